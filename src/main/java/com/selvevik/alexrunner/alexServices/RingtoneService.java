@@ -1,0 +1,103 @@
+package com.selvevik.alexrunner.alexServices;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Vibrator;
+
+import com.selvevik.alexrunner.AlexApp;
+import com.selvevik.alexrunner.R;
+import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
+import com.selvevik.alexrunner.util.Log;
+
+import java.util.List;
+
+/**
+ * Plays the alert tone and vibration, stopping itself when playback completes.
+ */
+public class RingtoneService extends Service {
+	public static Vibrator v;
+	private static MediaPlayer player;
+	BroadcastReceiver mReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Intent startMain = new Intent(AlexApp.getAppContext(), RingtoneService.class);
+
+		}
+	};
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// A notification id from the clock's last four decimal digits, always 0 to 9999.
+		int ID = (int) (System.currentTimeMillis() % 10000L);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+			// From Android O a started service must call startForeground promptly, or the system
+			// stops it.
+			Notification notification = new Notification.Builder(this).build();
+			startForeground(ID, notification);
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		// getRunningTasks may return an empty list, which would make get(0) throw.
+		List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager.getRunningTasks(2);
+		ComponentName componentInfo = taskInfo.get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> taskInfo1 = mActivityManager.getRunningTasks(1);
+		ComponentName Top = taskInfo1.get(0).topActivity;
+		String TopActivity = Top.getClassName();
+		Log.d("Counter_view", TopActivity);
+		Intent RingtoneIntent = new Intent(this, MapActivity.class);
+		RingtoneIntent.putExtra("id", 5);
+		RingtoneIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Log.d("Counter_noti","Notification_create");
+		PendingIntent RingtonePendingIntent = PendingIntent.getActivity(this, 0, RingtoneIntent, PendingIntent.FLAG_ONE_SHOT);
+
+		player = MediaPlayer.create(this, R.raw.alextone);
+		Log.d("RingTone",String.valueOf(player.isPlaying()));
+		v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		// Vibrate off 0 ms, on 500 ms, off 1000 ms, repeating from index 0 until cancelled.
+		long[] pattern = {0, 500, 1000};
+		// Vibration only starts below O, but onCompletion and onDestroy always call cancel.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+			v.vibrate(pattern, 0);
+		}
+
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				stopService(new Intent(AlexApp.getAppContext(), RingtoneService.class));
+				v.cancel();
+			}
+		});
+		// START_STICKY lets the system restart this service with a null intent after it is killed.
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Both fields are set only in onStartCommand, so destroying before the first start throws
+		// NullPointerException.
+		v.cancel();
+		player.stop();
+	}
+}

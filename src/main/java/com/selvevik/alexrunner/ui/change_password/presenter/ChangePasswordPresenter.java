@@ -1,0 +1,182 @@
+package com.selvevik.alexrunner.ui.change_password.presenter;
+
+import android.os.Bundle;
+
+import com.selvevik.alexrunner.AlexApp;
+import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
+import com.selvevik.alexrunner.alexServices.resetPassword.ResetPasswordInteractor;
+import com.selvevik.alexrunner.ui.change_password.ChangePasswordActivity;
+import com.selvevik.alexrunner.ui.change_password.ChangePasswordViewModel;
+import com.selvevik.alexrunner.util.GlobalVariables;
+import com.selvevik.alexrunner.util.Log;
+import com.selvevik.alexrunner.util.interactor.Interactor;
+import com.selvevik.alexrunner.util.interactor.InteractorListener;
+import com.selvevik.alexrunner.util.interactor.Result;
+
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+import nucleus.presenter.Presenter;
+
+/**
+ * Validates input, runs the password reset request and forwards network-status changes to the
+ * view, keeping the view model across view attach and detach.
+ */
+public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> implements InteractorListener, Observer {
+
+    private ChangePasswordViewModel forgetPasswordViewModel;
+    private AlexNotificationManager notificationObserver;
+
+    @Override
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        // Kept across view changes; created only on the first presenter creation.
+        if (forgetPasswordViewModel == null) {
+            forgetPasswordViewModel = new ChangePasswordViewModel();
+        }
+        /***************Register For Network Changes***************/
+        AlexNotificationManager.getInstance(getView()).register(this);
+        /***************Notification manager for network status***************/
+        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+    }
+
+    @Override
+    protected void onTakeView(ChangePasswordActivity view) {
+        super.onTakeView(view);
+        /***************Register For Network Changes***************/
+        if (notificationObserver != null) {
+            notificationObserver.addObserver(this);
+        }
+        // Any progress left from before is cleared when a view attaches, so a recreated activity
+        // does not reopen the dialog.
+        forgetPasswordViewModel.setProgressBarVisibility(false);
+        view.checkNetwork(GlobalVariables.isNetworkAvailable());
+        view.updateView(forgetPasswordViewModel);
+    }
+
+    @Override
+    public void dropView() {
+        // Only unregisters; the observer added in onTakeView is not removed here.
+        super.dropView();
+        /***************UnRegister For Network Changes***************/
+        if (notificationObserver != null) {
+            notificationObserver.unregister(this);
+        }
+    }
+
+    private void resetPassword(final String password,final String repassword) {
+        new ResetPasswordInteractor(this, getView(), password, repassword, new ALexVolleyCallbackResponse() {
+            @Override
+            public void onSuccess(Result result) {
+                // reset password event
+                if (result.getEvent() == 934205) {
+                    Map mapData = (Map) result.getData();
+                    // The view may be gone when the response arrives; in that case the result is
+                    // dropped and the view model is left unchanged.
+                    if (getView() != null) {
+                        forgetPasswordViewModel.setProgressBarVisibility(false);
+                        forgetPasswordViewModel.setMessage((String) mapData.get("data"));
+                        getView().updateView(forgetPasswordViewModel);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Result result) {
+                // reset password event
+                if (result.getEvent() == 934205) {
+                    Map mapData = (Map) result.getData();
+                    if (getView() != null) {
+                        forgetPasswordViewModel.setProgressBarVisibility(false);
+                        Log.i("error",String.valueOf((int) mapData.get("error")));
+                        // Error code 7 is reported as loss of network through the notification
+                        // manager instead of being shown as an error snackbar. The casts assume
+                        // "error" holds an Integer and "data" a String.
+                        if (((int) mapData.get("error")) == 7) {
+                            notificationObserver.NotifyNetworkStatus(false);
+                        } else {
+                            forgetPasswordViewModel.setError((String) mapData.get("data"));
+
+                        }
+                        getView().updateView(forgetPasswordViewModel);
+
+                    }
+                }
+
+            }
+        }).execute();
+    }
+
+
+    @Override
+    public void onTaskStarted(Interactor interactor) {
+        if (getView() != null) {
+            forgetPasswordViewModel.setProgressBarVisibility(true);
+            // The keyboard is hidden before the dialog shows, so it does not stay on top of the
+            // loading dialog.
+            getView().hideKeyboard();
+            getView().updateView(forgetPasswordViewModel);
+        }
+    }
+
+    @Override
+    public void onTaskCanceled(Interactor interactor) {
+
+    }
+
+    @Override
+    public void onTaskFinished(Interactor interactor, Result result) {
+
+    }
+
+    @Override
+    public void onTaskProgress(Interactor interactor, int progress) {
+
+    }
+
+    public void onButtonClicked(String password, String repassword) {
+        /***************Password Empty validation***************/
+        if (password.equals("") || password.length()<6) {
+            forgetPasswordViewModel.setPasswordEditTextError(true);
+            if (getView() != null) {
+                getView().updateView(forgetPasswordViewModel);
+            }
+        }
+        /***************Confirm Password Empty validation***************/
+        /***************Confirm Password match validation***************/
+        else if (!(repassword.equals(password)) || repassword.equals("")) {
+            forgetPasswordViewModel.setRepasswordEditTextError(true);
+            if (getView() != null) {
+                getView().updateView(forgetPasswordViewModel);
+            }
+        }
+        /***************Password Match***************/
+        else {
+            // With no network the click is ignored silently; the no-network text view is the only
+            // hint.
+            if (forgetPasswordViewModel.isNoNetwork()) {
+                forgetPasswordViewModel.setProgressBarVisibility(true);
+                if (getView() != null) {
+                    getView().updateView(forgetPasswordViewModel);
+                }
+                resetPassword(password,repassword);
+            }
+        }
+    }
+
+    @Override
+    public void update(Observable observable, Object o) {
+        Result result = ((Result) o);
+        // network status changed event
+        if (result.getEvent() == 14217) {
+            boolean status = (boolean) result.getData();
+            forgetPasswordViewModel.setNoNetwork(status);
+            if (getView() != null) {
+                getView().checkNetwork(status);
+            }
+
+        }
+    }
+}

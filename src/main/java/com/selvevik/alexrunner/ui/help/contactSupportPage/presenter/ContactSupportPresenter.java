@@ -1,0 +1,250 @@
+package com.selvevik.alexrunner.ui.help.contactSupportPage.presenter;
+
+import android.os.Bundle;
+
+import com.selvevik.alexrunner.AlexApp;
+import com.selvevik.alexrunner.R;
+import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
+import com.selvevik.alexrunner.alexServices.help.contactSupport.ContactSupportInteractor;
+import com.selvevik.alexrunner.ui.help.contactSupportPage.ContactSupportActivity;
+import com.selvevik.alexrunner.ui.help.contactSupportPage.ContactSupportViewModel;
+import com.selvevik.alexrunner.util.GlobalVariables;
+import com.selvevik.alexrunner.util.Log;
+import com.selvevik.alexrunner.util.interactor.Interactor;
+import com.selvevik.alexrunner.util.interactor.InteractorListener;
+import com.selvevik.alexrunner.util.interactor.Result;
+
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+import nucleus.presenter.Presenter;
+
+/**
+ * Presenter for the contact support screen: it starts support requests, listens to interactor
+ * lifecycle callbacks and observes app-wide network and notification events.
+ */
+public class ContactSupportPresenter extends Presenter<ContactSupportActivity> implements InteractorListener, Observer {
+    private ContactSupportViewModel contactSupportViewModel;
+    private AlexNotificationManager notificationObserver;
+    @Override
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+
+
+        // The view model is kept across onCreate calls, so a recreated presenter instance starts
+        // fresh but an existing one keeps its state.
+        if (contactSupportViewModel == null) {
+            contactSupportViewModel = new ContactSupportViewModel();
+        }
+        AlexNotificationManager.getInstance(getView()).register(this);
+        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+    }
+
+    @Override
+    protected void onTakeView(ContactSupportActivity contactSupportActivity) {
+        super.onTakeView(contactSupportActivity);
+
+        if (notificationObserver != null) {
+            // Observation starts only when a view is attached, so update() normally finds a view,
+            // though it still checks for null.
+            notificationObserver.addObserver(this);
+        }
+        // Any progress state left from before is cleared when a view attaches, then the current
+        // network state and view model are pushed.
+        contactSupportViewModel.setProgressBarVisibility(false);
+        contactSupportActivity.checkNetwork(GlobalVariables.isNetworkAvailable());
+        contactSupportActivity.updateView(contactSupportViewModel);
+    }
+
+    @Override
+    public void dropView() {
+        super.dropView();
+        if (notificationObserver != null) {
+            // Unregisters on every view detach, which is paired with the register call in onCreate
+            // rather than with addObserver in onTakeView.
+            notificationObserver.unregister(this);
+        }
+    }
+
+
+    /**
+     * Sends a support message without an email; results are ignored unless the event is 14226.
+     */
+    private void contactSupport(String message) {
+
+        ContactSupportInteractor interactor = new ContactSupportInteractor(this, getView(), message, new ALexVolleyCallbackResponse() {
+            @Override
+            public void onSuccess(Result result) {
+
+                if (result.getEvent() == 14226) {
+                    Map<String, String> success = (Map<String, String>) result.getData();
+                    // The request may finish after the view has gone, so the view model is only
+                    // touched while a view is attached.
+                    if (getView() != null) {
+                        contactSupportViewModel.setProgressBarVisibility(false);
+                        contactSupportViewModel.setMessage(success.get("data"));
+                        getView().updateView(contactSupportViewModel);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onError(Result result) {
+
+                if (result.getEvent() == 14226) {
+                    Map<String, Object> error = (Map<String, Object>) result.getData();
+                    if (getView() != null) {
+                        contactSupportViewModel.setProgressBarVisibility(false);
+                        Log.i("error", String.valueOf((Integer) error.get("error")));
+                        // Error code 7 is reported as a network loss through the notification
+                        // manager instead of as an inline error message.
+                        if ((Integer) (error.get("error")) == 7) {
+                            //no internet
+                            notificationObserver.NotifyNetworkStatus(false);
+                        } else {
+                            contactSupportViewModel.setError((String) error.get("data"));
+                        }
+                        getView().updateView(contactSupportViewModel);
+                    }
+
+                }
+            }
+        });
+        interactor.execute();
+
+    }
+
+    /**
+     * Same as the single-argument request but also passes an email; on error code 7 the progress
+     * bar is left as it is and the view is not refreshed.
+     */
+    public void contactSupport(String message, String email) {
+        ContactSupportInteractor interactor = new ContactSupportInteractor(this, getView(), message, email, new ALexVolleyCallbackResponse() {
+            @Override
+            public void onSuccess(Result result) {
+
+                if (result.getEvent() == 14226) {
+                    Map<String, String> success = (Map<String, String>) result.getData();
+                    if (getView() != null) {
+                        contactSupportViewModel.setProgressBarVisibility(false);
+                        contactSupportViewModel.setMessage(success.get("data"));
+                        getView().updateView(contactSupportViewModel);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onError(Result result) {
+
+                if (result.getEvent() == 14226) {
+                    Map<String, Object> error = (Map<String, Object>) result.getData();
+                    if (getView() != null) {
+                        Log.i("error", String.valueOf((Integer) error.get("error")));
+                        if ((Integer) (error.get("error")) == 7) {
+                            //no internet
+                            notificationObserver.NotifyNetworkStatus(false);
+                        } else {
+                            contactSupportViewModel.setProgressBarVisibility(false);
+                            contactSupportViewModel.setError((String) error.get("data"));
+                            getView().updateView(contactSupportViewModel);
+                        }
+
+                    }
+
+                }
+            }
+        });
+        interactor.execute();
+    }
+
+    @Override
+    public void onTaskStarted(Interactor interactor) {
+        if (getView() != null) {
+
+            contactSupportViewModel.setProgressBarVisibility(true);
+            getView().hideKeyboard();
+            getView().updateView(contactSupportViewModel);
+        }
+    }
+
+    @Override
+    public void onTaskProgress(Interactor interactor, int currentProgress) {
+
+    }
+
+    @Override
+    public void onTaskCanceled(Interactor interactor) {
+
+    }
+
+    @Override
+    public void onTaskFinished(Interactor interactor, Result result) {
+
+    }
+
+    public void onButtonClicked(String Number) {
+        // An empty message is rejected locally with the contact_error string and no request is
+        // sent; a null message would throw here.
+        if (Number.equals("")) {
+            contactSupportViewModel.setContactsupport_editTextErrorError(AlexApp.getAppContext().getString(R.string.contact_error));
+            if (getView() != null) {
+                getView().updateView(contactSupportViewModel);
+            }
+        } else {
+            contactSupport(Number);
+        }
+    }
+
+    public void onButtonClicked(String Number, String token) {
+        // The second argument is forwarded as the email parameter of contactSupport.
+        if (Number.equals("")) {
+            contactSupportViewModel.setContactsupport_editTextErrorError(AlexApp.getAppContext().getString(R.string.contact_error));
+            if (getView() != null) {
+                getView().updateView(contactSupportViewModel);
+            }
+        } else {
+            contactSupport(Number, token);
+        }
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        Result result = (Result) arg;
+
+        switch (result.getEvent()) {
+            case 14217:
+                // Event 14217 carries a Boolean network flag; the same value is stored as
+                // NoNetwork and passed to checkNetwork as "connected".
+                boolean NetworkAvailable = (Boolean) result.getData();
+                contactSupportViewModel.setNoNetwork(NetworkAvailable);
+
+                if (getView() != null) {
+                    getView().checkNetwork(NetworkAvailable);
+                }
+                break;
+            // These notification events all carry a map with "title" and "data" keys, which are
+            // shown as an in-app banner.
+            case 934100:
+            case 934101:
+            case 934103:
+            case 934104:
+            case 934105:
+            case 934106:
+                if (getView() != null) {
+                    Map<String, String> map = (Map<String, String>) result.getData();
+                    contactSupportViewModel.setNotificationTitle(map.get("title"));
+                    contactSupportViewModel.setNotificationData(map.get("data"));
+                    getView().NotifyNotification(contactSupportViewModel);
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

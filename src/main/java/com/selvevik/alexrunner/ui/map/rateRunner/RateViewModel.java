@@ -1,0 +1,183 @@
+package com.selvevik.alexrunner.ui.map.rateRunner;
+
+/**
+ * Mutable state shared between the presenter and RateActivity. Strings start as "" rather than
+ * null because the activity compares them with equals("") and would throw on null.
+ */
+public class RateViewModel {
+    private boolean dialogVisibility = false;
+    private String runnerName = "";
+    private String runnerImage = "";
+    /**
+     * At most one of these should be true; the activity checks them in order from one to five and
+     * ignores any later ones.
+     */
+    private boolean startOne = false;
+    private boolean startTwo = false;
+    private boolean startThree = false;
+    private boolean startFour = false;
+    private boolean startFive = false;
+    private boolean editTextLayoutVisibility = false;
+    private boolean buttonVisibility = false;
+    /**
+     * Not read by RateActivity, which takes the reason straight from the EditText when sending.
+     */
+    private String reasonEditText = "";
+    /**
+     * One-shot flag: the activity shows the field error and then sets it back to false.
+     */
+    private boolean reasonError = false;
+    /**
+     * Any non-empty value makes the activity move to the thank-you screen and finish.
+     */
+    private String msg = "";
+    private String error = "";
+    /**
+     * Not read by RateActivity; network state reaches the screen through checkNetwork instead.
+     */
+    private boolean NoNetwork = false;
+    private String notificationTitle = "";
+    private String notificationData = "";
+
+    public String getNotificationData() {
+        return notificationData;
+    }
+
+    public void setNotificationData(String notificationData) {
+        this.notificationData = notificationData;
+    }
+
+    public String getNotificationTitle() {
+        return notificationTitle;
+    }
+
+    public void setNotificationTitle(String notificationTitle) {
+        this.notificationTitle = notificationTitle;
+    }
+
+    public boolean isNoNetwork() {
+        return NoNetwork;
+    }
+
+    public void setNoNetwork(boolean noNetwork) {
+        NoNetwork = noNetwork;
+    }
+
+    public boolean isDialogVisibility() {
+        return dialogVisibility;
+    }
+
+    public void setDialogVisibility(boolean dialogVisibility) {
+        this.dialogVisibility = dialogVisibility;
+    }
+
+    public String getRunnerName() {
+        return runnerName;
+    }
+
+    public void setRunnerName(String runnerName) {
+        this.runnerName = runnerName;
+    }
+
+    public String getRunnerImage() {
+        return runnerImage;
+    }
+
+    public void setRunnerImage(String runnerImage) {
+        this.runnerImage = runnerImage;
+    }
+
+    public boolean isStartOne() {
+        return startOne;
+    }
+
+    public void setStartOne(boolean startOne) {
+        this.startOne = startOne;
+    }
+
+    public boolean isStartTwo() {
+        return startTwo;
+    }
+
+    public void setStartTwo(boolean startTwo) {
+        this.startTwo = startTwo;
+    }
+
+    public boolean isStartThree() {
+        return startThree;
+    }
+
+    public void setStartThree(boolean startThree) {
+        this.startThree = startThree;
+    }
+
+    public boolean isStartFour() {
+        return startFour;
+    }
+
+    public void setStartFour(boolean startFour) {
+        this.startFour = startFour;
+    }
+
+    public boolean isStartFive() {
+        return startFive;
+    }
+
+    public void setStartFive(boolean startFive) {
+        this.startFive = startFive;
+    }
+
+    public boolean isEditTextLayoutVisibility() {
+        return editTextLayoutVisibility;
+    }
+
+    public void setEditTextLayoutVisibility(boolean editTextLayoutVisibility) {
+        this.editTextLayoutVisibility = editTextLayoutVisibility;
+    }
+
+    public boolean isButtonVisibility() {
+        return buttonVisibility;
+    }
+
+    public void setButtonVisibility(boolean buttonVisibility) {
+        this.buttonVisibility = buttonVisibility;
+    }
+
+    public String getReasonEditText() {
+        return reasonEditText;
+    }
+
+    public void setReasonEditText(String reasonEditText) {
+        this.reasonEditText = reasonEditText;
+    }
+
+    public boolean isReasonError() {
+        return reasonError;
+    }
+
+    public void setReasonError(boolean reasonError) {
+        this.reasonError = reasonError;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    /**
+     * Setting null here would make updateView throw on equals; pass "" for no message.
+     */
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    /**
+     * Same rule as msg: use "" rather than null, since the activity tests it with equals.
+     */
+    public void setError(String error) {
+        this.error = error;
+    }
+}

@@ -1,0 +1,188 @@
+package com.selvevik.alexrunner.ui.setting.changeNumber.presenter;
+
+import android.os.Bundle;
+
+import com.selvevik.alexrunner.AlexApp;
+import com.selvevik.alexrunner.R;
+import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
+import com.selvevik.alexrunner.alexServices.setting.changeNumber.ChangeNumberInteractor;
+import com.selvevik.alexrunner.ui.setting.changeNumber.ChangeNumberActivity;
+import com.selvevik.alexrunner.ui.setting.changeNumber.ChangeNumberViewModel;
+import com.selvevik.alexrunner.util.GlobalVariables;
+import com.selvevik.alexrunner.util.Log;
+import com.selvevik.alexrunner.util.ValidatorUtil;
+import com.selvevik.alexrunner.util.interactor.Interactor;
+import com.selvevik.alexrunner.util.interactor.InteractorListener;
+import com.selvevik.alexrunner.util.interactor.Result;
+
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+import nucleus.presenter.Presenter;
+
+/**
+ * Presenter for the change-number screen: it validates the typed number, runs the change request
+ * and relays network and push-style events from the shared notification manager to the view.
+ */
+public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> implements InteractorListener, Observer {
+
+    private ChangeNumberViewModel changeNumberViewModel;
+    private AlexNotificationManager notificationObserver;
+
+    @Override
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+
+        // The view model survives view re-attachment, so it is only created once per presenter.
+        if (changeNumberViewModel == null)
+            changeNumberViewModel = new ChangeNumberViewModel();
+        AlexNotificationManager.getInstance(getView()).register(this);
+        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+    }
+
+    @Override
+    protected void onTakeView(ChangeNumberActivity login) {
+        super.onTakeView(login);
+        // The observer is added on every view attach; it is removed only through unregister in
+        // dropView.
+        if (notificationObserver != null)
+            notificationObserver.addObserver(this);
+        // Any progress left on from a request that was running when the view detached is cleared
+        // before redrawing.
+        changeNumberViewModel.setProgressBarVisibility(false);
+
+        login.checkNetwork(GlobalVariables.isNetworkAvailable());
+
+        login.updateView(changeNumberViewModel);
+    }
+
+    @Override
+    public void dropView() {
+        super.dropView();
+        if (notificationObserver != null)
+            notificationObserver.unregister(this);
+    }
+
+    public void changeNumber(String mobileNumber) {
+
+        // The interactor calls back onTaskStarted on this presenter, which turns the progress bar
+        // on; the callbacks below turn it off again.
+        new ChangeNumberInteractor(this, getView(), mobileNumber, new ALexVolleyCallbackResponse() {
+            @Override
+            public void onSuccess(Result result) {
+                // Only responses tagged with event 14233 are handled; any other event leaves the
+                // view model untouched.
+                if (result.getEvent() == 14233) {
+                    // The view can be gone by the time the response arrives; the result is then
+                    // dropped without updating the view model.
+                    if (getView() == null)
+                        return;
+
+                    Map<String, Object> mResult = (Map<String, Object>) result.getData();
+
+                    changeNumberViewModel.setProgressBarVisibility(false);
+                    changeNumberViewModel.setMessage((String) mResult.get("data"));
+
+                    getView().updateView(changeNumberViewModel);
+                }
+            }
+
+            @Override
+            public void onError(Result result) {
+                if (result.getEvent() == 14233) {
+                    Map<String, Object> mResult = (Map<String, Object>) result.getData();
+
+                    // The data map is read before this check, so a detached view still skips all
+                    // state changes.
+                    if (getView() == null)
+                        return;
+                    changeNumberViewModel.setProgressBarVisibility(false);
+
+                    Log.i("error", String.valueOf(mResult.get("error")));
+
+                    // error code 7 means the request failed at network level
+                    if((Integer)mResult.get("error") == 7)
+                        notificationObserver.NotifyNetworkStatus(false);
+                    else
+                        changeNumberViewModel.setError((String) mResult.get("data"));
+
+                    getView().updateView(changeNumberViewModel);
+                }
+            }
+        }).execute();
+    }
+
+    @Override
+    public void onTaskStarted(Interactor targetInteractor) {
+        if (getView() != null) {
+            changeNumberViewModel.setProgressBarVisibility(true);
+            getView().hideKeyboard();
+            getView().updateView(changeNumberViewModel);
+        }
+    }
+
+    public void onButtonClicked(String mobile) {
+
+        // The prefix is added before spaces are removed, so "7700 900 123" becomes
+        // "+447700900123". An empty input still yields "+44", so the equals("") test never matches
+        // on its own.
+        String mobileNumber = "+44" + mobile;
+        mobileNumber = mobileNumber.replace(" ","");
+        Log.i("phone",mobileNumber);
+        // On invalid input the request is never sent and only the field error is shown.
+        if ((!new ValidatorUtil().validateMobile(mobileNumber)) || mobileNumber.equals("")) {
+            changeNumberViewModel.setEditTextError(AlexApp.getAppContext().getString(R.string.verify_length));
+            if (getView() != null)
+                getView().updateView(changeNumberViewModel);
+            return;
+        }
+        changeNumber(mobileNumber);
+    }
+
+    @Override
+    public void onTaskCanceled(Interactor targetInteractor) {
+
+    }
+
+    @Override
+    public void onTaskFinished(Interactor targetInteractor, Result result) {
+
+    }
+
+    @Override
+    public void onTaskProgress(Interactor targetInteractor, int progress) {
+
+    }
+
+    @Override
+    public void update(Observable observable, Object result) {
+        // Events come from the shared notification manager, so data is cast per event type:
+        // Boolean for 14217, a title/data map for the 9341xx group.
+        Result mResult = (Result) result;
+        switch (mResult.getEvent()) {
+            case 14217:
+                boolean connected = (boolean) (mResult.getData());
+                changeNumberViewModel.setNoNetwork(connected);
+                if (getView() != null)
+                    getView().checkNetwork(connected);
+                break;
+            case 934100:
+            case 934101:
+            case 934103:
+            case 934104:
+            case 934105:
+            case 934106:
+                if (getView() != null) {
+                    Map<String, Object> mapResult = (Map<String, Object>) mResult.getData();
+                    changeNumberViewModel.setNotificationTitle((String) mapResult.get("title"));
+                    changeNumberViewModel.setNotificationData((String) mapResult.get("data"));
+                    getView().NotifyNotification(changeNumberViewModel);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

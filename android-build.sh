@@ -5,6 +5,12 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" src/main/assets
+# The backend stand-in's certificate (backend.example and the Directions host; the same keystore is
+# the clients' trust store) and the hosts file that points those names at it (surefire's argLine).
+[ -f "$T/backend.jks" ] || keytool -genkeypair -noprompt -alias backend -keyalg RSA -keysize 2048 -validity 36500 \
+    -dname CN=backend.example -ext SAN=dns:backend.example,dns:maps.googleapis.com \
+    -storetype PKCS12 -keystore "$T/backend.jks" -storepass backendpass -keypass backendpass
+echo "127.0.0.1 localhost $(hostname) backend.example maps.googleapis.com" > "$T/hosts"
 unpack() { # archive, classes folder
     local tmp; tmp=$(mktemp -d)
     unzip -qo "$1" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true

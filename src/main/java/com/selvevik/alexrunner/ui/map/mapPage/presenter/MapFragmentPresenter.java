@@ -864,7 +864,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     }
                     break;
                 case 934102: {
-                    Map<String, Object> data = (Map<String, Object>) result.getData();
+                    Map<String, String> data = (Map<String, String>) result.getData();
                     if (getView() != null) {
                         ((MapFragment) getView()).NotifyRequestTask(data);
                     }

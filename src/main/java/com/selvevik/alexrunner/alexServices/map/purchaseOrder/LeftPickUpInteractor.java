@@ -1,0 +1,50 @@
+package com.selvevik.alexrunner.alexServices.map.purchaseOrder;
+
+import android.content.Context;
+
+import com.selvevik.alexrunner.AlexApp;
+import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
+import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
+import com.selvevik.alexrunner.alexServices.DoRequest;
+import com.selvevik.alexrunner.dataModel.User;
+import com.selvevik.alexrunner.util.GlobalVariables;
+import com.selvevik.alexrunner.util.interactor.Interactor;
+import com.selvevik.alexrunner.util.interactor.InteractorListener;
+import com.selvevik.alexrunner.util.interactor.Result;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Reports that the runner has left the pick-up point of a purchase order.
+ */
+public class LeftPickUpInteractor extends Interactor {
+
+    private ALexVolleyCallbackResponse myCallback;
+
+    public LeftPickUpInteractor(InteractorListener listener, Context context, ALexVolleyCallbackResponse volleyACB) {
+        super(listener, context);
+        myCallback = volleyACB;
+    }
+
+    @Override
+    protected Result onTaskWork() {
+        // The API key comes from the stored user; with no user an empty key is sent.
+        DataBaseAdapter user_DataBase = DataBaseAdapter.GetFor(AlexApp.getAppContext());
+        User user = GlobalVariables.GetUser(user_DataBase, context);
+        String api;
+        if (user != null)
+            api = user.getUserInfo().getApiKey();
+        else
+            api = "";
+
+        Map<String, String> request = new LinkedHashMap<>();
+        request.put("apiKey", api);
+
+        DoRequest req = new DoRequest();
+        req.doRequest(request, "https://backend.example/api/left",
+                "left", myCallback);
+        // Returns null because the result is delivered only through myCallback.
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.selvevik.alexrunner.ui.map.mapPage.presenter;
+
+import android.os.Bundle;
+
+import com.selvevik.alexrunner.AlexApp;
+import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
+import com.selvevik.alexrunner.ui.map.mapPage.MapActivityViewModel;
+import com.selvevik.alexrunner.util.GlobalVariables;
+import com.selvevik.alexrunner.util.interactor.Result;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import nucleus.presenter.Presenter;
+
+/**
+ * Presenter of the map activity. The map itself is run by MapFragmentPresenter; this one only
+ * keeps the network flag of MapActivityViewModel up to date while a view is attached.
+ */
+public class MapActivityPresenter extends Presenter<MapActivity> implements Observer {
+
+    private MapActivityViewModel mapActivityViewModel;
+    private AlexNotificationManager notificationObserver;
+
+    @Override
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        if (mapActivityViewModel == null) {
+            mapActivityViewModel = new MapActivityViewModel();
+        }
+        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+    }
+
+    @Override
+    protected void onTakeView(MapActivity mapActivity) {
+        super.onTakeView(mapActivity);
+        if (notificationObserver != null) {
+            notificationObserver.addObserver(this);
+        }
+        mapActivityViewModel.setHasNetwork(GlobalVariables.isNetworkAvailable());
+    }
+
+    @Override
+    public void dropView() {
+        super.dropView();
+        if (notificationObserver != null) {
+            notificationObserver.unregister(this);
+        }
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        if (arg instanceof Result) {
+            Result result = (Result) arg;
+            // 14217 carries the network status as a Boolean.
+            if (result.getEvent() == 14217) {
+                mapActivityViewModel.setHasNetwork((boolean) result.getData());
+            }
+        }
+    }
+}

@@ -10,7 +10,9 @@ mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" src/main/assets
 [ -f "$T/backend.jks" ] || keytool -genkeypair -noprompt -alias backend -keyalg RSA -keysize 2048 -validity 36500 \
     -dname CN=backend.example -ext SAN=dns:backend.example,dns:maps.googleapis.com \
     -storetype PKCS12 -keystore "$T/backend.jks" -storepass backendpass -keypass backendpass
-echo "127.0.0.1 localhost $(hostname) backend.example maps.googleapis.com" > "$T/hosts"
+# BACKEND_ADDRESS picks another loopback address, so that separate test runs can serve side by side.
+printf '127.0.0.1 localhost %s\n%s backend.example maps.googleapis.com\n' "$(hostname)" \
+    "${BACKEND_ADDRESS:-127.0.0.1}" > "$T/hosts"
 unpack() { # archive, classes folder
     local tmp; tmp=$(mktemp -d)
     unzip -qo "$1" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true

@@ -1,14 +1,27 @@
 package com.selvevik.alexrunner;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
 import com.selvevik.alexrunner.util.GlobalVariables;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app keeps its database adapter, cached user and event hub in static fields, which outlive a
- * Robolectric test; each test starts from a fresh process state through this.
+ * Robolectric test; each test starts from a fresh process state and a freshly seeded server
+ * through this, and waits for the server's replies with it.
  */
 public final class TestState {
     private TestState() {
@@ -23,6 +36,41 @@ public final class TestState {
             GlobalVariables.UpdateUser(null);
             GlobalVariables.dbcount = 0;
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Backend.start();
+        Backend.reset();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    public static Intent waitForStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Starts (created, started, resumed) the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }

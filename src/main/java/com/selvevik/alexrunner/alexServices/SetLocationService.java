@@ -87,16 +87,18 @@ public class SetLocationService extends Service {
         public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
-        // A provider switched on or off is announced with the app's "gps" broadcast, which
-        // GPSChangeReceiver turns into NotifyGpsStatus.
+        // GPS switched on or off is announced with the app's "gps" broadcast, which
+        // GPSChangeReceiver turns into NotifyGpsStatus. Only GPS counts: the map restarts this
+        // service when GPS comes on, and a disabled network provider is reported again on every
+        // start.
         @Override
         public void onProviderEnabled(String provider) {
-            sendGpsBroadcast();
+            sendGpsBroadcast(provider);
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            sendGpsBroadcast();
+            sendGpsBroadcast(provider);
         }
     };
 
@@ -198,9 +200,11 @@ public class SetLocationService extends Service {
         doRequest = null;
     }
 
-    private static void sendGpsBroadcast() {
-        Context context = AlexApp.getAppContext();
-        context.sendBroadcast(new Intent("gps").setPackage(context.getPackageName()));
+    private static void sendGpsBroadcast(String provider) {
+        if (LocationManager.GPS_PROVIDER.equals(provider)) {
+            Context context = AlexApp.getAppContext();
+            context.sendBroadcast(new Intent("gps").setPackage(context.getPackageName()));
+        }
     }
 
     private static void setLocation(Location location) {

@@ -2,15 +2,25 @@ package com.selvevik.alexrunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selvevik.alexrunner.alexDataBase.DbHelper;
 
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
 import com.selvevik.alexrunner.util.GlobalVariables;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -71,6 +81,42 @@ public final class TestState {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stores the seeded courier as the signed-in user, as a login reply would. */
+    public static void signIn(String email) {
+        JsonObject c = Backend.courierByEmail(email);
+        DataBaseAdapter db = DataBaseAdapter.GetFor(RuntimeEnvironment.getApplication());
+        db.open();
+        DbHelper.insertOrUpdateUser(db, Backend.str(c, "apiKey"), email, Backend.str(c, "name"), Backend.str(c, "phone"),
+                Backend.str(c, "image"), "false", Backend.num(c, "unit"), Backend.num(c, "vehicle"), "false");
+        db.close();
+    }
+
+    /** The texts of the activity's shown TextViews (list rows and snackbars too), in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Pulls the list down: runs the refresh listener as the swipe gesture does. */
+    public static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -490,11 +490,9 @@ public class DbHelper {
 
 			Cursor cursor = dbAdapter.getRecordBySelection("About",
 					"text = ? ", text);
-			// The update runs only when the adapter returns a null cursor for the matching text. A
-			// cursor with zero rows goes to the "Existed record" branch, so what happens here
-			// depends on how getRecordBySelection reports no match. Neither cursor1 nor this
-			// cursor is closed in this method.
-			if (cursor == null) {
+			// The update runs when no row holds this text (getRecordBySelection reports no match
+			// with an empty cursor). Neither cursor1 nor this cursor is closed in this method.
+			if (cursor == null || cursor.getCount() == 0) {
 				Log.i("Database", "insertOrUpdateAbout updateRecord");
 				dbAdapter.updateRecord("About", cv);
 			} else {

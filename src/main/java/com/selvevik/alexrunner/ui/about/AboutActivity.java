@@ -80,10 +80,12 @@ public class AboutActivity extends NucleusAppCompatActivity<AboutPresenter> {
 
     public void updateView(AboutViewModel viewModel) {
          // Branch order matters: a changed-data update wins over the progress flag, and the error
-         // is only shown when there is no text.
+         // is only shown when there is no text. The changed-data flag is reset once shown.
          if(viewModel.isNotifyDataChanged()){
              Toast.makeText(this, "Updating data....",Toast.LENGTH_LONG).show();
+             hideLoadingPanel();
              setAboutText(viewModel.getAboutTextView());
+             viewModel.setNotifyDataChanged(false);
          }else if(viewModel.isProgressVisible()){
             // The old text is cleared while loading so it never shows beside the loading panel.
             setAboutText("");

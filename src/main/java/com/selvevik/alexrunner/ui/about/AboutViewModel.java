@@ -16,8 +16,7 @@ public class AboutViewModel {
     private boolean progressBarVisibility;
     private String aboutError;
     /**
-     * When true, updateView shows the update toast and the new text. Nothing in this model resets
-     * it.
+     * When true, updateView shows the update toast and the new text, then resets it.
      */
     private boolean notifyDataChanged;
     /**

@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.TestState;
+import com.selvevik.alexrunner.ui.about.AboutActivity;
+import com.selvevik.alexrunner.ui.help.contactSupportPage.ContactSupportActivity;
 import com.selvevik.alexrunner.ui.help.faq.faqCategoriesPage.FaqCategoriesActivity;
 import com.selvevik.alexrunner.ui.help.faq.faqDetailsPage.FaqDetailsActivity;
 import com.selvevik.alexrunner.ui.help.faq.faqPage.FaqActivity;
+import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
+import com.selvevik.alexrunner.ui.notificationsPage.NotificationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +84,17 @@ public class FaqTest {
     public void unknownCategoryShowsNoQuestions() {
         FaqActivity faq = launch(new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class).putExtra("id", 42).putExtra("title", "Gone"));
         waitFor(() -> texts(faq).contains(faq.getString(R.string.no_faq)));
+    }
+
+    @Test
+    public void drawerOpensTheHelpScreens() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        int[] items = {R.id.nav_faq, R.id.nav_contact_support, R.id.nav_about, R.id.nav_notifications};
+        Class<?>[] screens = {FaqCategoriesActivity.class, ContactSupportActivity.class, AboutActivity.class, NotificationActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            map.findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), waitForStarted(map).getComponent().getClassName());
+        }
     }
 
     /** Taps the row at the position of the activity's list. */

@@ -95,6 +95,8 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
                 if (result.getEvent() == 14249) {
                     if (getView() != null) {
                         notificationViewModel.setProgressBarVisibility(false);
+                        // A success clears an error left from an earlier failed load.
+                        notificationViewModel.setError("");
                         // First load: the list is filled and the adapter is not told to notify
                         // changes. Later loads go through the replace branch below.
                         if (notifications.size() == 0) {

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -80,11 +81,14 @@ public class Device {
         return settle(Robolectric.buildActivity(type, intent).setup().get());
     }
 
-    /** Runs the main looper for up to 30 s, until nothing new is started for 3 s. */
+    /**
+     * Runs the main looper for up to 30 s, until nothing new is started for 3 s; its clock moves
+     * on with the wall clock, so the screens' timers fire.
+     */
     private static Activity settle(Activity activity) throws Exception {
         long end = System.currentTimeMillis() + 30_000, quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3_000) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("Started: " + next.getComponent().getClassName());

@@ -2,15 +2,24 @@ package com.selvevik.alexrunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
+import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.dataModel.User;
 import com.selvevik.alexrunner.util.GlobalVariables;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -42,12 +51,15 @@ public final class TestState {
         Backend.reset();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds; the looper's clock
+     * moves on with the wall clock, so timers (e.g. a screen's 1.5 s delay) fire.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -73,6 +85,54 @@ public final class TestState {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Stores the seeded courier as the phone's signed-in user, as an earlier login left it. */
+    public static User storeUser(String email) {
+        JsonObject c = Backend.courierByEmail(email);
+        DataBaseAdapter db = db();
+        db.open();
+        DbHelper.insertOrUpdateUser(db, Backend.str(c, "apiKey"), email, Backend.str(c, "name"), Backend.str(c, "phone"),
+                Backend.str(c, "image"), "false", Backend.num(c, "unit"), Backend.num(c, "vehicle"), "false");
+        db.close();
+        return GlobalVariables.GetUser(db, null);
+    }
+
+    /** The user stored in the database (not the cached one), or null. */
+    public static User storedUser() {
+        GlobalVariables.UpdateUser(null);
+        return GlobalVariables.GetUser(db(), null);
+    }
+
+    public static DataBaseAdapter db() {
+        return DataBaseAdapter.GetFor(RuntimeEnvironment.getApplication());
+    }
+
+    /** Types into the activity's EditText. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Whether a visible view of the activity (snackbars included) shows text containing this. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The error shown on the activity's EditText, or null. */
+    public static String fieldError(Activity activity, int id) {
+        CharSequence error = ((EditText) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -16,9 +16,10 @@ public class ForgetPasswordViewModel {
     private String forgetPassword_emailEditTextError = "";
     /**
      * Set but never read by ForgetPasswordActivity.updateView; the network banner is driven by
-     * checkNetwork instead.
+     * checkNetwork instead. True means the network is available (the presenter sends only while
+     * it is true), so it starts true.
      */
-    private boolean NoNetwork;
+    private boolean NoNetwork = true;
 
     public String getForgetPassword_emailEditTextError() {
         return forgetPassword_emailEditTextError;

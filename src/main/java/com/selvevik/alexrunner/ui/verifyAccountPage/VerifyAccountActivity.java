@@ -183,7 +183,7 @@ public class VerifyAccountActivity extends NucleusAppCompatActivity<VerifyAccoun
      * Only one pending text is shown per call, in this order: error, then message, then field
      * error. Each is reset to "" after it is shown so a later call does not show it again.
      * Navigation is checked apart from these texts, so a success message and the move to login can
-     * happen on the same call.
+     * happen on the same call; its flag is reset too, so a later call does not open login again.
      */
     public void updateView(VerifyAccountViewModel verifyAccountViewModel) {
 
@@ -205,6 +205,7 @@ public class VerifyAccountActivity extends NucleusAppCompatActivity<VerifyAccoun
             }
             if(verifyAccountViewModel.isVerifyAccount()){
                 goToActivity();
+                verifyAccountViewModel.setVerifyAccount(false);
             }
         }
     }

@@ -122,16 +122,16 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
                 if (result.getEvent() == 14238) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if(getView()!=null) {
+                        verifyAccountViewModel.setProgressBarVisibility(false);
                         Log.i("error", String.valueOf(((Integer) data.get("error")).intValue()));
-                        // Unlike verify, code 7 returns before the loading flag is cleared and
-                        // before the view is updated, so the dialog can stay open.
+                        // As for verify, code 7 reports no network and sets no error text; the
+                        // update below still closes the dialog.
                         if (((Integer) data.get("error")) == 7)
                             notificationObserver.NotifyNetworkStatus(false);
                         else {
-                            verifyAccountViewModel.setProgressBarVisibility(false);
                             verifyAccountViewModel.setError((String) data.get("data"));
-                            getView().updateView(verifyAccountViewModel);
                         }
+                        getView().updateView(verifyAccountViewModel);
                     }
                 }
             }

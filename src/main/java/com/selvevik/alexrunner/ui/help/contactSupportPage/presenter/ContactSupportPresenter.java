@@ -118,8 +118,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
     }
 
     /**
-     * Same as the single-argument request but also passes an email; on error code 7 the progress
-     * bar is left as it is and the view is not refreshed.
+     * Same as the single-argument request but also passes an email.
      */
     public void contactSupport(String message, String email) {
         ContactSupportInteractor interactor = new ContactSupportInteractor(this, getView(), message, email, new ALexVolleyCallbackResponse() {
@@ -143,15 +142,15 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
                 if (result.getEvent() == 14226) {
                     Map<String, Object> error = (Map<String, Object>) result.getData();
                     if (getView() != null) {
+                        contactSupportViewModel.setProgressBarVisibility(false);
                         Log.i("error", String.valueOf((Integer) error.get("error")));
                         if ((Integer) (error.get("error")) == 7) {
                             //no internet
                             notificationObserver.NotifyNetworkStatus(false);
                         } else {
-                            contactSupportViewModel.setProgressBarVisibility(false);
                             contactSupportViewModel.setError((String) error.get("data"));
-                            getView().updateView(contactSupportViewModel);
                         }
+                        getView().updateView(contactSupportViewModel);
 
                     }
 

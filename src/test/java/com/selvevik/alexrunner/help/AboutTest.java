@@ -34,7 +34,7 @@ public class AboutTest {
     @Before
     public void setUp() {
         TestState.reset();
-        TestState.signIn("courier@backend.example");
+        TestState.storeUser("courier@backend.example");
         db = DataBaseAdapter.GetFor(RuntimeEnvironment.getApplication());
     }
 

@@ -30,7 +30,7 @@ public class ContactSupportTest {
     @Before
     public void setUp() {
         TestState.reset();
-        TestState.signIn("courier@backend.example");
+        TestState.storeUser("courier@backend.example");
     }
 
     @Test

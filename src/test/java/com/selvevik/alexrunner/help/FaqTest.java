@@ -41,7 +41,7 @@ public class FaqTest {
     @Before
     public void setUp() {
         TestState.reset();
-        TestState.signIn("courier@backend.example");
+        TestState.storeUser("courier@backend.example");
     }
 
     @Test

@@ -44,7 +44,7 @@ public class NotificationsTest {
     @Before
     public void setUp() {
         TestState.reset();
-        TestState.signIn("courier@backend.example");
+        TestState.storeUser("courier@backend.example");
     }
 
     @Test

@@ -554,7 +554,7 @@ public class DoRequest {
                                         // "id" param, not by anything in the reply.
                                         user1.removeVehicle(Integer.parseInt(params.get("id")));
                                         db.open();
-                                        DbHelper.deleteVehicles(db, Integer.parseInt(params.get("id")));
+                                        DbHelper.deleteVehicleServerId(db, Integer.parseInt(params.get("id")));
                                         db.close();
                                         if (map.containsKey("message"))
                                             response.put("data", map.get("message").toString());

@@ -171,9 +171,8 @@ public class ChangeNumberActivity extends NucleusAppCompatActivity<ChangeNumberP
 
      ValidatorUtil validatorUtil = new ValidatorUtil();
 
-     // The error is shown when validateMobile returns true, so a true result from it is taken to
-     // mean invalid.
-     if (ChangeNumber_phoneEditText.getText().toString().isEmpty()||validatorUtil.validateMobile(mobileNumber)) {
+     // The error is shown when validateMobile returns false (true means valid).
+     if (ChangeNumber_phoneEditText.getText().toString().isEmpty()||!validatorUtil.validateMobile(mobileNumber)) {
          ChangeNumber_phoneEditText.setError(getString(R.string.verify_length));
          ChangeNumber_phoneEditText.requestFocus();
      } else {

@@ -2,15 +2,27 @@ package com.selvevik.alexrunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
+import com.selvevik.alexrunner.alexServices.DoRequest;
+import com.selvevik.alexrunner.dataModel.User;
 import com.selvevik.alexrunner.util.GlobalVariables;
+import com.selvevik.alexrunner.util.interactor.Result;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -35,6 +47,8 @@ public final class TestState {
             set(AlexNotificationManager.class, "instance", null);
             GlobalVariables.UpdateUser(null);
             GlobalVariables.dbcount = 0;
+            // ButterKnife's click debouncing is re-enabled by a posted runnable that a test may end before
+            set(DebouncingOnClickListener.class, "enabled", true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -73,6 +87,55 @@ public final class TestState {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Signs a seeded courier in with the app's own login request, so the app stores the courier
+     * with their vehicles, cards and any current order, as after the login screen.
+     */
+    public static User signIn(String email) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("email", email);
+        params.put("password", Backend.str(Backend.courierByEmail(email), "password"));
+        boolean[] done = new boolean[1];
+        new DoRequest().doRequest(params, "https://backend.example/api/login", "login", new ALexVolleyCallbackResponse() {
+            @Override
+            public void onSuccess(Result result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Result result) {
+                throw new AssertionError("login failed: " + result.getData());
+            }
+        });
+        waitFor(() -> done[0]);
+        return storedUser();
+    }
+
+    /** The user as the database holds it (the app's cached copy is dropped and read again). */
+    public static User storedUser() {
+        GlobalVariables.UpdateUser(null);
+        return GlobalVariables.GetUser(DataBaseAdapter.GetFor(RuntimeEnvironment.getApplication()), null);
+    }
+
+    /** Whether the activity shows (visible on screen) a text view with exactly this text. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+            }
+        }
+        return false;
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -200,6 +200,7 @@ public class SettingsTest {
         TestState.waitFor(() -> TestState.shows(page, "Samuel Carter"));
         assertTrue(TestState.shows(page, "sam.carter@backend.example"));
         assertEquals(2, TestState.storedUser().getUserInfo().getUnit_id());
+        assertEquals("Samuel Carter", TestState.signIn("sam.carter@backend.example").getUserInfo().getName()); // a later login
     }
 
     @Test
@@ -220,6 +221,7 @@ public class SettingsTest {
         settings.start().resume();
         TestState.waitFor(() -> TestState.shows(page, "+447911123456"));
         assertEquals("+447911123456", TestState.storedUser().getUserInfo().getPhone());
+        assertEquals("+447911123456", TestState.signIn(SAM).getUserInfo().getPhone()); // a later login
     }
 
     // ---------------------------------------------------------------- rules, branches, errors

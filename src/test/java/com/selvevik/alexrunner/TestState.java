@@ -12,8 +12,13 @@ import com.google.gson.JsonObject;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
+import com.selvevik.alexrunner.alexServices.DoRequest;
 import com.selvevik.alexrunner.dataModel.User;
 import com.selvevik.alexrunner.util.GlobalVariables;
+import com.selvevik.alexrunner.util.interactor.Result;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +52,8 @@ public final class TestState {
             set(DataBaseAdapter.class, "DbHelper", null);
             set(DataBaseAdapter.class, "AlexaDb", null);
             set(AlexNotificationManager.class, "instance", null);
+            // ButterKnife's click debouncing is re-enabled by a posted runnable that a test may end before
+            set(DebouncingOnClickListener.class, "enabled", true);
             GlobalVariables.UpdateUser(null);
             GlobalVariables.dbcount = 0;
         } catch (ReflectiveOperationException e) {
@@ -99,6 +108,30 @@ public final class TestState {
                 Backend.str(c, "image"), "false", Backend.num(c, "unit"), Backend.num(c, "vehicle"), "false");
         db.close();
         return GlobalVariables.GetUser(db, null);
+    }
+
+    /**
+     * Signs a seeded courier in with the app's own login request, so the app stores the courier
+     * with their vehicles, cards and any current order, as after the login screen.
+     */
+    public static User signIn(String email) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("email", email);
+        params.put("password", Backend.str(Backend.courierByEmail(email), "password"));
+        boolean[] done = new boolean[1];
+        new DoRequest().doRequest(params, "https://backend.example/api/login", "login", new ALexVolleyCallbackResponse() {
+            @Override
+            public void onSuccess(Result result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Result result) {
+                throw new AssertionError("login failed: " + result.getData());
+            }
+        });
+        waitFor(() -> done[0]);
+        return storedUser();
     }
 
     /** The user stored in the database (not the cached one), or null. */

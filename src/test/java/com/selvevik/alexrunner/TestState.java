@@ -5,12 +5,17 @@ import android.content.Intent;
 
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
+import com.selvevik.alexrunner.alexServices.DoRequest;
 import com.selvevik.alexrunner.util.GlobalVariables;
+import com.selvevik.alexrunner.util.interactor.Result;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -40,6 +45,24 @@ public final class TestState {
         }
         Backend.start();
         Backend.reset();
+    }
+
+    /** Logs the seeded courier in through the login request, so the app stores them, their cards and vehicles. */
+    public static void signIn(String email) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("email", email);
+        params.put("password", "Courier123");
+        boolean[] done = new boolean[1];
+        new DoRequest().doRequest(params, "https://backend.example/api/login", "login", new ALexVolleyCallbackResponse() {
+            public void onSuccess(Result result) {
+                done[0] = true;
+            }
+
+            public void onError(Result result) {
+                throw new AssertionError("login failed: " + result.getData());
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

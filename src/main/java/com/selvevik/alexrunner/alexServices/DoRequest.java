@@ -642,8 +642,9 @@ public class DoRequest {
                                             );
                                             F.add(financial);
                                         }
+                                        dataBaseAdapter.close();
                                         // The Financial object is built only for the caller and is
-                                        // never saved, even though the adapter was opened.
+                                        // never saved.
                                         Financial list = new Financial(0, week, year, startDate, endDate, credit, currencyCode, F);
                                         response.put("error", 0);
                                         response.put("data", list);
@@ -1508,6 +1509,7 @@ public class DoRequest {
                                         );
                                         finalHistories.add(history);
                                     }
+                                    dataBaseAdapter.close();
                                     response.put("error", 0);
                                     response.put("data", finalHistories);
                                     response.put("pages", Size);

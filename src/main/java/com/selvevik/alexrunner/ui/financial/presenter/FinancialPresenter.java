@@ -80,7 +80,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
             Log.i("network", "false");
 
             financialViewModel.setProgressBarVisibility(false);
-            financialActivity.checkNetwork(true);
+            financialActivity.checkNetwork(false);
             financialActivity.updataView(financialViewModel);
         }
     }
@@ -124,8 +124,8 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
             @Override
             public void onError(Result result) {
 
-                // Errors other than event 14225 are ignored, leaving the progress bar as it was.
-                if (result.getEvent() == 14225) {
+                // Errors of other events than 14229 are ignored, leaving the progress bar as it was.
+                if (result.getEvent() == 14229) {
 
                     Map data = (Map) result.getData();
 

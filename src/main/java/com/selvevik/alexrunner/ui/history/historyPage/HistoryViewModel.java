@@ -137,7 +137,7 @@ public class HistoryViewModel {
     public boolean isNotEqual(ArrayList<History> array) {
         Log.i("History viewmodel", "size= "+array.size());
         // With an empty list nothing counts as different, so the method returns false.
-        if(data.size()==0||data.size()==0)
+        if(data.size()==0||array.size()==0)
             return false;
         Iterator<History> iterator = array.iterator();
         // Only the first element of the array is examined; later elements are ignored.
@@ -165,8 +165,7 @@ public class HistoryViewModel {
                     history.getPurchasedCost(),
                     history.getPage());
 
-       containsIt(historyData);
-       return true;
+       return !containsIt(historyData);
         }
         return false;
     }

@@ -2,6 +2,10 @@ package com.selvevik.alexrunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
@@ -14,8 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -96,6 +105,44 @@ public final class TestState {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Every row of the list, bound off screen, so rows scrolled away count too. */
+    public static List<View> rowViews(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    /** What each row that has the first view shows: the texts of the given views, joined by "|". */
+    public static List<String> rows(RecyclerView list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (View row : rowViews(list)) {
+            if (row.findViewById(ids[0]) != null) rows.add(text(row, ids));
+        }
+        return rows;
+    }
+
+    /** Types the text into the field key by key, as the field's text watchers see typing. */
+    public static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) field.append(String.valueOf(c));
+    }
+
+    /** A date of the server's replies as the app shows it (DoRequest.FormatDate). */
+    public static String shownDate(String serverDate) {
+        return new SimpleDateFormat("dd/MM/yyyy 'at' hh:mm a").format(Date.from(Backend.parseDate(serverDate).toInstant()));
+    }
+
+    /** The texts of the TextViews with those ids under root (e.g. activity.getWindow().getDecorView()), joined by "|". */
+    public static String text(View root, int... ids) {
+        StringJoiner texts = new StringJoiner("|");
+        for (int id : ids) texts.add(((TextView) root.findViewById(id)).getText());
+        return texts.toString();
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -1,11 +1,11 @@
 package com.selvevik.alexrunner.history;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selvevik.alexrunner.AlexApp;
@@ -23,16 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +84,8 @@ public class HistoryTest {
         assertEquals(Backend.MEDIA + "map-102.png", intent.getStringExtra("map"));
         assertEquals(str(order, "startPointAddress") + "|" + str(order, "endPointAddress") + "|" + date(order, "startDate")
                         + "|" + date(order, "endDate") + "|6.88|22|0.9|2.50",
-                text(details, R.id.startaddress) + "|" + text(details, R.id.endaddress) + "|" + text(details, R.id.startdate)
-                        + "|" + text(details, R.id.enddate) + "|" + text(details, R.id.cost) + "|" + text(details, R.id.duration)
-                        + "|" + text(details, R.id.distance) + "|" + text(details, R.id.basefare));
+                text(details, R.id.startaddress, R.id.endaddress, R.id.startdate, R.id.enddate, R.id.cost, R.id.duration,
+                        R.id.distance, R.id.basefare));
         ImageView map = details.findViewById(R.id.map_image);
         TestState.waitFor(() -> map.getDrawable() != null);
     }
@@ -143,16 +138,7 @@ public class HistoryTest {
 
     /** Each order row the list holds, as "date|cost|from|to" (the loading row left out). */
     private static List<String> shown(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            View v = holder.itemView;
-            if (v.findViewById(R.id.cost) != null)
-                rows.add(text(v, R.id.date) + "|" + text(v, R.id.cost) + "|" + text(v, R.id.addressstart) + "|" + text(v, R.id.addressend));
-        }
-        return rows;
+        return TestState.rows(list, R.id.date, R.id.cost, R.id.addressstart, R.id.addressend);
     }
 
     private static String row(int id) {
@@ -161,16 +147,14 @@ public class HistoryTest {
     }
 
     private static String date(JsonObject o, String key) {
-        return new SimpleDateFormat("dd/MM/yyyy 'at' hh:mm a").format(Date.from(Backend.parseDate(str(o, key)).toInstant()));
+        return TestState.shownDate(str(o, key));
     }
 
     private static String str(JsonObject o, String key) {
         return Backend.str(o, key);
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-        assertNotNull(v);
-        return ((TextView) v).getText().toString();
+    private static String text(Activity activity, int... ids) {
+        return TestState.text(activity.getWindow().getDecorView(), ids);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
@@ -105,6 +106,19 @@ public final class TestState {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether another thread can open and close the app's database (no reply left it held). */
+    public static boolean databaseFree() throws InterruptedException {
+        Thread other = new Thread(() -> {
+            DataBaseAdapter db = DataBaseAdapter.GetFor(AlexApp.getAppContext());
+            db.open();
+            db.close();
+        });
+        other.setDaemon(true);
+        other.start();
+        other.join(5000);
+        return !other.isAlive();
     }
 
     /** Every row of the list, bound off screen, so rows scrolled away count too. */

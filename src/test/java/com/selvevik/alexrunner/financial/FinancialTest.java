@@ -31,6 +31,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class FinancialTest {
     }
 
     @Test
-    public void theWeekShowsItsDatesCreditAndRowsAndPreviousAndNextMoveAWeek() {
+    public void theWeekShowsItsDatesCreditAndRowsAndPreviousAndNextMoveAWeek() throws Exception {
         TestState.signIn("busy@backend.example"); // courier 5: no trips or payouts in the seed
         String now = Backend.now(), weekAgo = Backend.date(ZonedDateTime.now(ZoneOffset.UTC).minusDays(7));
         record("orders", "endDate", now, "cost", "7.50");
@@ -72,16 +73,21 @@ public class FinancialTest {
         activity.findViewById(R.id.next).performClick();
         TestState.waitFor(() -> text(R.id.currpay).equals("7.50"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.next).getVisibility());
+        assertTrue("the replies left the database held", TestState.databaseFree());
     }
 
     @Test
-    public void aRefusedStatementClosesTheLoadingDialogAndShowsTheError() {
+    public void aRefusedStatementClosesTheLoadingDialogAndShowsTheErrorUntilAWeekLoads() {
         TestState.signIn("courier@backend.example");
         Backend.courierByEmail("courier@backend.example").addProperty("apiKey", "ak-revoked");
         activity = Robolectric.buildActivity(FinancialActivity.class).setup().get();
         TestState.waitFor(() -> activity.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
         assertEquals("Your session has expired, please log in again", text(R.id.error_message));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Backend.courierByEmail("courier@backend.example").addProperty("apiKey", "ak-7f3a9c21-courier1");
+        activity.findViewById(R.id.prev).performClick(); // a later week that loads shows its figures
+        TestState.waitFor(() -> !text(R.id.currcost).isEmpty());
+        assertEquals("GBP", text(R.id.currcost));
     }
 
     @Test

@@ -8,12 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
-import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.TestState;
-import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
+import com.selvevik.alexrunner.ui.financial.FinancialActivity;
 import com.selvevik.alexrunner.ui.history.historyDetails.HistoryDetailsActivity;
 import com.selvevik.alexrunner.ui.history.historyPage.HistoryActivity;
+import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
+import com.selvevik.alexrunner.ui.payment.paymentPage.PaymentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,19 @@ public class HistoryTest {
     }
 
     @Test
-    public void pastOrdersLoadPageByPageAsTheListScrolls() {
+    public void theMapsDrawerOpensPastOrdersEarningsAndCards() {
+        TestState.signIn("courier@backend.example");
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        int[] items = {R.id.nav_history, R.id.nav_financial, R.id.nav_payment};
+        Class<?>[] screens = {HistoryActivity.class, FinancialActivity.class, PaymentActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            map.findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), TestState.waitForStarted(map).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void pastOrdersLoadPageByPageAsTheListScrolls() throws Exception {
         TestState.signIn("courier@backend.example");
         RecyclerView list = open().findViewById(R.id.history_list);
         TestState.waitFor(() -> shown(list).size() == 5);
@@ -50,6 +63,7 @@ public class HistoryTest {
         assertEquals(row(112), shown(list).get(11));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(12, list.getAdapter().getItemCount()); // the last page: no loading row, no page 4
+        assertTrue("the replies left the database held", TestState.databaseFree());
     }
 
     @Test
@@ -106,21 +120,6 @@ public class HistoryTest {
         TestState.waitFor(() -> activity.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
         assertEquals("Your session has expired, please log in again", text(activity, R.id.error_message));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noHistory_txtview).getVisibility());
-    }
-
-    @Test
-    public void theDatabaseIsFreeForOtherThreadsAfterAReply() throws Exception {
-        TestState.signIn("courier@backend.example");
-        RecyclerView list = open().findViewById(R.id.history_list);
-        TestState.waitFor(() -> shown(list).size() == 5);
-        Thread other = new Thread(() -> {
-            DataBaseAdapter db = DataBaseAdapter.GetFor(AlexApp.getAppContext());
-            db.open();
-            db.close();
-        });
-        other.start();
-        other.join(5000);
-        assertTrue("another thread waits for the database", !other.isAlive());
     }
 
     private static HistoryActivity open() {

@@ -116,6 +116,8 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
                         // different type there throws ClassCastException.
                         financials = (Financial) data.get("data");
                         financialViewModel.setData(financials);
+                        // An earlier error would otherwise hide this week's figures for good.
+                        financialViewModel.setError("");
                         getView().updataView(financialViewModel);
                     }
                 }

@@ -2,19 +2,442 @@
 // purchase, chat) and the Directions routes.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import static backend.Backend.bool;
+import static backend.Backend.error;
+import static backend.Backend.num;
+import static backend.Backend.ok;
+import static backend.Backend.str;
+
 /**
- * Registration point for: set_location, online, offline, check_count_down, accept_task,
- * next_runner, arrive, left, ask_purchase, upload_invoice, finish, rate, get_chat, send_msg
- * (paths "/api/<tag>", as the interactors send them) and the Directions URL of
- * DrawLineInteractor/CalculateArrayPoints (host maps.googleapis.com, e.g.
- * "/maps/api/directions/json"). State: "orders", "customers", "chats" in seed.json;
- * Backend.activeOrder and Backend.orderJson give the ORDER shape.
+ * The courier's duty and position (online, offline, set_location), task offers (check_count_down,
+ * accept_task, next_runner), the delivery steps (arrive, left, finish, rate) and the Directions
+ * URL of DrawLineInteractor/CalculateArrayPoints. Purchase and chat tags (ask_purchase,
+ * upload_invoice, get_chat, send_msg) register here too.
+ *
+ * Order states: 1 open (it may be offered), 2 accepted, 3 arrived at the pick-up, 4 cost asked,
+ * 5 amount accepted, 11 left the pick-up, 6 finished; "closed" once rated or cancelled. An open
+ * order offered to a courier has "offeredTo" (courier id) and "offeredAt" (epoch ms); a courier
+ * who declines it or lets it run out goes into its "passedOn" list. Courier fields: online,
+ * latitude, longitude. Tests stand in for the customer and the dispatcher with offer, move and
+ * cancel.
  */
-final class OrderApi {
+public final class OrderApi {
+
+    /** The app's countdown starts a poll after the offer; answers may arrive this much late. */
+    private static final int GRACE_SECONDS = 5;
+    static final String MISSED = "You missed an order";
 
     private OrderApi() {
     }
 
     static void register() {
+        Backend.route("/api/online", OrderApi::online);
+        Backend.route("/api/offline", OrderApi::offline);
+        Backend.route("/api/set_location", OrderApi::setLocation);
+        Backend.route("/api/check_count_down", OrderApi::checkCountDown);
+        Backend.route("/api/accept_task", OrderApi::acceptTask);
+        Backend.route("/api/next_runner", OrderApi::nextRunner);
+        Backend.route("/api/arrive", OrderApi::arrive);
+        Backend.route("/api/left", OrderApi::left);
+        Backend.route("/api/finish", OrderApi::finish);
+        Backend.route("/api/rate", OrderApi::rate);
+        Backend.route("/maps/api/directions/json", OrderApi::directions);
+    }
+
+    // ---------------------------------------------------------------- the customer and dispatch (tests)
+
+    /** Offers the open order to the courier, as if offered secondsAgo seconds ago. */
+    public static void offer(int orderId, String courierEmail, int secondsAgo) {
+        synchronized (Backend.LOCK) {
+            JsonObject o = Backend.orderById(orderId);
+            if (num(o, "state") != 1 || bool(o, "closed")) throw new IllegalStateException("order " + orderId + " is not open");
+            o.addProperty("offeredTo", num(Backend.courierByEmail(courierEmail), "id"));
+            o.addProperty("offeredAt", System.currentTimeMillis() - secondsAgo * 1000L);
+        }
+    }
+
+    /** Moves the order to a state, as the customer's side does (e.g. 5: the amount is accepted). */
+    public static void move(int orderId, int state) {
+        synchronized (Backend.LOCK) {
+            Backend.orderById(orderId).addProperty("state", state);
+        }
+    }
+
+    /** The customer cancels the order. */
+    public static void cancel(int orderId) {
+        synchronized (Backend.LOCK) {
+            JsonObject o = Backend.orderById(orderId);
+            o.addProperty("closed", true);
+            o.addProperty("cancelled", true);
+            o.remove("offeredTo");
+        }
+    }
+
+    // ---------------------------------------------------------------- duty and position
+
+    /** Params: apiKey, latitude, longitude. */
+    static JsonObject online(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        if (!located(r)) return error(1, "Enter your location to go on duty");
+        if (bool(c, "suspend")) return error(1, "Your account is suspended");
+        c.addProperty("online", true);
+        store(c, r);
+        return ok("You are on duty");
+    }
+
+    /** Params: apiKey. An offer still open for the courier passes on. */
+    static JsonObject offline(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        c.addProperty("online", false);
+        JsonObject offer = offerFor(c);
+        if (offer != null) passOn(offer, c);
+        return ok("You are off duty");
+    }
+
+    /**
+     * Params: apiKey, latitude, longitude. Stores the position; answers an open offer as
+     * "counter" (seconds since it was made), the courier's current order ("order": null once the
+     * customer has cancelled it) and "user".
+     */
+    static JsonObject setLocation(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        if (located(r)) store(c, r);
+        JsonObject reply = ok();
+        JsonObject offer = offerFor(c);
+        if (offer != null) reply.add("counter", counter(offer));
+        JsonObject order = Backend.activeOrder(c);
+        if (order != null) reply.add("order", Backend.orderJson(order));
+        else if (cancelledOrder(c) != null) reply.add("order", JsonNull.INSTANCE);
+        reply.add("user", Backend.userJson(c));
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- offers
+
+    /** Params: apiKey, orderId. How long the offer has been open, and the order. */
+    static JsonObject checkCountDown(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject offer = offerFor(c);
+        if (offer == null || num(offer, "id") != parseInt(r.get("orderId"))) return error(1, "This offer has ended");
+        JsonObject reply = ok();
+        counter(offer).entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
+        return reply;
+    }
+
+    /** Params: apiKey, orderId. The order becomes the courier's (state 2). */
+    static JsonObject acceptTask(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject offer = offerFor(c);
+        if (offer == null || num(offer, "id") != parseInt(r.get("orderId"))) return error(1, "This order is no longer available");
+        if (Backend.activeOrder(c) != null) return error(1, "Finish your current order first");
+        offer.remove("offeredTo");
+        offer.remove("offeredAt");
+        offer.addProperty("courierId", num(c, "id"));
+        offer.addProperty("state", 2);
+        offer.addProperty("startDate", Backend.now());
+        JsonObject reply = ok();
+        reply.add("object", Backend.orderJson(offer));
+        return reply;
+    }
+
+    /** Params: apiKey, orderId. The courier declines (or let run out) the offer: it passes on. */
+    static JsonObject nextRunner(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.orderById(parseInt(r.get("orderId")));
+        if (o == null || num(o, "offeredTo") != num(c, "id") && !passedOnBy(o, c)) return error(1, "This order was not offered to you");
+        if (num(o, "offeredTo") == num(c, "id")) passOn(o, c);
+        return ok(MISSED + ", it goes to the next runner");
+    }
+
+    // ---------------------------------------------------------------- delivery steps
+
+    /** Params: apiKey. At the pick-up: 2 → 3. */
+    static JsonObject arrive(Backend.Request r) {
+        return step(r, 2, 3, "You are not on the way to a pick-up");
+    }
+
+    /** Params: apiKey. Leaving the pick-up: a delivery 3 → 11, a purchase with its invoice 5 → 11. */
+    static JsonObject left(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.activeOrder(c);
+        if (o != null && num(o, "type") == 2 && num(o, "state") == 5 && str(o, "invoice").isEmpty()) {
+            return error(1, "Upload the invoice before you leave");
+        }
+        return step(r, num(o == null ? new JsonObject() : o, "type") == 2 ? 5 : 3, 11, "You are not at a pick-up");
+    }
+
+    /** Params: apiKey, distance (miles), points (the track's encoded polyline). 11 → 6, with the trip's cost. */
+    static JsonObject finish(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.activeOrder(c);
+        if (o == null || num(o, "state") != 11) return error(1, "You have no order to finish");
+        double miles;
+        try {
+            miles = Double.parseDouble(r.get("distance"));
+        } catch (NumberFormatException e) {
+            return error(1, "The distance is not a number");
+        }
+        String end = Backend.now();
+        long minutes = o.has("startDate") ? Math.max(1, Duration.between(Backend.parseDate(str(o, "startDate")), Backend.parseDate(end)).toMinutes()) : 1;
+        BigDecimal distanceCost = money(miles * 1.20), durationCost = money(minutes * 0.15), commission = money(2.50);
+        BigDecimal cost = money(distanceCost.add(durationCost).add(commission).doubleValue() * o.get("surgeFactor").getAsDouble());
+        o.addProperty("state", 6);
+        o.addProperty("endDate", end);
+        o.addProperty("distance", money(miles).toPlainString());
+        o.addProperty("duration", String.valueOf(minutes));
+        o.addProperty("distanceCost", distanceCost.toPlainString());
+        o.addProperty("durationCost", durationCost.toPlainString());
+        o.addProperty("runnerCommission", commission.toPlainString());
+        o.addProperty("cost", cost.toPlainString());
+        if (!o.has("purchasedCost")) o.addProperty("purchasedCost", "0.00");
+        o.addProperty("track", r.get("points"));
+        JsonObject reply = ok();
+        reply.addProperty("distance", str(o, "distance"));
+        reply.addProperty("duration", str(o, "duration"));
+        reply.addProperty("cost", str(o, "cost"));
+        return reply;
+    }
+
+    /** Params: apiKey, rate (1-5), type (high_rate, low_rate), message (the reason of a low rate). Closes the order. */
+    static JsonObject rate(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.activeOrder(c);
+        if (o == null || num(o, "state") != 6) return error(1, "You have no finished order to rate");
+        int rate = parseInt(r.get("rate"));
+        if (rate < 1 || rate > 5) return error(1, "Choose from one to five stars");
+        if (rate <= 2 && r.get("message").trim().isEmpty()) return error(1, "Tell us what went wrong");
+        o.addProperty("rate", rate);
+        o.addProperty("rateMessage", r.get("message"));
+        o.addProperty("closed", true);
+        JsonObject customer = Backend.customerById(num(o, "customerId"));
+        return ok("Thank you! Your rating of " + (customer == null ? "the customer" : str(customer, "name")) + " was sent");
+    }
+
+    // ---------------------------------------------------------------- Directions
+
+    /**
+     * Query: origin, destination ("lat,lng"), waypoints ("lat,lng|lat,lng"), mode, key. A route
+     * through the given points in the Directions JSON: one leg per pair of points, each going along
+     * the meridian to the next point's latitude and then along the parallel (a step each), with
+     * the distance in metres and the duration at the mode's city speed. Points that are not
+     * "lat,lng" give status NOT_FOUND and no routes.
+     */
+    static JsonObject directions(Backend.Request r) {
+        List<double[]> stops = new ArrayList<>();
+        List<String> given = new ArrayList<>();
+        given.add(r.get("origin"));
+        if (!r.get("waypoints").isEmpty()) given.addAll(List.of(r.get("waypoints").split("\\|")));
+        given.add(r.get("destination"));
+        JsonObject reply = new JsonObject();
+        reply.add("routes", new JsonArray());
+        for (String point : given) {
+            String[] latLng = point.split(",");
+            try {
+                stops.add(new double[]{Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1])});
+            } catch (RuntimeException e) {
+                reply.addProperty("status", "NOT_FOUND");
+                return reply;
+            }
+        }
+        double speed = r.get("mode").equals("walking") ? 1.4 : r.get("mode").equals("bicycling") ? 4.2 : 8.3;
+        JsonArray legs = new JsonArray();
+        List<double[]> overview = new ArrayList<>();
+        overview.add(stops.get(0));
+        for (int i = 0; i + 1 < stops.size(); i++) {
+            double[] a = stops.get(i), b = stops.get(i + 1), corner = {b[0], a[1]};
+            JsonArray steps = new JsonArray();
+            if (!Arrays.equals(a, corner)) steps.add(step(a, corner, speed));
+            if (!Arrays.equals(corner, b) || steps.size() == 0) steps.add(step(steps.size() == 0 ? a : corner, b, speed));
+            int metres = 0, seconds = 0;
+            for (JsonElement s : steps) {
+                metres += s.getAsJsonObject().getAsJsonObject("distance").get("value").getAsInt();
+                seconds += s.getAsJsonObject().getAsJsonObject("duration").get("value").getAsInt();
+                overview.add(location(s.getAsJsonObject().getAsJsonObject("end_location")));
+            }
+            JsonObject leg = part(a, b, metres, seconds);
+            leg.add("steps", steps);
+            legs.add(leg);
+        }
+        JsonObject route = new JsonObject();
+        route.add("legs", legs);
+        JsonObject polyline = new JsonObject();
+        polyline.addProperty("points", encode(overview));
+        route.add("overview_polyline", polyline);
+        route.addProperty("summary", "");
+        reply.getAsJsonArray("routes").add(route);
+        reply.addProperty("status", "OK");
+        return reply;
+    }
+
+    private static JsonObject step(double[] a, double[] b, double speed) {
+        int metres = (int) Math.round(metres(a, b));
+        JsonObject step = part(a, b, metres, (int) Math.round(metres / speed));
+        JsonObject polyline = new JsonObject();
+        polyline.addProperty("points", encode(List.of(a, b)));
+        step.add("polyline", polyline);
+        return step;
+    }
+
+    /** distance, duration, start_location, end_location of a leg or step. */
+    private static JsonObject part(double[] a, double[] b, int metres, int seconds) {
+        JsonObject part = new JsonObject();
+        JsonObject distance = new JsonObject();
+        distance.addProperty("text", metres < 1000 ? metres + " m" : String.format(Locale.ROOT, "%.1f km", metres / 1000.0));
+        distance.addProperty("value", metres);
+        part.add("distance", distance);
+        JsonObject duration = new JsonObject();
+        duration.addProperty("text", Math.max(1, Math.round(seconds / 60.0)) + " mins");
+        duration.addProperty("value", seconds);
+        part.add("duration", duration);
+        part.add("start_location", location(a));
+        part.add("end_location", location(b));
+        return part;
+    }
+
+    private static JsonObject location(double[] p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("lat", p[0]);
+        o.addProperty("lng", p[1]);
+        return o;
+    }
+
+    private static double[] location(JsonObject o) {
+        return new double[]{o.get("lat").getAsDouble(), o.get("lng").getAsDouble()};
+    }
+
+    /** Great-circle distance in metres. */
+    static double metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** Google's encoded polyline of the points (1e-5 degrees). */
+    static String encode(List<double[]> points) {
+        StringBuilder out = new StringBuilder();
+        long lastLat = 0, lastLng = 0;
+        for (double[] p : points) {
+            long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
+            for (long delta : new long[]{lat - lastLat, lng - lastLng}) {
+                long v = delta < 0 ? ~(delta << 1) : delta << 1;
+                while (v >= 0x20) {
+                    out.append((char) ((0x20 | (v & 0x1f)) + 63));
+                    v >>= 5;
+                }
+                out.append((char) (v + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return out.toString();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The courier's current order must be in state from: it moves to state to. */
+    static JsonObject step(Backend.Request r, int from, int to, String notThere) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.activeOrder(c);
+        if (o == null || num(o, "state") != from) return error(1, notThere);
+        o.addProperty("state", to);
+        return ok();
+    }
+
+    /** The open offer to this courier, or null; one that ran out passes on here. */
+    static JsonObject offerFor(JsonObject c) {
+        for (JsonElement e : Backend.list("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (num(o, "state") != 1 || bool(o, "closed") || num(o, "offeredTo") != num(c, "id")) continue;
+            if (elapsed(o) > num(Backend.settings(), "offerSeconds") + GRACE_SECONDS) {
+                passOn(o, c);
+                return null;
+            }
+            return o;
+        }
+        return null;
+    }
+
+    /** {"seconds": since the offer, "order": ORDER with its distance}, as set_location and check_count_down send it. */
+    private static JsonObject counter(JsonObject offer) {
+        JsonObject order = Backend.orderJson(offer);
+        order.addProperty("distance", str(offer, "distance"));
+        JsonObject counter = new JsonObject();
+        counter.addProperty("seconds", (int) Math.min(elapsed(offer), num(Backend.settings(), "offerSeconds")));
+        counter.add("order", order);
+        return counter;
+    }
+
+    private static long elapsed(JsonObject offer) {
+        return Math.max(0, (System.currentTimeMillis() - offer.get("offeredAt").getAsLong()) / 1000);
+    }
+
+    private static void passOn(JsonObject o, JsonObject c) {
+        o.remove("offeredTo");
+        o.remove("offeredAt");
+        if (!o.has("passedOn")) o.add("passedOn", new JsonArray());
+        if (!passedOnBy(o, c)) o.getAsJsonArray("passedOn").add(num(c, "id"));
+    }
+
+    private static boolean passedOnBy(JsonObject o, JsonObject c) {
+        return o.has("passedOn") && o.getAsJsonArray("passedOn").contains(new JsonPrimitive(num(c, "id")));
+    }
+
+    /** The courier's order that the customer cancelled, or null. */
+    private static JsonObject cancelledOrder(JsonObject c) {
+        for (JsonElement e : Backend.list("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (num(o, "courierId") == num(c, "id") && bool(o, "cancelled")) return o;
+        }
+        return null;
+    }
+
+    /** Whether the request carries a position (the app sends 0,0 before its first fix). */
+    private static boolean located(Backend.Request r) {
+        try {
+            return Double.parseDouble(r.get("latitude")) != 0 || Double.parseDouble(r.get("longitude")) != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static void store(JsonObject c, Backend.Request r) {
+        c.addProperty("latitude", Double.parseDouble(r.get("latitude")));
+        c.addProperty("longitude", Double.parseDouble(r.get("longitude")));
+    }
+
+    private static BigDecimal money(double amount) {
+        return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

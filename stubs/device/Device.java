@@ -9,6 +9,7 @@ package device;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -80,11 +82,21 @@ public class Device {
         return settle(Robolectric.buildActivity(type, intent).setup().get());
     }
 
-    /** Runs the main looper for up to 30 s, until nothing new is started for 3 s. */
+    /**
+     * Runs the main looper for up to 30 s, until nothing new is started for 3 s; its clock moves
+     * on with the wall clock, so the screens' timers fire. Services the app starts are run as the
+     * system would run them (Robolectric only records the intents).
+     */
     private static Activity settle(Activity activity) throws Exception {
         long end = System.currentTimeMillis() + 30_000, quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3_000) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                System.out.println("Service: " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("Started: " + next.getComponent().getClassName());

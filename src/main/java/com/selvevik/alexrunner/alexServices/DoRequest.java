@@ -1080,12 +1080,8 @@ public class DoRequest {
                                         Context mContext = AlexApp.getAppContext();
                                         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-                                        // The first in the list of RunningTasks is always the foreground task.
-                                        ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
-
-                                        ComponentName cn = am.getRunningTasks(2).get(0).topActivity;
-
-                                        ComponentName cn2 = foregroundTaskInfo.topActivity;
+                                        // The top activity of the foreground task ("" when the app has no task).
+                                        ComponentName cn2 = GlobalVariables.topActivity(mContext);
                                         String foregroundTaskPackageName = cn2.getClassName();
 
 
@@ -1105,17 +1101,16 @@ public class DoRequest {
 
                                                 Looper looper = Looper.getMainLooper();
                                                 Handler handler = new Handler(looper);
-                                                // The UI calls are posted to the main looper.
-                                                // Because save is set inside the runnable, the write
-                                                // at the persist step happens only once the runnable
-                                                // has run. State 2 sets save at once instead.
+                                                // The UI calls are posted to the main looper; save
+                                                // is set at once, so the persist step below stores
+                                                // the new state in this reply.
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         alexNotificationManager.mapOnSendReset();
-                                                        save = true;
                                                     }
                                                 });
+                                                save = true;
                                             } else if (orderState == 4) {
                                                 Looper looper = Looper.getMainLooper();
                                                 Handler handler = new Handler(looper);
@@ -1123,9 +1118,9 @@ public class DoRequest {
                                                     @Override
                                                     public void run() {
                                                         alexNotificationManager.mapOnConfirmation();
-                                                        save = true;
                                                     }
                                                 });
+                                                save = true;
                                             } else if (orderState == 6) {
                                                 Looper looper = Looper.getMainLooper();
                                                 Handler handler = new Handler(looper);
@@ -1133,9 +1128,9 @@ public class DoRequest {
                                                     @Override
                                                     public void run() {
                                                         alexNotificationManager.mapOnFinished();
-                                                        save = true;
                                                     }
                                                 });
+                                                save = true;
                                             } else if (orderState == 3 && type == 2) {
                                                 Looper looper = Looper.getMainLooper();
                                                 Handler handler = new Handler(looper);
@@ -1143,9 +1138,9 @@ public class DoRequest {
                                                     @Override
                                                     public void run() {
                                                         alexNotificationManager.mapOnArrivedPurchase();
-                                                        save = true;
                                                     }
                                                 });
+                                                save = true;
                                             } else if (orderState == 3 && type == 1) {
                                                 Looper looper = Looper.getMainLooper();
                                                 Handler handler = new Handler(looper);
@@ -1153,9 +1148,9 @@ public class DoRequest {
                                                     @Override
                                                     public void run() {
                                                         alexNotificationManager.mapOnArrivedDeliveryTask();
-                                                        save = true;
                                                     }
                                                 });
+                                                save = true;
                                             } else if (orderState == 11) {
                                                 Log.d("onPurchase"," else if state==11");
                                                 Looper looper = Looper.getMainLooper();
@@ -1165,9 +1160,9 @@ public class DoRequest {
                                                     public void run() {
                                                         Log.d("onPurchase","mapOnFinished()");
                                                         alexNotificationManager.mapOnLeft();
-                                                        save = true;
                                                     }
                                                 });
+                                                save = true;
                                             }else if(orderState==2){
                                                 alexNotificationManager.mapOnAcceptTask();
                                                 save=true;
@@ -1177,7 +1172,7 @@ public class DoRequest {
                                                 // An unchanged state 5 with an invoice means the
                                                 // invoice has just been uploaded. enteredFlag limits
                                                 // this notice to once.
-                                                if (orderState == 5 && invoice!="None") {
+                                                if (orderState == 5 && !"None".equals(invoice)) {
                                                     if(!enteredFlag) {
                                                         Looper looper = Looper.getMainLooper();
                                                         Handler handler = new Handler(looper);
@@ -1187,10 +1182,10 @@ public class DoRequest {
                                                                 Log.d("onPurchase", "mapOninvoiceUploaded()");
                                                                 alexNotificationManager.mapOnInvoiceUploaded();
                                                                 enteredFlag = true;
-                                                                save = true;
 
                                                             }
                                                         });
+                                                        save = true;
                                                     }
                                                 }
                                             }

@@ -159,7 +159,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 			}else if(ACTION_NOTIFICATION.equals(action)) {
 				handleActionNotification();
 			}else if(action.equals(ACTION_NEXT_RUNNER)){
-				int id = intent.getIntExtra("id", -1);
+				int id = intent.getIntExtra(EXTRA_PARAM1, -1);
 				handleNextRunner(id);
 			}
         }
@@ -211,9 +211,9 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 
 			@Override
 			public void onError(Result res) {
-				// Shows the server message for any non-14242 error; returnedMsg or its "data"
-				// entry being null would throw.
-				if(res.getEvent()!= 14242){
+				// Shows the server message for a 14242 error; returnedMsg or its "data" entry
+				// being null would throw.
+				if(res.getEvent()== 14242){
 				Map<String, Object> returnedMsg = (Map<String, Object>) res.getData();
 				Toast.makeText(AlexApp.getAppContext(), returnedMsg.get("data").toString(), Toast.LENGTH_SHORT).show();}
 			}

@@ -2,6 +2,8 @@ package com.selvevik.alexrunner.alexServices;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -16,6 +18,7 @@ import android.os.Vibrator;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
+import com.selvevik.alexrunner.util.GlobalVariables;
 import com.selvevik.alexrunner.util.Log;
 
 import java.util.List;
@@ -48,8 +51,9 @@ public class RingtoneService extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			// From Android O a started service must call startForeground promptly, or the system
-			// stops it.
-			Notification notification = new Notification.Builder(this).build();
+			// stops it; its notification needs a channel (the app's "14493", as the push service's).
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("14493", "Alex", NotificationManager.IMPORTANCE_HIGH));
+			Notification notification = new Notification.Builder(this, "14493").build();
 			startForeground(ID, notification);
 		}
 	}
@@ -57,11 +61,8 @@ public class RingtoneService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		// getRunningTasks may return an empty list, which would make get(0) throw.
-		List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager.getRunningTasks(2);
-		ComponentName componentInfo = taskInfo.get(0).topActivity;
-		List<ActivityManager.RunningTaskInfo> taskInfo1 = mActivityManager.getRunningTasks(1);
-		ComponentName Top = taskInfo1.get(0).topActivity;
+		// getRunningTasks may return an empty list; the name is then empty.
+		ComponentName Top = GlobalVariables.topActivity(this);
 		String TopActivity = Top.getClassName();
 		Log.d("Counter_view", TopActivity);
 		Intent RingtoneIntent = new Intent(this, MapActivity.class);
@@ -71,6 +72,7 @@ public class RingtoneService extends Service {
 		PendingIntent RingtonePendingIntent = PendingIntent.getActivity(this, 0, RingtoneIntent, PendingIntent.FLAG_ONE_SHOT);
 
 		player = MediaPlayer.create(this, R.raw.alextone);
+		player.start();
 		Log.d("RingTone",String.valueOf(player.isPlaying()));
 		v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibrate off 0 ms, on 500 ms, off 1000 ms, repeating from index 0 until cancelled.

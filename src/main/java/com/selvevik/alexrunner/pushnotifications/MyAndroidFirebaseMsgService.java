@@ -117,10 +117,8 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         notification.put("data", message.getData().get("message"));
         final AlexNotificationManager alexNotificationManager = AlexNotificationManager.getInstance(this);
         final ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-        // Assumes at least one running task, since get(0) throws on an empty list.
-        List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager.getRunningTasks(2);
-        ActivityManager.RunningTaskInfo taskInfo = runningTaskInfoList.get(0);
-        ComponentName topActivity = taskInfo.topActivity;
+        // An empty name when the app has no running task.
+        ComponentName topActivity = GlobalVariables.topActivity(this);
         // The foreground check uses process importance, not the top activity found above.
         boolean flagApp = isAppOnForeground(this);
         if (flagApp) {
@@ -131,8 +129,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 case "request-task":
                     id = 5;
                     // Re-queried so the top activity is current at the moment this branch runs.
-                    runningTaskInfoList = activityManager.getRunningTasks(1);
-                    ComponentName topActivity1 = runningTaskInfoList.get(0).topActivity;
+                    ComponentName topActivity1 = GlobalVariables.topActivity(this);
                     String activity1 = topActivity1.getClassName();
                     // The fields are copied into a string map, and a null address or note is
                     // stored as null.

@@ -1,5 +1,7 @@
 package com.selvevik.alexrunner.util;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -11,6 +13,7 @@ import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.dataModel.User;
 import com.selvevik.alexrunner.dataModel.UserInfo;
 
+import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -111,5 +114,14 @@ public class GlobalVariables {
         LocationManager lm = (LocationManager) AlexApp.getAppContext()
                 .getSystemService(Context.LOCATION_SERVICE);
         return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    /**
+     * The top activity of the foreground task, or an empty name when the app has no task (e.g. a
+     * process woken by a push), where getRunningTasks answers an empty list.
+     */
+    public static ComponentName topActivity(Context context) {
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        return tasks.isEmpty() ? new ComponentName("", "") : tasks.get(0).topActivity;
     }
 }

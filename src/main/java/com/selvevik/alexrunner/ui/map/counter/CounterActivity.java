@@ -95,8 +95,7 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
     AlertDialog alertDialog;
     /**
      * Static and shared across instances, so it carries over between screens; it is reset to 30
-     * only on accept and reject, not after a timeout, so a timed-out screen leaves it at 0 or
-     * below for the next one.
+     * on accept, reject and timeout, ready for the next offer.
      */
     public static int count = 30;
     int taskid;
@@ -145,7 +144,8 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 // The AUDIOFOCUS_GAIN case means we have regained focus and can resume playback.
-                mMediaPlayer.start();
+                if (mMediaPlayer != null)
+                    mMediaPlayer.start();
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // The AUDIOFOCUS_LOSS case means we've lost audio focus and
                 // Stop playback and clean up resources
@@ -384,10 +384,9 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                             timeProgress.invalidate();
                             Log.d("Counter_", count + "");
 
-                            // getRunningTasks only reports limited tasks on newer Android; get(0)
-                            // throws if the list is empty.
-                            ActivityManager.RunningTaskInfo runningTaskInfo = am.getRunningTasks(1).get(0);
-                            ComponentName componentName = runningTaskInfo.topActivity;
+                            // getRunningTasks only reports limited tasks on newer Android, and
+                            // none when the app has no task.
+                            ComponentName componentName = GlobalVariables.topActivity(CounterActivity.this);
                             componentName.getClassName();
                             Log.d("Counter_view", componentName.getClassName());
 
@@ -398,7 +397,6 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                                 relativeLayoutCounter.setOnClickListener(null);
                                 flag = 1;
                                 flags.isCounting = false;
-                                getPresenter().nextRunner(taskid);
 
                                 timerObj.cancel();
                                 timerObj.purge();
@@ -412,8 +410,8 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                 }
 
                 // Running on the timer thread, this also sees count reaching 0 after this tick's
-                // decrement, so when the last tick drops to 0 both this block and the UI block
-                // above call nextRunner(taskid) and finish().
+                // decrement; only this block sends nextRunner(taskid), and both it and the UI
+                // block above call finish().
                 if (count <= 0) {
                     if ((flags.dialog != null) && (flags.dialog.isShowing()))
                         flags.dialog.dismiss();
@@ -432,6 +430,7 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
 
                     timerObj.cancel();
                     timerObj.purge();
+                    count = 30;
 
                     Log.d("Counter_intentToMap", "1");
 
@@ -459,8 +458,8 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
 Reject the order after the user confirms in the dialog
  */
     public void cancelRequest() {
-        // Rejection follows the same steps as a timeout: the order is passed to nextRunner(taskid)
-        // and the screen closes, but count goes back to 30 for the next offer.
+        // Rejection follows the same steps as a timeout: the order is passed to nextRunner(taskid),
+        // the screen closes and count goes back to 30 for the next offer.
         flags.wasCounting = true;
         relativeLayoutCounter.setOnClickListener(null);
         flag = 1;

@@ -151,6 +151,13 @@ public class MapActivity extends NucleusAppCompatActivity<MapActivityPresenter> 
         flags.comFrmCounter = false;
     }
 
+    // ActivityCompat.requestPermissions answers the activity: the map's presenter waits for it.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map_page_fragment)).getPresenter().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     public void onBackPressed() {
         // Back moves the task to the background instead of finishing this activity.

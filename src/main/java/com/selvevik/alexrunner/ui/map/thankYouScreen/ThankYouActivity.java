@@ -45,6 +45,7 @@ public class ThankYouActivity extends NucleusAppCompatActivity<ThanqPresenter> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thanq_u);
         ButterKnife.bind(this);
+        tt.setText(getIntent().getStringExtra("msg"));
         // go back to the map after three seconds
         new CountDownTimer(3000, 200) {
             @Override

@@ -56,6 +56,8 @@ public final class OrderApi {
         Backend.route("/api/finish", OrderApi::finish);
         Backend.route("/api/rate", OrderApi::rate);
         Backend.route("/maps/api/directions/json", OrderApi::directions);
+        // Purchase and chat (ask_purchase, upload_invoice, get_chat, send_msg) go here; step()
+        // moves the current order between states.
     }
 
     // ---------------------------------------------------------------- the customer and dispatch (tests)
@@ -181,10 +183,9 @@ public final class OrderApi {
         JsonObject c = r.courier();
         if (c == null) return Backend.unknownKey();
         JsonObject o = Backend.activeOrder(c);
-        if (o != null && num(o, "type") == 2 && num(o, "state") == 5 && str(o, "invoice").isEmpty()) {
-            return error(1, "Upload the invoice before you leave");
-        }
-        return step(r, num(o == null ? new JsonObject() : o, "type") == 2 ? 5 : 3, 11, "You are not at a pick-up");
+        boolean purchase = o != null && num(o, "type") == 2;
+        if (purchase && num(o, "state") == 5 && str(o, "invoice").isEmpty()) return error(1, "Upload the invoice before you leave");
+        return step(r, purchase ? 5 : 3, 11, "You are not at a pick-up");
     }
 
     /** Params: apiKey, distance (miles), points (the track's encoded polyline). 11 → 6, with the trip's cost. */

@@ -8,6 +8,7 @@ package device;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -16,11 +17,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.selvevik.alexrunner.R;
 
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -67,6 +75,11 @@ public class Device {
         }
         System.out.println("Screen: " + shown.getClass().getName());
         print(shown.getWindow().getDecorView());
+        if (shown instanceof FragmentActivity)
+            printMaps(((FragmentActivity) shown).getSupportFragmentManager());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing())
+            System.out.println("Dialog: " + shadowOf(dialog).getMessage());
         View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -105,6 +118,22 @@ public class Device {
             Thread.sleep(50);
         }
         return activity;
+    }
+
+    /** What the map shows (its stand-in records it): the camera, the markers and the routes. */
+    private static void printMaps(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof SupportMapFragment) {
+                ((SupportMapFragment) fragment).getMapAsync(map -> {
+                    System.out.println("  [map] camera at " + (map.getCameraPosition() == null ? "-" : map.getCameraPosition().target));
+                    for (Marker marker : map.getMarkers())
+                        System.out.println("  [map] marker " + fragment.getResources().getResourceEntryName(marker.getIcon().getResourceId()) + " at " + marker.getPosition());
+                    for (Polyline line : map.getPolylines())
+                        System.out.println("  [map] route of " + line.getPoints().size() + " points to " + line.getPoints().get(line.getPoints().size() - 1));
+                });
+            }
+            printMaps(fragment.getChildFragmentManager());
+        }
     }
 
     private static void print(View view) {

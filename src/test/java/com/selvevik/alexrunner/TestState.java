@@ -1,7 +1,12 @@
 package com.selvevik.alexrunner;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +21,9 @@ import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.DoRequest;
+import com.selvevik.alexrunner.alexServices.SetLocationService;
 import com.selvevik.alexrunner.dataModel.User;
+import com.selvevik.alexrunner.ui.map.counter.CounterActivity;
 import com.selvevik.alexrunner.util.GlobalVariables;
 import com.selvevik.alexrunner.util.interactor.Result;
 
@@ -25,6 +32,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -60,6 +68,15 @@ public final class TestState {
             // ButterKnife's click debouncing is re-enabled by a posted runnable that a test may end before
             set(DebouncingOnClickListener.class, "enabled", true);
             GlobalVariables.UpdateUser(null);
+            flags.orderId = 0;
+            flags.isCounting = flags.wasCounting = flags.restart = flags.comFrmCounter = false;
+            flags.bLat = flags.bLng = 0;
+            flags.distance = flags.object = "";
+            flags.dialog = null;
+            CounterActivity.count = 30;
+            new SetLocationService().onDestroy();
+            // The phone plays every sound; each lasts a second.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
             GlobalVariables.dbcount = 0;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -251,6 +268,37 @@ public final class TestState {
         StringJoiner texts = new StringJoiner("|");
         for (int id : ids) texts.add(((TextView) root.findViewById(id)).getText());
         return texts.toString();
+    }
+
+    /** Grants the location permission and gives the phone a GPS fix here (the newest last known location). */
+    public static void locate(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * Runs the services the app has started since the last call, as the system would (Robolectric
+     * only records the intents), and returns the last intent, or null.
+     */
+    public static Intent runStartedServices() {
+        Intent intent, last = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            last = intent;
+        }
+        return last;
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -8,13 +8,20 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static backend.Backend.bool;
 import static backend.Backend.error;
@@ -25,15 +32,18 @@ import static backend.Backend.str;
 /**
  * The courier's duty and position (online, offline, set_location), task offers (check_count_down,
  * accept_task, next_runner), the delivery steps (arrive, left, finish, rate) and the Directions
- * URL of DrawLineInteractor/CalculateArrayPoints. Purchase and chat tags (ask_purchase,
- * upload_invoice, get_chat, send_msg) register here too.
+ * URL of DrawLineInteractor/CalculateArrayPoints, the purchase steps (ask_purchase,
+ * upload_invoice) and the order's chat with the customer (get_chat, send_msg).
  *
  * Order states: 1 open (it may be offered), 2 accepted, 3 arrived at the pick-up, 4 cost asked,
  * 5 amount accepted, 11 left the pick-up, 6 finished; "closed" once rated or cancelled. An open
  * order offered to a courier has "offeredTo" (courier id) and "offeredAt" (epoch ms); a courier
  * who declines it or lets it run out goes into its "passedOn" list. Courier fields: online,
- * latitude, longitude. Tests stand in for the customer and the dispatcher with offer, move and
- * cancel.
+ * latitude, longitude. A purchase keeps "askedCost", "purchasedCost" once accepted and its
+ * "invoice" URL; "chats" hold each order's messages ("new": the customer's, unread until the
+ * courier answers). Tests stand in for the customer and the dispatcher with offer, move, cancel,
+ * acceptCost, customerSays, setOffline and notify; those the courier hears of by push return the
+ * push's data map, which the phone hands to the app's Firebase service.
  */
 public final class OrderApi {
 
@@ -56,19 +66,28 @@ public final class OrderApi {
         Backend.route("/api/finish", OrderApi::finish);
         Backend.route("/api/rate", OrderApi::rate);
         Backend.route("/maps/api/directions/json", OrderApi::directions);
-        // Purchase and chat (ask_purchase, upload_invoice, get_chat, send_msg) go here; step()
-        // moves the current order between states.
+        Backend.route("/api/ask_purchase", OrderApi::askPurchase);
+        Backend.route("/api/upload_invoice", OrderApi::uploadInvoice);
+        Backend.route("/api/get_chat", OrderApi::getChat);
+        Backend.route("/api/send_msg", OrderApi::sendMsg);
     }
 
     // ---------------------------------------------------------------- the customer and dispatch (tests)
 
-    /** Offers the open order to the courier, as if offered secondsAgo seconds ago. */
-    public static void offer(int orderId, String courierEmail, int secondsAgo) {
+    /**
+     * Offers the open order to the courier, as if offered secondsAgo seconds ago. Returns the push
+     * the server sends with it ("request-task", the order with its distance); so do the other
+     * hooks that the courier hears of by push.
+     */
+    public static Map<String, String> offer(int orderId, String courierEmail, int secondsAgo) {
         synchronized (Backend.LOCK) {
             JsonObject o = Backend.orderById(orderId);
             if (num(o, "state") != 1 || bool(o, "closed")) throw new IllegalStateException("order " + orderId + " is not open");
             o.addProperty("offeredTo", num(Backend.courierByEmail(courierEmail), "id"));
             o.addProperty("offeredAt", System.currentTimeMillis() - secondsAgo * 1000L);
+            JsonObject order = Backend.orderJson(o);
+            order.addProperty("distance", str(o, "distance"));
+            return push("request-task", "New order", str(o, "startPointAddress") + " to " + str(o, "endPointAddress"), order);
         }
     }
 
@@ -79,13 +98,62 @@ public final class OrderApi {
         }
     }
 
-    /** The customer cancels the order. */
-    public static void cancel(int orderId) {
+    /** The customer cancels the order ("canceled-order" push). */
+    public static Map<String, String> cancel(int orderId) {
         synchronized (Backend.LOCK) {
             JsonObject o = Backend.orderById(orderId);
             o.addProperty("closed", true);
             o.addProperty("cancelled", true);
             o.remove("offeredTo");
+            return push("canceled-order", "Order cancelled", customerName(o) + " cancelled the order", null);
+        }
+    }
+
+    /** The customer accepts the cost the courier asked: 4 → 5, the cost becomes the purchase's ("purchase-amount-response" push). */
+    public static Map<String, String> acceptCost(int orderId) {
+        synchronized (Backend.LOCK) {
+            JsonObject o = Backend.orderById(orderId);
+            if (num(o, "type") != 2 || num(o, "state") != 4) throw new IllegalStateException("order " + orderId + " has no cost to accept");
+            o.addProperty("state", 5);
+            o.addProperty("purchasedCost", str(o, "askedCost"));
+            return push("purchase-amount-response", "Amount accepted", customerName(o) + " accepted " + str(o, "askedCost"), Backend.orderJson(o));
+        }
+    }
+
+    /** The customer writes in the order's chat ("conversation" push with the message). */
+    public static Map<String, String> customerSays(int orderId, String text) {
+        synchronized (Backend.LOCK) {
+            JsonObject o = Backend.orderById(orderId);
+            JsonObject chat = addChat(o, str(Backend.customerById(num(o, "customerId")), "apiKey"), text, "", true);
+            return push("conversation", customerName(o), text, chatJson(chat, o));
+        }
+    }
+
+    /** The dispatcher takes the courier off duty ("set-offline" push). */
+    public static Map<String, String> setOffline(String courierEmail, String reason) {
+        synchronized (Backend.LOCK) {
+            JsonObject c = Backend.courierByEmail(courierEmail);
+            c.addProperty("online", false);
+            JsonObject offer = offerFor(c);
+            if (offer != null) passOn(offer, c);
+            return push("set-offline", "You are off duty", reason, null);
+        }
+    }
+
+    /** A notice to the courier: kept with their notifications and pushed ("notification", with its id). */
+    public static Map<String, String> notify(String courierEmail, String title, String message) {
+        synchronized (Backend.LOCK) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", Backend.nextId(Backend.list("notifications")));
+            n.addProperty("courierId", num(Backend.courierByEmail(courierEmail), "id"));
+            n.addProperty("title", title);
+            n.addProperty("message", message);
+            Backend.list("notifications").add(n);
+            Map<String, String> push = push("notification", title, message, null);
+            push.put("id", str(n, "id"));
+            push.put("notification-title", title);
+            push.put("notification-message", message);
+            return push;
         }
     }
 
@@ -237,6 +305,114 @@ public final class OrderApi {
         return ok("Thank you! Your rating of " + (customer == null ? "the customer" : str(customer, "name")) + " was sent");
     }
 
+    // ---------------------------------------------------------------- purchase
+
+    /** Params: apiKey, cost (0-999999). At the pick-up of a purchase: 3 → 4, the cost waits for the customer. */
+    static JsonObject askPurchase(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.activeOrder(c);
+        if (o == null || num(o, "type") != 2) return error(1, "You have no purchase order");
+        if (num(o, "state") != 3) return error(1, num(o, "state") == 4 ? "The customer has not answered yet" : "You are not at the shop");
+        double cost;
+        try {
+            cost = Double.parseDouble(r.get("cost"));
+        } catch (NumberFormatException e) {
+            cost = -1;
+        }
+        if (cost < 0 || cost > 999999) return error(1, "Enter a cost from 0 to 999999");
+        o.addProperty("askedCost", money(cost).toPlainString());
+        o.addProperty("state", 4);
+        return ok("The cost of " + str(o, "askedCost") + " was sent to " + customerName(o));
+    }
+
+    /**
+     * Params: apiKey, invoice (a Base64 JPEG, with line breaks). Once the customer has accepted
+     * the cost (5): keeps the photo, served at the "invoice" URL it replies.
+     */
+    static JsonObject uploadInvoice(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.activeOrder(c);
+        if (o == null || num(o, "type") != 2) return error(1, "You have no purchase order");
+        if (!str(o, "invoice").isEmpty()) return error(1, "The invoice has already been uploaded");
+        if (num(o, "state") != 5) return error(1, "The customer has not accepted the cost yet");
+        byte[] picture = picture(r.get("invoice"));
+        if (picture == null) return error(1, "The invoice could not be read, please take another photo");
+        o.addProperty("invoice", Backend.putFile("invoice-" + num(o, "id") + ".jpg", picture));
+        JsonObject reply = ok("Your invoice has been uploaded");
+        reply.addProperty("invoice", str(o, "invoice"));
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- chat
+
+    /** Params: apiKey. The messages of the courier's current order (none without one); "new": the customer's unread ones. */
+    static JsonObject getChat(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.activeOrder(c);
+        JsonArray list = new JsonArray();
+        if (o != null) {
+            for (JsonElement e : Backend.list("chats")) {
+                if (num(e.getAsJsonObject(), "orderId") == num(o, "id")) list.add(chatJson(e.getAsJsonObject(), o));
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("list", list);
+        return reply;
+    }
+
+    /**
+     * Params: apiKey, message, or image (a Base64 JPEG). Adds the courier's message to the current
+     * order's chat, which marks the customer's messages read, and replies it (CHAT at the top level).
+     */
+    static JsonObject sendMsg(Backend.Request r) {
+        JsonObject c = r.courier();
+        if (c == null) return Backend.unknownKey();
+        JsonObject o = Backend.activeOrder(c);
+        if (o == null) return error(1, "You have no order to chat about");
+        String image = "";
+        if (r.has("image")) {
+            byte[] picture = picture(r.get("image"));
+            if (picture == null) return error(1, "The picture could not be read, please take another one");
+            image = Backend.putFile("chat-" + Backend.nextId(Backend.list("chats")) + ".jpg", picture);
+        } else if (r.get("message").trim().isEmpty()) {
+            return error(1, "Type a message first");
+        }
+        for (JsonElement e : Backend.list("chats")) {
+            if (num(e.getAsJsonObject(), "orderId") == num(o, "id")) e.getAsJsonObject().addProperty("new", false);
+        }
+        JsonObject reply = ok();
+        chatJson(addChat(o, str(c, "apiKey"), image.isEmpty() ? r.get("message").trim() : "", image, false), o)
+                .entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
+        return reply;
+    }
+
+    private static JsonObject addChat(JsonObject order, String senderApiKey, String message, String image, boolean unread) {
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", Backend.nextId(Backend.list("chats")));
+        chat.addProperty("orderId", num(order, "id"));
+        chat.addProperty("senderApiKey", senderApiKey);
+        chat.addProperty("message", message);
+        chat.addProperty("created", Backend.now());
+        chat.addProperty("image", image);
+        chat.addProperty("new", unread);
+        Backend.list("chats").add(chat);
+        return chat;
+    }
+
+    /** CHAT: "to" is the other side of the courier's chat, the customer (the app shows it by their messages). */
+    private static JsonObject chatJson(JsonObject chat, JsonObject order) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", num(chat, "id"));
+        for (String key : new String[]{"senderApiKey", "message"}) o.addProperty(key, str(chat, key));
+        o.addProperty("to", customerName(order));
+        for (String key : new String[]{"created", "image"}) o.addProperty(key, str(chat, key));
+        o.addProperty("new", bool(chat, "new"));
+        return o;
+    }
+
     // ---------------------------------------------------------------- Directions
 
     /**
@@ -357,6 +533,31 @@ public final class OrderApi {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A push's data map as Firebase delivers it: service, title, message and the object as JSON text. */
+    private static Map<String, String> push(String service, String title, String message, JsonObject object) {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("service", service);
+        data.put("title", title);
+        data.put("message", message);
+        if (object != null) data.put("object", object.toString());
+        return data;
+    }
+
+    private static String customerName(JsonObject order) {
+        JsonObject customer = Backend.customerById(num(order, "customerId"));
+        return customer == null ? "The customer" : str(customer, "name");
+    }
+
+    /** The picture of a Base64 text (line breaks allowed), or null if it is not one. */
+    private static byte[] picture(String base64) {
+        try {
+            byte[] picture = Base64.getMimeDecoder().decode(base64);
+            return picture.length > 0 && ImageIO.read(new ByteArrayInputStream(picture)) != null ? picture : null;
+        } catch (IllegalArgumentException | IOException e) {
+            return null;
+        }
+    }
 
     /** The courier's current order must be in state from: it moves to state to. */
     static JsonObject step(Backend.Request r, int from, int to, String notThere) {

@@ -24,6 +24,7 @@ import com.selvevik.alexrunner.alexServices.DoRequest;
 import com.selvevik.alexrunner.alexServices.SetLocationService;
 import com.selvevik.alexrunner.dataModel.User;
 import com.selvevik.alexrunner.ui.map.counter.CounterActivity;
+import com.selvevik.alexrunner.ui.map.purchaseOrder.PurchaseViewModel;
 import com.selvevik.alexrunner.util.GlobalVariables;
 import com.selvevik.alexrunner.util.interactor.Result;
 
@@ -69,11 +70,12 @@ public final class TestState {
             set(DebouncingOnClickListener.class, "enabled", true);
             GlobalVariables.UpdateUser(null);
             flags.orderId = 0;
-            flags.isCounting = flags.wasCounting = flags.restart = flags.comFrmCounter = false;
+            flags.isCounting = flags.wasCounting = flags.restart = flags.comFrmCounter = flags.appOn = false;
             flags.bLat = flags.bLng = 0;
             flags.distance = flags.object = "";
             flags.dialog = null;
             CounterActivity.count = 30;
+            PurchaseViewModel.captureResetBtnVisibility = false;
             new SetLocationService().onDestroy();
             // The phone plays every sound; each lasts a second.
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -415,8 +415,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     }
 
     /**
-     * Notification that opens NotificationActivity with the id extra. It is built without a
-     * channel id.
+     * Notification that opens NotificationActivity with the id extra, on the shared channel.
      */
     private void createNotifications(int id, String title, String msg) {
         Intent intent = new Intent(this, NotificationActivity.class);
@@ -426,7 +425,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         // most once.
         PendingIntent intent1 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ALEX_NOTIFICATION)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(msg)
@@ -436,6 +435,9 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 .setContentIntent(intent1);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 a notification without an existing channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(ALEX_NOTIFICATION, "Alex", NotificationManager.IMPORTANCE_HIGH));
         notificationManager.notify(id, builder.build());
     }
     /**
@@ -526,7 +528,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ALEX_NOTIFICATION)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(msg)
@@ -536,6 +538,8 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(ALEX_NOTIFICATION, "Alex", NotificationManager.IMPORTANCE_HIGH));
         notificationManager.notify(id, builder.build());
     }
 

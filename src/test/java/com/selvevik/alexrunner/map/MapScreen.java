@@ -60,9 +60,12 @@ final class MapScreen {
         return activity.findViewById(id);
     }
 
-    /** Slides the slide button to its end and lets go, as a finger does. */
     void slide(int id) {
-        View button = view(id);
+        slide(view(id));
+    }
+
+    /** Slides the slide button to its end and lets go, as a finger does. */
+    static void slide(View button) {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, button.getHeight() / 2f, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, button.getWidth() * 2f, button.getHeight() / 2f, 0));
     }

@@ -842,11 +842,10 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         getView().getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (getView() != null)
+                                if (getView() != null) {
                                     OnMapLeft(getView().getActivity());
-                                // updateView is called outside the null check, so a view dropped
-                                // before this runs causes a NullPointerException.
-                                getView().updateView(mapFragmentViewModel);
+                                    getView().updateView(mapFragmentViewModel);
+                                }
                             }
                         });
                     }
@@ -856,9 +855,10 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         getView().getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (getView() != null)
+                                if (getView() != null) {
                                     OnMapFinished(getView().getActivity());
-                                getView().updateView(mapFragmentViewModel);
+                                    getView().updateView(mapFragmentViewModel);
+                                }
                             }
                         });
                     }

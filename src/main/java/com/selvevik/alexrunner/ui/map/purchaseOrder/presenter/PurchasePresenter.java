@@ -273,7 +273,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                     purchaseViewModel.setCaptureResetImageVisibility(false);
 
                     int errorCode = (int) data.get("error");
-                    String error = (String) data.get("message");
+                    String error = (String) data.get("data");
                     if (errorCode == 7) {
                         notificationObserver.NotifyNetworkStatus(false);
                         if (getView() != null) {
@@ -352,8 +352,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
             switch (result.getEvent()) {
                 // order cancelled
                 case 14247:
-                // 14247 and 934101 both mean the order was cancelled. In this branch the view is
-                // used without a null check, so it must be attached.
+                // 14247 and 934101 both mean the order was cancelled.
                 case 934101:
                     purchaseViewModel.setAskCostVisibility(false);
                     purchaseViewModel.setGiveConfirmationVisibility(false);
@@ -364,13 +363,14 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                     purchaseViewModel.setNotificationData(notification.get("data"));
                     if (getView() != null) {
                         getView().NotifyNotification(purchaseViewModel);
+                        getView().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getView() != null)
+                                    getView().updateView(purchaseViewModel);
+                            }
+                        });
                     }
-                    getView().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            getView().updateView(purchaseViewModel);
-                        }
-                    });
                     break;
 
                 // GPS state changed

@@ -50,6 +50,7 @@ public final class OrderApi {
     /** The app's countdown starts a poll after the offer; answers may arrive this much late. */
     private static final int GRACE_SECONDS = 5;
     static final String MISSED = "You missed an order";
+    static final String CANCELLED = "The customer cancelled the order";
 
     private OrderApi() {
     }
@@ -312,7 +313,8 @@ public final class OrderApi {
         JsonObject c = r.courier();
         if (c == null) return Backend.unknownKey();
         JsonObject o = Backend.activeOrder(c);
-        if (o == null || num(o, "type") != 2) return error(1, "You have no purchase order");
+        if (o == null) return error(1, cancelledOrder(c) != null ? CANCELLED : "You have no purchase order");
+        if (num(o, "type") != 2) return error(1, "You have no purchase order");
         if (num(o, "state") != 3) return error(1, num(o, "state") == 4 ? "The customer has not answered yet" : "You are not at the shop");
         double cost;
         try {
@@ -334,7 +336,8 @@ public final class OrderApi {
         JsonObject c = r.courier();
         if (c == null) return Backend.unknownKey();
         JsonObject o = Backend.activeOrder(c);
-        if (o == null || num(o, "type") != 2) return error(1, "You have no purchase order");
+        if (o == null) return error(1, cancelledOrder(c) != null ? CANCELLED : "You have no purchase order");
+        if (num(o, "type") != 2) return error(1, "You have no purchase order");
         if (!str(o, "invoice").isEmpty()) return error(1, "The invoice has already been uploaded");
         if (num(o, "state") != 5) return error(1, "The customer has not accepted the cost yet");
         byte[] picture = picture(r.get("invoice"));
@@ -371,7 +374,7 @@ public final class OrderApi {
         JsonObject c = r.courier();
         if (c == null) return Backend.unknownKey();
         JsonObject o = Backend.activeOrder(c);
-        if (o == null) return error(1, "You have no order to chat about");
+        if (o == null) return error(1, cancelledOrder(c) != null ? CANCELLED : "You have no order to chat about");
         String image = "";
         if (r.has("image")) {
             byte[] picture = picture(r.get("image"));

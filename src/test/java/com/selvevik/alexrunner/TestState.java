@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,8 @@ public final class TestState {
             flags.dialog = null;
             CounterActivity.count = 30;
             PurchaseViewModel.captureResetBtnVisibility = false;
+            // The file provider keeps the app's folders of the first test that shared a file
+            set(FileProvider.class, "sCache", new HashMap<>());
             new SetLocationService().onDestroy();
             // The phone plays every sound; each lasts a second.
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

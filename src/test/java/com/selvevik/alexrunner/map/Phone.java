@@ -15,6 +15,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.selvevik.alexrunner.TestState;
 import com.selvevik.alexrunner.pushnotifications.MyAndroidFirebaseMsgService;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,9 +99,10 @@ final class Phone {
 
     /**
      * The camera app writes a small JPEG photo where the intent says and finishes: the screen
-     * comes back, gets the result, then resumes.
+     * comes back, gets the result, then resumes. As on a phone, where the network is slower than
+     * the screen, the upload the result starts is answered once the screen is back (when back holds).
      */
-    static void takePhoto(ActivityController<? extends Activity> screen, Intent capture) {
+    static void takePhoto(ActivityController<? extends Activity> screen, Intent capture, BooleanSupplier back) {
         Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(220, 120, 40));
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -106,8 +111,11 @@ final class Phone {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        screen.restart().start();
-        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, null);
-        screen.resume();
+        synchronized (Backend.LOCK) {
+            screen.restart().start();
+            shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, null);
+            screen.resume();
+            TestState.waitFor(back);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,8 @@ import backend.Backend;
 import backend.OrderApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: a purchase order from the shop (ask the cost, the customer accepts, the invoice photo) to leaving it. */
@@ -39,19 +42,32 @@ public class PurchaseTest {
         TestState.reset();
         TestState.locate(51.5136, -0.0984);
         order = Backend.orderById(204);
-        TestState.signIn(EMAIL);
     }
 
     /** At the shop: the map's arrive slide opens the purchase screen (the map closes) at the cost step. */
     private ActivityController<PurchaseActivity> arrive() {
+        TestState.signIn(EMAIL);
         MapScreen map = MapScreen.open();
         TestState.waitFor(() -> map.view(R.id.arrivedButton).getVisibility() == View.VISIBLE);
         map.slide(R.id.arrivedButton);
+        return purchaseScreen(map);
+    }
+
+    /** The purchase screen that the map opens (and closes itself for) in these states. */
+    private static ActivityController<PurchaseActivity> purchaseScreen(MapScreen map) {
         Intent purchase = TestState.waitForStarted(map.activity);
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         assertTrue(map.activity.isFinishing());
-        ActivityController<PurchaseActivity> screen = Robolectric.buildActivity(PurchaseActivity.class, purchase).setup();
-        TestState.waitFor(() -> shown(screen, R.id.askcost));
+        map.controller.pause().stop().destroy();
+        return Robolectric.buildActivity(PurchaseActivity.class, purchase).setup();
+    }
+
+    /** The courier signs in with the order in this state on the server; the map hands over to the purchase screen. */
+    private ActivityController<PurchaseActivity> signInAt(int state, int shownStep) {
+        OrderApi.move(204, state);
+        TestState.signIn(EMAIL);
+        ActivityController<PurchaseActivity> screen = purchaseScreen(MapScreen.open());
+        TestState.waitFor(() -> shown(screen, shownStep));
         return screen;
     }
 
@@ -63,6 +79,7 @@ public class PurchaseTest {
     public void theCostIsAcceptedTheInvoiceUploadedAndLeavingShowsFinishOnTheMap() {
         ActivityController<PurchaseActivity> screen = arrive();
         PurchaseActivity purchase = screen.get();
+        TestState.waitFor(() -> shown(screen, R.id.askcost));
         assertEquals(3, Backend.num(order, "state"));
         assertEquals("James Patel|Orange juice, a box of tea and some bananas",
                 TestState.text(purchase.getWindow().getDecorView(), R.id.client_name, R.id.order_description));
@@ -83,7 +100,7 @@ public class PurchaseTest {
         assertTrue(TestState.shows(purchase, "The customer accepted the cost"));
         assertEquals(5, TestState.storedUser().getOrder().getState());
 
-        Phone.takePhoto(screen, Phone.openCamera(screen, R.id.captureResetbtn));
+        Phone.takePhoto(screen, Phone.openCamera(screen, R.id.captureResetbtn), () -> true);
         TestState.waitFor(() -> shown(screen, R.id.leftButton) && !Backend.str(order, "invoice").isEmpty());
         String invoice = Backend.str(order, "invoice");
         byte[] served = Backend.file(invoice.substring(Backend.MEDIA.length()));
@@ -101,5 +118,80 @@ public class PurchaseTest {
         assertEquals(11, TestState.storedUser().getOrder().getState());
         MapScreen back = MapScreen.open();
         TestState.waitFor(() -> back.view(R.id.finishButton).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anEmptyCostOrOneOutside0To999999IsNotSentAndARefusedOneSaysWhy() {
+        ActivityController<PurchaseActivity> screen = arrive();
+        PurchaseActivity purchase = screen.get();
+        TestState.waitFor(() -> shown(screen, R.id.askcost));
+        EditText cost = purchase.findViewById(R.id.cost);
+        for (String typed : new String[]{"", "1000000", "-1", "."}) {
+            cost.setError(null);
+            cost.setText(typed);
+            purchase.findViewById(R.id.btncostapproval).performClick();
+            assertEquals(typed, "Enter a cost between 0 and 999999", TestState.fieldError(purchase, R.id.cost));
+        }
+        TestState.waitFor(() -> true);
+        assertTrue(shown(screen, R.id.askcost));
+        assertEquals(3, Backend.num(order, "state"));
+        assertFalse(order.has("askedCost"));
+
+        OrderApi.cancel(204); // a cost the server refuses: the screen says why
+        cost.setText("12");
+        purchase.findViewById(R.id.btncostapproval).performClick();
+        TestState.waitFor(() -> shown(screen, R.id.error_message));
+        assertEquals("The customer cancelled the order", TestState.text(purchase.getWindow().getDecorView(), R.id.error_message));
+        assertTrue(shown(screen, R.id.askcost));
+    }
+
+    @Test
+    public void theCustomersAnswerByPushShowsTheInvoiceStep() {
+        ActivityController<PurchaseActivity> screen = signInAt(4, R.id.confirmation);
+        Phone.shows(screen.get(), false);
+        Phone.push(OrderApi.acceptCost(204));
+        TestState.waitFor(() -> shown(screen, R.id.captureResetbtn));
+        assertFalse(shown(screen, R.id.confirmation));
+        TestState.runStartedServices();
+        TestState.waitFor(() -> TestState.storedUser().getOrder().getState() == 5);
+    }
+
+    @Test
+    public void anUploadRefusedByTheServerShowsWhyAndTheCameraAgain() {
+        ActivityController<PurchaseActivity> screen = signInAt(5, R.id.captureResetbtn);
+        Intent camera = Phone.openCamera(screen, R.id.captureResetbtn);
+        OrderApi.cancel(204);
+        // Back from the camera with the photo, the screen shows it as if uploaded (the stored order has no invoice).
+        Phone.takePhoto(screen, camera, () -> shown(screen, R.id.resetimg));
+        TestState.waitFor(() -> shown(screen, R.id.error_message));
+        assertEquals("The customer cancelled the order", TestState.text(screen.get().getWindow().getDecorView(), R.id.error_message));
+        assertTrue(shown(screen, R.id.captureResetbtn));
+        assertFalse(shown(screen, R.id.resetimg));
+    }
+
+    @Test
+    public void anInvoiceTheServerAlreadyHasLetsTheCourierLeave() {
+        ActivityController<PurchaseActivity> screen = signInAt(5, R.id.captureResetbtn);
+        Intent camera = Phone.openCamera(screen, R.id.captureResetbtn);
+        // An earlier upload reached the server but its answer did not reach the phone.
+        order.addProperty("invoice", Backend.MEDIA + "invoice-204.jpg");
+        Phone.takePhoto(screen, camera, () -> shown(screen, R.id.resetimg));
+        TestState.waitFor(() -> shown(screen, R.id.error_message));
+        assertEquals("The invoice has already been uploaded", TestState.text(screen.get().getWindow().getDecorView(), R.id.error_message));
+        assertTrue(shown(screen, R.id.leftButton) && shown(screen, R.id.resetimg));
+        assertFalse(shown(screen, R.id.captureResetbtn));
+    }
+
+    @Test
+    public void anOrderCancelledWhileAtTheShopShowsTheCancelledSection() {
+        ActivityController<PurchaseActivity> screen = signInAt(4, R.id.confirmation);
+        OrderApi.cancel(204);
+        TestState.runStartedServices(); // the location service's poll answers "order": null
+        TestState.waitFor(() -> shown(screen, R.id.canceledorder_layout));
+        assertFalse(shown(screen, R.id.confirmation));
+        assertTrue(TestState.shows(screen.get(), "Order cancelled"));
+        assertNull(TestState.storedUser().getOrder());
+        screen.get().findViewById(R.id.okButton).performClick();
+        assertEquals(MapActivity.class.getName(), TestState.waitForStarted(screen.get()).getComponent().getClassName());
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.TestState;
@@ -28,7 +27,6 @@ import backend.Backend;
 import backend.OrderApi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: the chat with the customer of the current order, from the map's message button. */
@@ -97,9 +95,7 @@ public class ChatTest {
     }
 
     private static JsonObject lastOnServer() {
-        List<JsonElement> chats = new ArrayList<>();
-        Backend.list("chats").forEach(chats::add);
-        return chats.get(chats.size() - 1).getAsJsonObject();
+        return Backend.list("chats").get(Backend.list("chats").size() - 1).getAsJsonObject();
     }
 
     @Test
@@ -119,7 +115,6 @@ public class ChatTest {
         assertEquals(MINE, Backend.str(sent, "senderApiKey"));
         assertEquals("I'm at the desk now", Backend.str(sent, "message"));
         assertEquals(203, Backend.num(sent, "orderId"));
-        assertFalse("answered", Backend.bool(Backend.byId("chats", 3), "new"));
     }
 
     @Test

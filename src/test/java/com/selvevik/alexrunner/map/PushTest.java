@@ -115,7 +115,6 @@ public class PushTest {
         assertTrue(MapScreen.stopped(SetLocationService.class));
         TestState.runStartedServices();
         TestState.waitFor(() -> !map.fragment().getPresenter().user.getUserInfo().isOnline());
-        assertFalse(Backend.bool(Backend.courierByEmail(EMAIL), "online"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
+import com.selvevik.alexrunner.ui.map.counter.CounterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class ScreensTest {
             Activity activity = Robolectric.buildActivity(type, new Intent(app, type).putExtra("id", "201")).setup().get();
             ViewGroup content = activity.findViewById(android.R.id.content);
             assertTrue(info.name, content.getChildCount() > 0);
+            if (activity instanceof CounterActivity) TestState.stopCountdown((CounterActivity) activity);
         }
     }
 }

@@ -42,6 +42,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -87,18 +90,21 @@ public final class TestState {
 
     /**
      * Runs the main looper until the condition holds, for at most ten seconds; the looper's clock
-     * moves on with the wall clock, so timers (e.g. a screen's 1.5 s delay) fire.
+     * moves on with the wall clock (by the time each round took, so also on a loaded machine), so
+     * timers (e.g. a screen's 1.5 s delay) fire.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long last = System.currentTimeMillis(), end = last + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
         }
         ShadowLooper.idleMainLooper();
     }
@@ -301,9 +307,38 @@ public final class TestState {
         return last;
     }
 
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+    /**
+     * Ends a countdown screen's timer: a thread of its own that outlives the screen and ticks the
+     * shared CounterActivity.count (and stops the ringtone's player), so later tests must not see
+     * it. Waits out a tick that is running (a timer runs its tasks in turn).
+     */
+    public static void stopCountdown(CounterActivity counter) {
+        try {
+            ((TimerTask) field(CounterActivity.class, "ttk").get(counter)).cancel();
+            Timer timer = (Timer) field(CounterActivity.class, "timerObj").get(counter);
+            CountDownLatch idle = new CountDownLatch(1);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    idle.countDown();
+                }
+            }, 0);
+            idle.await(10, TimeUnit.SECONDS);
+            timer.cancel();
+        } catch (IllegalStateException ended) {
+            // the countdown ran out or was answered: it cancelled its timer itself
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        field(type, name).set(null, value);
     }
 }

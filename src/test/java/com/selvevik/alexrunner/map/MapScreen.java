@@ -21,10 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -89,13 +87,7 @@ final class MapScreen {
 
     /** The countdown's timer is a thread of its own that outlives the screen: the next test must not see its ticks. */
     static void stopCountdowns() {
-        try {
-            Field timer = CounterActivity.class.getDeclaredField("timerObj");
-            timer.setAccessible(true);
-            for (CounterActivity counter : COUNTDOWNS) ((Timer) timer.get(counter)).cancel();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        for (CounterActivity counter : COUNTDOWNS) TestState.stopCountdown(counter);
         COUNTDOWNS.clear();
     }
 

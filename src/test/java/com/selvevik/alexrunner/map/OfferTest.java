@@ -2,6 +2,7 @@ package com.selvevik.alexrunner.map;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ public class OfferTest {
     private static final String EMAIL = "courier@backend.example";
     private JsonObject order;
     private MapScreen map;
+    /** When the test made the offer, and when the countdown opened (wall clock, as the server's and the timer's). */
+    private long offered, opened;
 
     @Before
     public void setUp() {
@@ -55,16 +58,44 @@ public class OfferTest {
         TestState.signIn(EMAIL);
         map = MapScreen.open();
         TestState.waitFor(() -> map.googleMap().getCameraPosition() != null);
+        offered = System.currentTimeMillis();
         OrderApi.offer(201, EMAIL, secondsAgo);
         TestState.runStartedServices();
-        return MapScreen.launch(TestState.waitForStarted(map.activity));
+        return countdown(secondsAgo);
     }
 
     /** An offline courier's map asks once, when it comes back to the front (no polling). */
     private CounterActivity offerOnRestart(int orderId, int secondsAgo) {
+        offered = System.currentTimeMillis();
         OrderApi.offer(orderId, EMAIL, secondsAgo);
         map.back();
-        return MapScreen.launch(TestState.waitForStarted(map.activity));
+        return countdown(secondsAgo);
+    }
+
+    /**
+     * Opens the countdown that the map starts, checking it gets the seconds the offer has been
+     * open: at least secondsAgo, at most one more for every whole second since the test made it.
+     */
+    private CounterActivity countdown(int secondsAgo) {
+        Intent intent = TestState.waitForStarted(map.activity);
+        int seconds = intent.getIntExtra("seconds", -1);
+        assertTrue(seconds + " s", seconds >= secondsAgo && seconds <= secondsAgo + since(offered));
+        opened = System.currentTimeMillis();
+        return MapScreen.launch(intent);
+    }
+
+    /**
+     * Waits for the first tick and checks the countdown counts on from the offer's seconds: 29 less
+     * those, less at most a tick for every whole second since it opened (it ticks each second after 0.5 s).
+     */
+    private void assertCountsOn(CounterActivity counter) {
+        TestState.waitFor(() -> !text(counter, R.id.count_tv).equals("30"));
+        int shown = Integer.parseInt(text(counter, R.id.count_tv)), first = 29 - counter.getIntent().getIntExtra("seconds", 0);
+        assertTrue(shown + " after " + first, shown <= first && shown >= first - since(opened));
+    }
+
+    private static int since(long time) {
+        return (int) ((System.currentTimeMillis() - time) / 1000);
     }
 
     private static String text(CounterActivity counter, int id) {
@@ -78,14 +109,13 @@ public class OfferTest {
         assertEquals("45 Curtain Rd, London EC2A 3PT", text(counter, R.id.addressend));
         assertEquals("Two parcels, please keep them upright", text(counter, R.id.order_description));
         assertEquals("1.3", text(counter, R.id.estimatedDistance));
-        TestState.waitFor(() -> !text(counter, R.id.count_tv).equals("30"));
-        assertEquals("19", text(counter, R.id.count_tv));
+        assertCountsOn(counter);
     }
 
     @Test
     public void acceptingStoresTheOrderAndTheMapLeadsToThePickUp() {
         CounterActivity counter = offerOnDuty(0);
-        TestState.waitFor(() -> text(counter, R.id.count_tv).equals("29"));
+        TestState.waitFor(() -> !text(counter, R.id.count_tv).equals("30"));
         counter.findViewById(R.id.relativeLayoutCounter).performClick();
         TestState.waitFor(counter::isFinishing);
 
@@ -129,14 +159,13 @@ public class OfferTest {
         map = MapScreen.open();
         CounterActivity counter = offerOnRestart(201, 28);
         int toasts = ShadowToast.shownToastCount();
-        TestState.waitFor(() -> counter.isFinishing() && order.has("passedOn"));
+        TestState.waitFor(() -> counter.isFinishing() && order.has("passedOn") && ShadowToast.shownToastCount() > toasts);
         long end = System.currentTimeMillis() + 2000;
         TestState.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         CounterActivity next = offerOnRestart(202, 0);
-        TestState.waitFor(() -> !text(next, R.id.count_tv).equals("30"));
-        assertEquals("29", text(next, R.id.count_tv));
+        assertCountsOn(next);
         assertFalse(next.isFinishing());
     }
 
@@ -146,7 +175,7 @@ public class OfferTest {
         map = MapScreen.open();
         CounterActivity counter = offerOnRestart(201, 0);
         OrderApi.cancel(201);
-        TestState.waitFor(() -> text(counter, R.id.count_tv).equals("29"));
+        TestState.waitFor(() -> !text(counter, R.id.count_tv).equals("30"));
         counter.findViewById(R.id.relativeLayoutCounter).performClick();
         TestState.waitFor(() -> counter.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
         assertEquals("This order is no longer available", text(counter, R.id.error_message));

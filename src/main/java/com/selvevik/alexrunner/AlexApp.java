@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
@@ -61,7 +62,11 @@ public class AlexApp extends MultiDexApplication {
         // Custom action string, so only broadcasts sent by this app with exactly "gps" reach
         // mGPSR.
         intentFilter.addAction("gps");
-        context.registerReceiver(mGPSR, intentFilter);
+        // From Android 14 a receiver of the app's own broadcasts must be registered as not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            context.registerReceiver(mGPSR, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(mGPSR, intentFilter);
         // Forces English resources no matter what the device locale is.
         config = new Configuration();
         config.locale = Locale.ENGLISH;

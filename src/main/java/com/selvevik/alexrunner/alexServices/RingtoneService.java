@@ -69,7 +69,7 @@ public class RingtoneService extends Service {
 		RingtoneIntent.putExtra("id", 5);
 		RingtoneIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Log.d("Counter_noti","Notification_create");
-		PendingIntent RingtonePendingIntent = PendingIntent.getActivity(this, 0, RingtoneIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent RingtonePendingIntent = PendingIntent.getActivity(this, 0, RingtoneIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		player = MediaPlayer.create(this, R.raw.alextone);
 		player.start();

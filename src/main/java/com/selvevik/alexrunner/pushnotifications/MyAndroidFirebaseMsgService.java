@@ -423,7 +423,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Every PendingIntent here uses request code 0 with FLAG_ONE_SHOT, so the intent fires at
         // most once.
-        PendingIntent intent1 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent intent1 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ALEX_NOTIFICATION)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -464,7 +464,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
             intent_.putExtra("id", order.getId());
             intent_.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Log.d("Counter_noti", "Notification_createkkkkk");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,ALEX_NOTIFICATION)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -501,7 +501,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
             intent.putExtra("id", id);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Log.d("Counter_noti", "Notification_create");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,ALEX_NOTIFICATION)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -526,7 +526,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         Intent intent = new Intent(this, ChattingActivity.class);
         intent.putExtra("id", id);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ALEX_NOTIFICATION)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -553,7 +553,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MapActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         flags.isCounting=false;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -578,7 +578,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         flags.isCounting=false;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -1,14 +1,23 @@
 package com.selvevik.alexrunner.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
- * Decodes picked or captured images at a size fit for upload.
+ * Decodes picked or captured images at a size fit for upload, and starts the camera for a photo.
  */
 public class ImageUtils {
     private static final String TAG = ImageUtils.class.getSimpleName();
@@ -42,5 +51,32 @@ public class ImageUtils {
             Log.e(TAG, "getScaledImage: " + e);
             return null;
         }
+    }
+
+    /**
+     * Starts the camera writing its full photo into a new file of the app's pictures folder, shared
+     * through the app's FileProvider (the authority the settings screen uses). Returns the file's
+     * path, or null when there is no camera app or no file could be made.
+     */
+    public static String takePicture(Activity activity, String prefix, int requestCode) {
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (takePictureIntent.resolveActivity(activity.getPackageManager()) == null)
+            return null;
+        File photoFile;
+        try {
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            photoFile = File.createTempFile(prefix + timeStamp + "_", ".jpg",
+                    activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        } catch (IOException ex) {
+            Log.e(TAG, String.valueOf(ex));
+            return null;
+        }
+        Uri photoURI = FileProvider.getUriForFile(activity,
+                "com.perfectneeds.messenger_app.fileprovider",
+                photoFile);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(takePictureIntent, requestCode);
+        return photoFile.getAbsolutePath();
     }
 }

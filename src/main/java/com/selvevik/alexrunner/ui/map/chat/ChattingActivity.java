@@ -10,11 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
@@ -29,13 +26,10 @@ import android.widget.Toast;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.ui.map.chat.presenter.ChattingPresenter;
 import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
+import com.selvevik.alexrunner.util.ImageUtils;
 import com.selvevik.alexrunner.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import nucleus.factory.RequiresPresenter;
 import nucleus.view.NucleusAppCompatActivity;
@@ -246,32 +240,8 @@ public class ChattingActivity extends NucleusAppCompatActivity<ChattingPresenter
         }
     }
 
-    private File createImageFile() throws IOException {
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File image = File.createTempFile("CHAT_" + timeStamp + "_", ".jpg",
-                getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        realPath = image.getAbsolutePath();
-        return image;
-    }
-
     private void dispatchTakePictureIntent() {
-        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            File photoFile = null;
-            try {
-                photoFile = createImageFile();
-            } catch (IOException ex) {
-                Log.e("chat", String.valueOf(ex));
-            }
-            if (photoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(this,
-                        "com.perfectneeds.messenger_app.fileprovider",
-                        photoFile);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                startActivityForResult(takePictureIntent, REQUEST_CAMERA);
-            }
-        }
+        realPath = ImageUtils.takePicture(this, "CHAT_", REQUEST_CAMERA);
     }
 
     /**

@@ -9,12 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -37,13 +34,10 @@ import com.selvevik.alexrunner.ui.map.SlideButtonListener;
 import com.selvevik.alexrunner.ui.map.chat.ChattingActivity;
 import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
 import com.selvevik.alexrunner.ui.map.purchaseOrder.presenter.PurchasePresenter;
+import com.selvevik.alexrunner.util.ImageUtils;
 import com.selvevik.alexrunner.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import nucleus.factory.RequiresPresenter;
 import nucleus.view.NucleusAppCompatActivity;
@@ -267,36 +261,8 @@ public class PurchaseActivity extends NucleusAppCompatActivity<PurchasePresenter
         }
     }
 
-    private File createImageFile() throws IOException {
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File image = File.createTempFile("INVOICE_" + timeStamp + "_", ".jpg",
-                getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        realPath = image.getAbsolutePath();
-        return image;
-    }
-
-    /**
-     * The camera writes the full photo into a file shared through the app's FileProvider (the
-     * same authority as the settings screen).
-     */
     private void dispatchTakePictureIntent() {
-        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            File photoFile = null;
-            try {
-                photoFile = createImageFile();
-            } catch (IOException ex) {
-                Log.e("invoice", String.valueOf(ex));
-            }
-            if (photoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(this,
-                        "com.perfectneeds.messenger_app.fileprovider",
-                        photoFile);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                startActivityForResult(takePictureIntent, REQUEST_CAMERA);
-            }
-        }
+        realPath = ImageUtils.takePicture(this, "INVOICE_", REQUEST_CAMERA);
     }
 
     /** Decodes the photo at a quarter of its size in each direction, or null if it cannot. */

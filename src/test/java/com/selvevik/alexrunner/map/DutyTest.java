@@ -50,8 +50,8 @@ public class DutyTest {
         assertEquals(SetLocationService.class.getName(), service.getComponent().getClassName());
 
         MapScreen.moveTo(51.5101, -0.1340);
-        TestState.waitFor(() -> courier.get("latitude").getAsDouble() == 51.5101);
-        assertEquals(-0.1340, courier.get("longitude").getAsDouble(), 1e-9);
+        TestState.waitFor(() -> courier.get("latitude").getAsDouble() == 51.5101
+                && courier.get("longitude").getAsDouble() == -0.1340);
 
         map.view(R.id.onOffSwitchButton).performClick();
         TestState.waitFor(() -> !Backend.bool(courier, "online"));

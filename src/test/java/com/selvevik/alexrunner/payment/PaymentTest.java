@@ -114,7 +114,8 @@ public class PaymentTest {
         assertEquals("**** **** **** 4242|12/2030", TestState.text(details.getWindow().getDecorView(), R.id.lastdigits, R.id.card_expiry));
         confirmDelete(details, DialogInterface.BUTTON_NEGATIVE);
         confirmDelete(details, DialogInterface.BUTTON_POSITIVE);
-        TestState.waitFor(() -> serverCards().size() == 1);
+        TestState.waitFor(() -> details.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals(Collections.singletonList("4444"), serverCards());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(details.isFinishing());
         cards.pause().resume();

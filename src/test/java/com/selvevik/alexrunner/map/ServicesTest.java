@@ -51,7 +51,7 @@ public class ServicesTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(MyNotificationHandler.class, intent).handleIntent();
         JsonObject order = Backend.orderById(201);
-        TestState.waitFor(() -> order.has("passedOn"));
+        TestState.waitFor(() -> order.has("passedOn") && order.getAsJsonArray("passedOn").size() == 1);
         assertEquals(1, order.getAsJsonArray("passedOn").get(0).getAsInt());
     }
 

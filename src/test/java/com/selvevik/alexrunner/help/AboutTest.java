@@ -1,6 +1,9 @@
 package com.selvevik.alexrunner.help;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import static com.selvevik.alexrunner.TestState.launch;
 import static com.selvevik.alexrunner.TestState.texts;
 import static com.selvevik.alexrunner.TestState.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** About: the stored text first, then the server's; a changed text comes with pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +65,18 @@ public class AboutTest {
     }
 
     @Test
-    public void storedTextShowsFirstAndIsReplacedByTheServers() {
+    public void storedTextShowsFirstAndIsReplacedByTheServersOnceTheNetworkIsBack() {
         db.open();
         DbHelper.insertOrUpdateAbout(db, "Text from an older version.");
         db.close();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         AboutActivity about = open();
+        waitFor(() -> text(about).equals("Text from an older version."));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> text(about).startsWith(SEEDED));
         db.open();
         assertEquals(Backend.str(Backend.state(), "about"), DbHelper.getAbout(db).getAboutText());

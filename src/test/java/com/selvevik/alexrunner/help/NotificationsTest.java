@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +50,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void newestFirstThenPulledAndPushedOnesOnTop() {
+    public void newestFirstThenPulledAndPushedOnesOnTop() throws Exception {
         NotificationActivity screen = open();
         waitFor(() -> texts(screen).contains("Welcome to Alex Runner"));
         assertEquals(Arrays.asList("New help articles", "Weekly payout sent", "Busy weekend ahead", "Welcome to Alex Runner"), titles(screen));
@@ -63,6 +65,18 @@ public class NotificationsTest {
         waitFor(() -> texts(screen).contains("Bonus weekend"));
         assertEquals(Arrays.asList("Bonus weekend", "Rain warning"), titles(screen).subList(0, 2));
         assertEquals("Earn 20% more on every order this weekend.", texts(screen).get(texts(screen).indexOf("Bonus weekend") + 1));
+    }
+
+    @Test
+    public void aPushThatArrivesAsTheScreenIsLeftShowsWhenItIsBack() throws Exception {
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity screen = controller.get();
+        waitFor(() -> texts(screen).contains("Welcome to Alex Runner"));
+        push(screen, add(5, "Bonus weekend", "Earn 20% more on every order this weekend."));
+        controller.pause(); // before the main thread takes up what the push posted
+        ShadowLooper.idleMainLooper();
+        controller.resume();
+        waitFor(() -> texts(screen).contains("Bonus weekend"));
     }
 
     @Test
@@ -95,8 +109,8 @@ public class NotificationsTest {
         return n;
     }
 
-    /** Delivers the server's "notification" push while the screen is in front. */
-    private static void push(NotificationActivity screen, JsonObject n) {
+    /** Delivers the server's "notification" push while the screen is in front, on a thread of Firebase's own. */
+    private static void push(NotificationActivity screen, JsonObject n) throws InterruptedException {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(screen, NotificationActivity.class);
         shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -107,7 +121,10 @@ public class NotificationsTest {
         data.put("message", Backend.str(n, "title"));
         data.put("notification-title", Backend.str(n, "title"));
         data.put("notification-message", Backend.str(n, "message"));
-        Robolectric.setupService(MyAndroidFirebaseMsgService.class).onMessageReceived(new RemoteMessage(data));
+        MyAndroidFirebaseMsgService service = Robolectric.setupService(MyAndroidFirebaseMsgService.class);
+        Thread firebase = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        firebase.start();
+        firebase.join();
     }
 
     /** The rows' titles, top first. */

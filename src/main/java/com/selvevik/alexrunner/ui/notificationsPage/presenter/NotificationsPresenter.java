@@ -231,12 +231,13 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
                 if (getView() != null) {
 
                     // Observer callbacks may arrive off the main thread, so the list refresh is
-                    // posted to the UI thread. getView is read again inside and may be null by
+                    // posted to the UI thread. getView is read again inside, as it may be null by
                     // then.
                     getView().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().updataView(notificationViewModel);
+                            if (getView() != null)
+                                getView().updataView(notificationViewModel);
                         }
                     });
                 }

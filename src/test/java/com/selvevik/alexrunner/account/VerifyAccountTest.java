@@ -1,6 +1,8 @@
 package com.selvevik.alexrunner.account;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.TestState;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,6 +62,17 @@ public class VerifyAccountTest {
         controller.pause().resume();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void backFromTheSmsAppTheScreenStillHearsTheNetworkGo() {
+        ActivityController<VerifyAccountActivity> controller = open();
+        controller.pause().resume(); // the courier read the code in the SMS app
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestState.waitFor(() -> true);
+        assertTrue(controller.get().findViewById(R.id.no_network_text).isShown());
     }
 
     @Test

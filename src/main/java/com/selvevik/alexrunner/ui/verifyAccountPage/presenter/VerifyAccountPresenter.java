@@ -43,6 +43,8 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
     @Override
     protected void onTakeView(VerifyAccountActivity activity) {
         super.onTakeView(activity);
+        if(notificationObserver != null)
+            notificationObserver.addObserver(this);
         // Clears any stale loading flag so a rebuilt view does not show a dialog for a request it
         // cannot see end.
         verifyAccountViewModel.setProgressBarVisibility(false);
@@ -53,8 +55,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
     @Override
     public void dropView() {
         super.dropView();
-        // Unregistering happens on every dropView, but registering happens only in onCreate, so
-        // after a view is dropped and attached again this presenter no longer gets network events.
+        // Unregistering happens on every dropView; onTakeView registers again for the next view.
         if(notificationObserver != null)
             notificationObserver.unregister(this);
     }

@@ -1,5 +1,10 @@
 package com.selvevik.alexrunner.account;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.TestState;
 import com.selvevik.alexrunner.ui.change_password.ChangePasswordActivity;
@@ -11,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 (forgot password) and 6 (change password). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +52,30 @@ public class PasswordTest {
     }
 
     @Test
+    public void forgotPasswordSendsWhenTheNetworkCameBackWhileTheCourierWasAway() {
+        ActivityController<ForgetPasswordActivity> controller = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        awayWhileTheNetworkComesBack(controller);
+        ForgetPasswordActivity screen = controller.get();
+        TestState.type(screen, R.id.forgetPassword_emailEditText, COURIER);
+        screen.findViewById(R.id.forgetPassword_resetPasswordBtn).performClick();
+        TestState.waitFor(() -> TestState.shows(screen, "We sent a link to reset your password"));
+    }
+
+    /** The network goes, the courier leaves the screen (e.g. for the phone's settings), it comes back, then so do they. */
+    private static void awayWhileTheNetworkComesBack(ActivityController<?> controller) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestState.waitFor(() -> true);
+        controller.pause();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestState.waitFor(() -> true);
+        controller.resume();
+    }
+
+    @Test
     public void forgotPasswordRefusesAMalformedEmail() {
         ForgetPasswordActivity screen = requestReset("courier@backend");
         assertEquals(screen.getString(R.string.invalid_email), TestState.fieldError(screen, R.id.forgetPassword_emailEditText));
@@ -66,6 +98,18 @@ public class PasswordTest {
         TestState.waitFor(() -> TestState.shows(screen, "Your password has been changed"));
         TestState.waitFor(screen::isFinishing);
         assertEquals("Secret456", Backend.str(Backend.courierByEmail(COURIER), "password"));
+    }
+
+    @Test
+    public void changePasswordSendsWhenTheNetworkCameBackWhileTheCourierWasAway() {
+        TestState.storeUser(COURIER);
+        ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+        awayWhileTheNetworkComesBack(controller);
+        ChangePasswordActivity screen = controller.get();
+        TestState.type(screen, R.id.resetPassword_passwordEditText, "Secret456");
+        TestState.type(screen, R.id.resetPassword_repasswordEditText, "Secret456");
+        screen.findViewById(R.id.resetPassword_resetPasswordBtn).performClick();
+        TestState.waitFor(() -> TestState.shows(screen, "Your password has been changed"));
     }
 
     @Test

@@ -52,13 +52,15 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
         // Any progress left from before is cleared when a view attaches, so a recreated activity
         // does not reopen the dialog.
         forgetPasswordViewModel.setProgressBarVisibility(false);
+        // Network events are not heard while no view is attached, so the flag is read afresh.
+        forgetPasswordViewModel.setNoNetwork(GlobalVariables.isNetworkAvailable());
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
         view.updateView(forgetPasswordViewModel);
     }
 
     @Override
     public void dropView() {
-        // Only unregisters; the observer added in onTakeView is not removed here.
+        // unregister removes the observer whether register or addObserver added it.
         super.dropView();
         /***************UnRegister For Network Changes***************/
         if (notificationObserver != null) {

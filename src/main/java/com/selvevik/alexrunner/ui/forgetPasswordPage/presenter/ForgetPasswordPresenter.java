@@ -52,6 +52,8 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
         // Any spinner left visible when the view was detached is cleared before the first redraw,
         // so a reattached screen never shows a stale loading state.
         forgetPasswordViewModel.setProgressBarVisibility(false);
+        // Network events are not heard while no view is attached, so the flag is read afresh.
+        forgetPasswordViewModel.setNoNetwork(GlobalVariables.isNetworkAvailable());
         message.checkNetwork(GlobalVariables.isNetworkAvailable());
         message.updateView(forgetPasswordViewModel);
     }

@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends NucleusAppCompatActivity<ChangePassw
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.loading_string));
         // Not cancelable, so the user cannot dismiss the dialog while the request runs; only
-        // hideDialog closes it.
+        // hideDialog and onDestroy close it.
         dialog.setCancelable(false);
     }
 
@@ -100,6 +100,12 @@ public class ChangePasswordActivity extends NucleusAppCompatActivity<ChangePassw
 
     public void hideDialog() {
         dialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     public void showMessageSnackBar(String message){

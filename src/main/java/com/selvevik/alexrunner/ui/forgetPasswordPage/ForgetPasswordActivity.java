@@ -63,7 +63,7 @@ public class ForgetPasswordActivity extends NucleusAppCompatActivity<ForgetPassw
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.loading_string));
         // The dialog cannot be dismissed by the user, so it only closes when updateView sees
-        // progress switched off.
+        // progress switched off, or with the screen.
         dialog.setCancelable(false);
     }
 
@@ -90,21 +90,30 @@ public class ForgetPasswordActivity extends NucleusAppCompatActivity<ForgetPassw
         dialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     public void showMessageSnackBar(String message) {
 
         Snackbar mySnackbar = Snackbar.make(forgetPassword_resetPasswordBtn, message, Snackbar.LENGTH_LONG);
         mySnackbar.getView().setBackgroundResource(R.color.green);
         mySnackbar.show();
 
-        // Waits 1.5 seconds so the success message is visible before the login screen opens; the
-        // timer still fires if the user leaves first.
+        // Waits 1.5 seconds so the success message is visible before the login screen opens in
+        // place of this one; nothing opens if the screen was closed first.
         new CountDownTimer(1500, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // not used
             }
             public void onFinish() {
-                startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                if (!isFinishing()) {
+                    startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                    finish();
+                }
             }
         }.start();
     }

@@ -52,6 +52,8 @@ public class NotificationActivity extends NucleusAppCompatActivity<Notifications
 
 
     int newNotification = 0;
+    // The pending hide of the banner, taken back when a newer notification shows.
+    private Runnable hideNotification;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,7 +257,7 @@ public class NotificationActivity extends NucleusAppCompatActivity<Notifications
     }
 
     /**
-     * Shows an in-app banner for a pushed notification and hides it after 3000 ms.
+     * Shows an in-app banner for a pushed notification and hides it 3000 ms after the newest.
      */
     public void NotifyNotification(final NotificationViewModel viewModel){
         runOnUiThread(new Runnable() {
@@ -264,7 +266,8 @@ public class NotificationActivity extends NucleusAppCompatActivity<Notifications
                 notification.setVisibility(View.VISIBLE);
                 notificationTitle.setText(viewModel.getNotificationTitle());
                 notificationMessage.setText(viewModel.getNotificationData());
-                notification.postDelayed(new Runnable() {
+                notification.removeCallbacks(hideNotification);
+                notification.postDelayed(hideNotification = new Runnable() {
                     @Override
                     public void run() {
                         notification.setVisibility(View.GONE);

@@ -52,6 +52,8 @@ public class ContactSupportActivity extends NucleusAppCompatActivity<ContactSupp
     Toolbar contactSupprtToolbar;
 
     private ProgressDialog dialog;
+    // The pending hide of the banner, taken back when a newer notification shows.
+    private Runnable hideNotification;
     /**
      * Zero means no order; any nonzero id switches the button to the two-argument presenter call.
      */
@@ -102,6 +104,12 @@ public class ContactSupportActivity extends NucleusAppCompatActivity<ContactSupp
     }
     public void hideDialog(){
         dialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     public void showErrorSnackBar(String message) {
@@ -211,9 +219,10 @@ public class ContactSupportActivity extends NucleusAppCompatActivity<ContactSupp
                 notification.setVisibility(View.VISIBLE);
                 notificationTitle.setText(contactSupportViewModel.getNotificationTitle());
                 notificationMessage.setText(contactSupportViewModel.getNotificationData());
-                // The banner hides itself after 3000 ms; overlapping notifications share the same
-                // view and timers.
-                notification.postDelayed(new Runnable() {
+                // The banner hides itself 3000 ms after the newest notification; an older hide is
+                // taken back.
+                notification.removeCallbacks(hideNotification);
+                notification.postDelayed(hideNotification = new Runnable() {
                     @Override
                     public void run() {
                         notification.setVisibility(View.GONE);

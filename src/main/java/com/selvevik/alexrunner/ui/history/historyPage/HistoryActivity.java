@@ -74,6 +74,8 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
     private int firstVisibleItem,totalItemCount,LastVisibleItem;
     private Paginate paginate;
     private RecyclerViewPositionHelper mRecyclerViewHelper;
+    // The pending hide of the banner, taken back when a newer notification shows.
+    private Runnable hideNotification;
     /**
      * Span size returned for the loading row; with the linear layout manager used here it has no
      * visible effect.
@@ -216,9 +218,9 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
 
     @Override
     public boolean hasLoadedAllItems() {
-        // True only at equality; page starts at 1, so with nopages 1 the first page counts as
-        // everything.
-        return page == nopages; // If all pages are loaded return true
+        // True once page reaches nopages; page starts at 1, so with nopages 0 or 1 the first page
+        // counts as everything.
+        return page >= nopages; // If all pages are loaded return true
     }
 
     //calls faker callback
@@ -229,9 +231,9 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
             // page 1 and nopages 3 asks for "2".
             page++;
 
+            // loading stays set until setHistory receives the page.
             if (page <= nopages) {
                 getPresenter().getHistory(String.valueOf(page));
-                loading = false;
             }
 
         }
@@ -318,7 +320,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
 
     //notifications update
     public void NotifyNotification(final HistoryViewModel viewModel){
-        // Runs on the UI thread; the banner hides itself 3000 ms after each notification.
+        // Runs on the UI thread; the banner hides itself 3000 ms after the newest notification.
         runOnUiThread(new Runnable()
         {
             @Override
@@ -328,7 +330,8 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
                 notification.setVisibility(View.VISIBLE);
                 notificationTitle.setText(viewModel.getNotificationTitle());
                 notificationMessage.setText(viewModel.getNotificationData());
-                notification.postDelayed(new Runnable() {
+                notification.removeCallbacks(hideNotification);
+                notification.postDelayed(hideNotification = new Runnable() {
                     @Override
                     public void run() {
                         notification.setVisibility(View.GONE);

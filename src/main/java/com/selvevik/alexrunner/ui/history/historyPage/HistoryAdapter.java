@@ -44,6 +44,8 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                 // The position is read at click time, since the holder is reused for other rows
                 // after it is created.
                 int pos=holder.getAdapterPosition();
+                // No position while the row is being removed or the list rebound.
+                if (pos == RecyclerView.NO_POSITION) return;
                 HistoryData historyData=data.get(pos);
                 //start new activity
                 Intent intent=new Intent(mContext, HistoryDetailsActivity.class);

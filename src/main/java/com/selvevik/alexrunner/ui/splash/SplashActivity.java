@@ -97,13 +97,12 @@ public class SplashActivity extends NucleusAppCompatActivity<SplashPresenter> {
                             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
-                        final Intent intent = new Intent(Intent.ACTION_VIEW);
+                        // Try Google Play
+                        final Intent intent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + getPackageName()));
                         // The market link is used only if the store app has a launch intent and
-                        // something resolves ACTION_VIEW. Otherwise the web URL is opened.
+                        // something resolves it. Otherwise the web URL is opened.
                         if (launchIntent != null && intent.resolveActivity(getPackageManager()) != null) {
-                            // Try Google Play
-                            intent.setData(
-                                    Uri.parse("market://details?id=" + getPackageName()));
                             // The store launch intent goes first, so the details page opens on top
                             // of the store task.
                             startActivities(new Intent[]{launchIntent, intent});

@@ -202,14 +202,15 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
                 // about text loaded from the database
                 if(getView() != null) {
                     // update() may run off the main thread, so the model write and view update are
-                    // posted to the UI thread.
+                    // posted to the UI thread, where the view may have been dropped meanwhile.
                     getView().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             aboutViewModel.setProgressBarVisibility(false);
                             aboutViewModel.setAboutTextView(about.getAboutText());
                             Log.i("about presenter",about.getAboutText());
-                            getView().updateView(aboutViewModel);
+                            if(getView() != null)
+                                getView().updateView(aboutViewModel);
                         }
                     });
                 }

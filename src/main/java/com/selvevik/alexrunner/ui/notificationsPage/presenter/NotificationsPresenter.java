@@ -122,7 +122,9 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
                             if (notifications.size() == 0) {
                                 notificationViewModel.setHasData(false);
 
-                            } else if (notificationViewModel.isNotEqual(notifications)) {
+                            } else if (notificationViewModel.isNotEqual(notifications)
+                                    || notifications.size() != notificationViewModel.getData().size()) {
+                                // New entries, or some removed on the server.
                                 notificationViewModel.setNotifyDataChanged(true);
                                 notificationViewModel.setHasData(true);
                                 notificationViewModel.setNotificationsListFromDataModel(notifications);

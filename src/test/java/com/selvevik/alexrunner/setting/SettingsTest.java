@@ -267,6 +267,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void choiceWithoutAConnectionShowsTheBannerAndRestoresTheCheck() {
+        TestState.signIn(SAM);
+        SettingActivity page = open();
+        Backend.offline = true;
+        page.findViewById(R.id.radioButton1).performClick();
+        TestState.waitFor(() -> page.findViewById(R.id.no_network_text).getVisibility() == View.VISIBLE);
+
+        assertChecked(page, R.id.radioButton4);
+        assertEquals(4, Backend.num(Backend.courierByEmail(SAM), "vehicle"));
+    }
+
+    @Test
     public void vehicleInUseIsNotRemoved() {
         TestState.signIn(SAM);
         SettingActivity page = open();
@@ -386,6 +398,13 @@ public class SettingsTest {
 
         assertEquals("Sorry you can't change your number during order", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
+    public void editProfileWithoutAStoredUserGoesBack() {
+        EditSettingActivity edit = Robolectric.buildActivity(EditSettingActivity.class).setup().get();
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
     }
 
     // ---------------------------------------------------------------- helpers

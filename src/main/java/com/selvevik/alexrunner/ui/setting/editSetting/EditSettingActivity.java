@@ -251,12 +251,13 @@ public class EditSettingActivity extends NucleusAppCompatActivity<EditSettingPre
 
     @Override
     public void onBackPressed() {
-        // The caller receives the current name, email and phone. userInfo is read without a null
-        // check.
+        // The caller receives the current name, email and phone; with no stored user, no extras.
         Intent resultIntent= new Intent();
-        resultIntent.putExtra("userName",userInfo.getName());
-        resultIntent.putExtra("userEmail",userInfo.getEmail());
-        resultIntent.putExtra("userPhone",userInfo.getPhone());
+        if (userInfo != null) {
+            resultIntent.putExtra("userName",userInfo.getName());
+            resultIntent.putExtra("userEmail",userInfo.getEmail());
+            resultIntent.putExtra("userPhone",userInfo.getPhone());
+        }
 
         setResult(Activity.RESULT_OK,resultIntent);
         super.onBackPressed();

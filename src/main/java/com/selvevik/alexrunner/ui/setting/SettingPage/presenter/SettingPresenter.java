@@ -159,11 +159,11 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
             case 14217:
                 boolean isNetworkAvailable = (boolean) result.getData();
                 Log.i("network", String.valueOf(isNetworkAvailable));
-                // The stored flag takes the raw availability value, but the view is only told when
-                // the network has come back.
-                this.settingViewModel.setNoNetwork(isNetworkAvailable);
+                // The stored flag is the inverse of availability; an attached view is told either
+                // way.
+                this.settingViewModel.setNoNetwork(!isNetworkAvailable);
 
-                if (isNetworkAvailable && getView() != null)
+                if (getView() != null)
                     getView().checkNetwork(isNetworkAvailable);
                 break;
 
@@ -323,10 +323,10 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                             notificationObserver.NotifyNetworkStatus(false);
                         else{
                             settingViewModel.setError((String) map.get("data"));
-                            // On a non-network failure the vehicles are redrawn from the unchanged
-                            // model, so the radio buttons go back to the prior choice.
-                            getView().setVehicles(settingViewModel);
                         }
+                        // On any failure the vehicles are redrawn from the unchanged model, so the
+                        // radio buttons go back to the prior choice.
+                        getView().setVehicles(settingViewModel);
                         getView().updateView(settingViewModel);
                     }
                 }

@@ -70,7 +70,7 @@ public class AddPaymentActivity extends NucleusAppCompatActivity<AddPaymentPrese
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.loading));
         // The dialog cannot be cancelled, so it stays up until updateView reports that progress is
-        // no longer visible.
+        // no longer visible or the screen is destroyed.
         dialog.setCancelable(false);
 
         setUpToolbar();
@@ -134,6 +134,12 @@ public class AddPaymentActivity extends NucleusAppCompatActivity<AddPaymentPrese
 
     public void hideDialog() {
         dialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
 

@@ -708,7 +708,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
             }
         }
 
-        String timeStamp = new SimpleDateFormat("yyyyHHdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         if (type == 1) {
             return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".png");
         }

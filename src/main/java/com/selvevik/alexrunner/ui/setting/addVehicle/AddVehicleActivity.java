@@ -88,7 +88,7 @@ public class AddVehicleActivity extends NucleusAppCompatActivity<AddVehiclePrese
         radioButton3.setOnClickListener(new ChooseVehicle());
         btnsavechanges.setOnClickListener(new AddVehicle());
         // The dialog is built once and reused. It cannot be cancelled, so it stays up until the
-        // view model reports progress as finished.
+        // view model reports progress as finished or the screen is destroyed.
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.loading_string));
         dialog.setCancelable(false);
@@ -240,6 +240,12 @@ public class AddVehicleActivity extends NucleusAppCompatActivity<AddVehiclePrese
 
     public void hideDialog() {
         dialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -171,7 +171,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
 
 
         // Both dialogs are non-cancelable, so they stay up until hideDialog or hideUpdatingDialog
-        // dismisses them.
+        // dismisses them, or the screen is destroyed.
         dialog = new ProgressDialog(SettingActivity.this);
         dialog.setMessage(this.getString(R.string.loading_string));
         dialog.setCancelable(false);
@@ -457,6 +457,13 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
 
     public void hideUpdatingDialog() {
         changeProfile.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        changeProfile.dismiss();
+        super.onDestroy();
     }
 
     /**

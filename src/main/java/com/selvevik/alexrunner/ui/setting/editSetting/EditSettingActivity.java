@@ -186,6 +186,12 @@ public class EditSettingActivity extends NucleusAppCompatActivity<EditSettingPre
         dialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Every non-EditText view gets a listener that hides the keyboard and returns false, so normal
      * touch handling still runs; EditTexts are left alone so tapping them keeps the keyboard.

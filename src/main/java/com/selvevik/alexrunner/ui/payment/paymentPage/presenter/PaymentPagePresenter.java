@@ -162,9 +162,9 @@ public class PaymentPagePresenter extends Presenter<PaymentActivity> implements 
                 // network state changed
             case 14217:
                 boolean isNetworkAvailable = (boolean)result.getData();
-                // The view model stores the no-network state even when no view is attached, so the
-                // state is kept for later.
-                paymentViewModel.setNoNetwork(!isNetworkAvailable);
+                // The view model stores the raw availability value even when no view is attached,
+                // so the state is kept for later.
+                paymentViewModel.setNoNetwork(isNetworkAvailable);
                 if(getView() != null)
                     getView().checkNetwork(isNetworkAvailable);
                 break;

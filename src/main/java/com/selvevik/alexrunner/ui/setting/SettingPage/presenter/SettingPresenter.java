@@ -159,9 +159,9 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
             case 14217:
                 boolean isNetworkAvailable = (boolean) result.getData();
                 Log.i("network", String.valueOf(isNetworkAvailable));
-                // The stored flag is the inverse of availability; an attached view is told either
+                // The stored flag takes the raw availability value; an attached view is told either
                 // way.
-                this.settingViewModel.setNoNetwork(!isNetworkAvailable);
+                this.settingViewModel.setNoNetwork(isNetworkAvailable);
 
                 if (getView() != null)
                     getView().checkNetwork(isNetworkAvailable);

@@ -164,7 +164,7 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
         switch (mResult.getEvent()) {
             case 14217:
                 boolean connected = (boolean) (mResult.getData());
-                changeNumberViewModel.setNoNetwork(!connected);
+                changeNumberViewModel.setNoNetwork(connected);
                 if (getView() != null)
                     getView().checkNetwork(connected);
                 break;

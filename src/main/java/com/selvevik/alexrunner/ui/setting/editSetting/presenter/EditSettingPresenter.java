@@ -173,12 +173,12 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
         Result result = (Result) data;
         switch (result.getEvent()) {
             case 14217:
-                // The event data is a boolean (connected); the view model keeps the no-network
-                // state so a later view can be restored from it.
-                boolean connected = (boolean) result.getData();
-                editProfileViewModel.setNoNetwork(!connected);
+                // The event data is a boolean; the view model keeps it so a later view can be
+                // restored from it.
+                boolean NoNetwork = (boolean) result.getData();
+                editProfileViewModel.setNoNetwork(NoNetwork);
                 if(getView()!=null) {
-                    getView().checkNetwork(connected);
+                    getView().checkNetwork(NoNetwork);
                 }
                 break;
             // All these notification events carry a map with "title" and "data" strings; they are

@@ -145,9 +145,9 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
             // The view model is updated even with no view attached, so the value survives until a
             // view is taken again.
             case 14217:
-                // The payload is unboxed as a Boolean; a null payload would fail below.
+                // The payload is unboxed as a Boolean; a null payload would fail at the view call.
                 Boolean has_network = (Boolean) result.getData();
-                viewModel.setNoNetwork(!has_network);
+                viewModel.setNoNetwork(has_network);
                 if (getView() != null) {
                     getView().checkNetwork(has_network);
                 }

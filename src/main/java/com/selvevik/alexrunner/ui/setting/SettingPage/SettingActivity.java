@@ -171,7 +171,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
 
 
         // Both dialogs are non-cancelable, so they stay up until hideDialog or hideUpdatingDialog
-        // dismisses them.
+        // dismisses them, or the screen is destroyed.
         dialog = new ProgressDialog(SettingActivity.this);
         dialog.setMessage(this.getString(R.string.loading_string));
         dialog.setCancelable(false);
@@ -459,6 +459,13 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
         changeProfile.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        changeProfile.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * The error text hides after 3000 ms. Each call posts its own hide.
      */
@@ -708,7 +715,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
             }
         }
 
-        String timeStamp = new SimpleDateFormat("yyyyHHdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         if (type == 1) {
             return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".png");
         }

@@ -186,6 +186,12 @@ public class EditSettingActivity extends NucleusAppCompatActivity<EditSettingPre
         dialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Every non-EditText view gets a listener that hides the keyboard and returns false, so normal
      * touch handling still runs; EditTexts are left alone so tapping them keeps the keyboard.
@@ -251,12 +257,13 @@ public class EditSettingActivity extends NucleusAppCompatActivity<EditSettingPre
 
     @Override
     public void onBackPressed() {
-        // The caller receives the current name, email and phone. userInfo is read without a null
-        // check.
+        // The caller receives the current name, email and phone; with no stored user, no extras.
         Intent resultIntent= new Intent();
-        resultIntent.putExtra("userName",userInfo.getName());
-        resultIntent.putExtra("userEmail",userInfo.getEmail());
-        resultIntent.putExtra("userPhone",userInfo.getPhone());
+        if (userInfo != null) {
+            resultIntent.putExtra("userName",userInfo.getName());
+            resultIntent.putExtra("userEmail",userInfo.getEmail());
+            resultIntent.putExtra("userPhone",userInfo.getPhone());
+        }
 
         setResult(Activity.RESULT_OK,resultIntent);
         super.onBackPressed();

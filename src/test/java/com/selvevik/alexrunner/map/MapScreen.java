@@ -88,6 +88,19 @@ final class MapScreen {
         return counter;
     }
 
+    /** Opens the countdown screen with its controller, as launch() does. */
+    static ActivityController<CounterActivity> countdown(Intent intent) {
+        ActivityController<CounterActivity> countdown = Robolectric.buildActivity(CounterActivity.class, intent).setup();
+        COUNTDOWNS.add(countdown.get());
+        return countdown;
+    }
+
+    /** Turns the phone: the countdown screen is made anew, and stopCountdowns() ends the new one's timer too. */
+    static CounterActivity turn(ActivityController<CounterActivity> countdown) {
+        COUNTDOWNS.add(countdown.recreate().get());
+        return countdown.get();
+    }
+
     /** The countdown's timer is a thread of its own that outlives the screen: the next test must not see its ticks. */
     static void stopCountdowns() {
         for (CounterActivity counter : COUNTDOWNS) TestState.stopCountdown(counter);

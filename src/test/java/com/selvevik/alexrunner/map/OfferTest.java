@@ -12,12 +12,14 @@ import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.TestState;
 import com.selvevik.alexrunner.dataModel.Order;
 import com.selvevik.alexrunner.ui.map.counter.CounterActivity;
+import com.selvevik.alexrunner.util.GlobalVariables;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +135,41 @@ public class OfferTest {
         assertEquals(-0.0931, route.get(route.size() - 1).longitude, 1e-5);
         assertEquals(View.VISIBLE, map.view(R.id.hasOrder).getVisibility());
         assertEquals("Leadenhall Market, Gracechurch St, London EC3V 1LT", ((TextView) map.view(R.id.addressstart)).getText().toString());
+    }
+
+    @Test
+    public void acceptingAtOnceTakesTheOrderWhileTheStoredUserIsStillLoading() {
+        TestState.signIn(EMAIL);
+        map = MapScreen.open();
+        OrderApi.offer(201, EMAIL, 0);
+        map.back();
+        Intent offer = TestState.waitForStarted(map.activity);
+        CounterActivity counter;
+        synchronized (GlobalVariables.class) { // the countdown's presenter waits for the stored user
+            counter = MapScreen.launch(offer);
+            counter.findViewById(R.id.relativeLayoutCounter).performClick();
+        }
+        TestState.waitFor(counter::isFinishing);
+        assertEquals(2, Backend.num(order, "state"));
+        assertEquals(201, TestState.storedUser().getOrder().getServerId());
+    }
+
+    @Test
+    public void aTurnedCountdownCountsOnFromWhereItWas() {
+        TestState.signIn(EMAIL);
+        map = MapScreen.open();
+        offered = System.currentTimeMillis();
+        OrderApi.offer(201, EMAIL, 10);
+        map.back();
+        Intent offer = TestState.waitForStarted(map.activity);
+        opened = System.currentTimeMillis();
+        ActivityController<CounterActivity> screen = MapScreen.countdown(offer);
+        TestState.waitFor(() -> !text(screen.get(), R.id.count_tv).equals("30"));
+        CounterActivity turned = MapScreen.turn(screen);
+        long end = System.currentTimeMillis() + 3000;
+        TestState.waitFor(() -> System.currentTimeMillis() > end);
+        assertCountsOn(turned);
+        assertFalse(turned.isFinishing());
     }
 
     @Test

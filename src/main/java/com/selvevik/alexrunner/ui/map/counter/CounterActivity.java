@@ -291,8 +291,9 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                 Log.d("Secondo", String.valueOf(flags.seconds));
                 // Time already spent elsewhere is taken off the countdown; for example, 30 with
                 // seconds=12 leaves 18. A value of 30 or more makes count 0 or less, so the first
-                // tick ends at once.
-                count = count - getIntent().getIntExtra("seconds", 0);
+                // tick ends at once. A recreated screen (e.g. turned) counts on from count as it is.
+                if (savedInstanceState == null)
+                    count = count - getIntent().getIntExtra("seconds", 0);
                 if ((flags.dialog != null) && (flags.dialog.isShowing()))
                     flags.dialog.dismiss();
                 flags.seconds = 0;
@@ -546,6 +547,13 @@ Reject the order after the user confirms in the dialog
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recreated screen starts a timer of its own on the shared count.
+        timerObj.cancel();
+        super.onDestroy();
     }
 
     @Override

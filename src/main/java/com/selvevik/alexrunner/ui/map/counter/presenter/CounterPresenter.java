@@ -35,7 +35,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
     Map<String, String> notification;
     private AlexNotificationManager alexNotificationManager;
     private AlexNotificationManager notificationObserver;
-    User user ;
+    volatile User user ;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -76,8 +76,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
         // Load the user off the main thread and reset its counter flag
         ExecutorService executor = Executors.newFixedThreadPool(5);
         // The user field is written on the executor thread, not the UI thread. acceptTask reads it
-        // and assumes it is non-null, so calling acceptTask before this task finishes dereferences
-        // null.
+        // and skips it while it is null (not loaded yet, or no stored user).
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -152,7 +151,8 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
     public void acceptTask(int taskID){
         Log.d("Counter_task", "" + taskID);
         // The counter flag is set before the request is sent and is never cleared on error.
-        user.setCounterFlag(true);
+        if (user != null)
+            user.setCounterFlag(true);
         new AcceptTaskInteractor(this, getView(), taskID, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {

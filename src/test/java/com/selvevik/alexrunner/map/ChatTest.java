@@ -118,6 +118,20 @@ public class ChatTest {
     }
 
     @Test
+    public void aMessageSentAsTheChatIsLeftShowsSentOnReturn() {
+        ActivityController<ChattingActivity> chat = openChat();
+        synchronized (Backend.LOCK) { // the answer comes once the chat is behind another screen
+            send(chat, "I'm at the desk now");
+            chat.pause();
+        }
+        TestState.waitFor(() -> chat.get().getPresenter().user.getListOfMessages().size() == 4);
+        chat.resume();
+        TestState.waitFor(() -> adapter(chat).getCount() == 4 && !last(chat).endsWith("|Sending"));
+        assertTrue(last(chat), last(chat).matches("me\\|I'm at the desk now\\|\\d\\d:\\d\\d [AP]M"));
+        assertTrue(chat.get().findViewById(R.id.chat_send).isEnabled());
+    }
+
+    @Test
     public void anEmptyMessageIsNotSent() {
         ActivityController<ChattingActivity> chat = openChat();
         send(chat, "");

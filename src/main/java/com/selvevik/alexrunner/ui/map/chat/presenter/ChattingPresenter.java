@@ -110,18 +110,19 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
             @Override
             public void onSuccess(Result result) {
                 if (result.getEvent() == 14241) {
+                    // Replaces the optimistic "Sending" placeholder with the last stored
+                    // message of the user, also with no view attached (the next view shows it).
+                    // This assumes the send appended to user.getListOfMessages and that the
+                    // list is not empty.
+                    chatViewModel.removeFromChat();
+                    Chat chat = user.getListOfMessages().get(user.getListOfMessages().size() - 1);
+                    Message message = new Message(chat.getSenderApiKey(), chat.getMessage(), chat.getTo(), chat.getCreated(), chat.getImage());
+                    chatViewModel.addChat(message);
+                    chatViewModel.setNotifyDataChanged(true);
+                    chatViewModel.setDelivered(true);
+                    chatViewModel.setDisableSendTxt(false);
+                    chatViewModel.setDisablwSendImage(false);
                     if (getView() != null) {
-                        // Replaces the optimistic "Sending" placeholder with the last stored
-                        // message of the user. This assumes the send appended to
-                        // user.getListOfMessages and that the list is not empty.
-                        chatViewModel.removeFromChat();
-                        Chat chat = user.getListOfMessages().get(user.getListOfMessages().size() - 1);
-                        Message message = new Message(chat.getSenderApiKey(), chat.getMessage(), chat.getTo(), chat.getCreated(), chat.getImage());
-                        chatViewModel.addChat(message);
-                        chatViewModel.setNotifyDataChanged(true);
-                        chatViewModel.setDelivered(true);
-                        chatViewModel.setDisableSendTxt(false);
-                        chatViewModel.setDisablwSendImage(false);
                         getView().updateView(chatViewModel);
                     }
                 }
@@ -131,30 +132,30 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
             public void onError(Result result) {
                 if (result.getEvent() == 14241) {
                     Map map = (Map) result.getData();
-                    if (getView() != null) {
-                        Log.i("error", String.valueOf(map.get("error")));
-                        // Error code 7 is reported as a network loss instead of a text error. In
-                        // both cases the placeholder is replaced by a "Failed" copy of the typed
-                        // text.
-                        if (((int) map.get("error")) == 7) {
-                            notificationObserver.NotifyNetworkStatus(false);
-                        } else {
-                            chatViewModel.setError((String) map.get("data"));
-                            chatViewModel.setEditText("");
-                            getView().updateView(chatViewModel);
-                        }
-                        chatViewModel.removeFromChat();
-                        // The Message is built from the captured parameter, not from the view
-                        // model, because the edit text was already cleared in OnSendMessage.
-                        Message message2 = new Message(user.getUserInfo().getApiKey(), message, "", "Failed", "");
-                        chatViewModel.addChat(message2);
-                        chatViewModel.setDelivered(false);
-                        chatViewModel.setNotifyDataChanged(true);
-                        chatViewModel.setDisableSendTxt(false);
-                        chatViewModel.setDisablwSendImage(false);
+                    Log.i("error", String.valueOf(map.get("error")));
+                    // Error code 7 is reported as a network loss instead of a text error. In
+                    // both cases the placeholder is replaced by a "Failed" copy of the typed
+                    // text, also with no view attached.
+                    if (((int) map.get("error")) == 7) {
+                        notificationObserver.NotifyNetworkStatus(false);
+                    } else {
+                        chatViewModel.setError((String) map.get("data"));
+                        chatViewModel.setEditText("");
                         if (getView() != null) {
                             getView().updateView(chatViewModel);
                         }
+                    }
+                    chatViewModel.removeFromChat();
+                    // The Message is built from the captured parameter, not from the view
+                    // model, because the edit text was already cleared in OnSendMessage.
+                    Message message2 = new Message(user.getUserInfo().getApiKey(), message, "", "Failed", "");
+                    chatViewModel.addChat(message2);
+                    chatViewModel.setDelivered(false);
+                    chatViewModel.setNotifyDataChanged(true);
+                    chatViewModel.setDisableSendTxt(false);
+                    chatViewModel.setDisablwSendImage(false);
+                    if (getView() != null) {
+                        getView().updateView(chatViewModel);
                     }
                 }
             }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.OrderApi;
@@ -180,6 +181,17 @@ public class PurchaseTest {
         assertEquals("The invoice has already been uploaded", TestState.text(screen.get().getWindow().getDecorView(), R.id.error_message));
         assertTrue(shown(screen, R.id.leftButton) && shown(screen, R.id.resetimg));
         assertFalse(shown(screen, R.id.captureResetbtn));
+    }
+
+    @Test
+    public void aLeaveTheServerRefusesShowsWhyAndNoLongerLoads() {
+        ActivityController<PurchaseActivity> screen = signInAt(5, R.id.captureResetbtn);
+        Phone.takePhoto(screen, Phone.openCamera(screen, R.id.captureResetbtn), () -> true);
+        TestState.waitFor(() -> TestState.shows(screen.get(), "Your invoice has been uploaded"));
+        OrderApi.cancel(204);
+        MapScreen.slide(screen.get().findViewById(R.id.leftButton));
+        TestState.waitFor(() -> TestState.shows(screen.get(), "You are not at a pick-up"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -321,15 +321,15 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                 if (result.getEvent() == 14246) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if (getView() != null) {
+                        purchaseViewModel.setProgressBarVisibility(false);
                         Log.i("error", String.valueOf(data.get("error")));
                         if ((int) data.get("error") == 7) {
                             notificationObserver.NotifyNetworkStatus(false);
                         } else {
                             purchaseViewModel.setError((String) data.get("data"));
-                            getView().updateView(purchaseViewModel);
                         }
 
-
+                        getView().updateView(purchaseViewModel);
                     }
                 }
             }
@@ -414,7 +414,8 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                         getView().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getView().updateView(purchaseViewModel);
+                                if (getView() != null)
+                                    getView().updateView(purchaseViewModel);
                             }
                         });
                     }

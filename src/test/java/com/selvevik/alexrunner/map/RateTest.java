@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 import backend.OrderApi;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: rating the customer of the finished order; the thank-you screen shows the server's message. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,16 @@ public class RateTest {
         ThankYouActivity thankYou = TestState.launch(thanks);
         assertEquals("Thank you! Your rating of Amelia Hughes was sent", ((TextView) thankYou.findViewById(R.id.tt)).getText().toString());
         assertEquals(MapActivity.class.getName(), TestState.waitForStarted(thankYou).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTurnedThankYouOpensTheMapOnce() {
+        Intent thanks = new Intent(rate, ThankYouActivity.class).putExtra("msg", "Thank you!");
+        ActivityController<ThankYouActivity> thankYou = Robolectric.buildActivity(ThankYouActivity.class, thanks).setup().recreate();
+        long end = System.currentTimeMillis() + 4000;
+        TestState.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(MapActivity.class.getName(), shadowOf(thankYou.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(thankYou.get()).getNextStartedActivity());
     }
 
     @Test

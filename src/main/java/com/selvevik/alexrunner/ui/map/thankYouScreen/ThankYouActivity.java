@@ -40,14 +40,17 @@ public class ThankYouActivity extends NucleusAppCompatActivity<ThanqPresenter> {
     @BindView(R.id.no_network_text)
     TextView noNetwork;
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.thanq_u);
         ButterKnife.bind(this);
         tt.setText(getIntent().getStringExtra("msg"));
-        // go back to the map after three seconds
-        new CountDownTimer(3000, 200) {
+        // go back to the map after three seconds, unless the screen is gone first (back, or
+        // turned: the new screen waits anew)
+        timer = new CountDownTimer(3000, 200) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -59,6 +62,12 @@ public class ThankYouActivity extends NucleusAppCompatActivity<ThanqPresenter> {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

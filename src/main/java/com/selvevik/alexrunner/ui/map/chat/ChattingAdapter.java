@@ -65,7 +65,7 @@ public class ChattingAdapter extends BaseAdapter {
 
     /**
      * Reads the current user on every call, so apiKey keeps its last value when the lookup returns
-     * null. In that case line 113 can still dereference a null user.
+     * null; the own name is then left as it is.
      */
     @Override
     public View getView(int position, View row, ViewGroup parent) {
@@ -115,9 +115,8 @@ public class ChattingAdapter extends BaseAdapter {
             } else {
                 holder.msgphoto_reciever.setVisibility(View.VISIBLE);
                 holder.msgright.setVisibility(View.GONE);
-                // A remote image gets a click-to-enlarge listener, but the local bitmap branch
-                // does not set or clear one. A recycled row can therefore keep an old listener
-                // that opens an earlier URL.
+                // A remote image gets a click-to-enlarge listener; the local bitmap branch clears
+                // the one a recycled row may keep, which would open an earlier URL.
                 if (message.getBitMap() == null) {
                     Glide.with(mcontext)
                             .applyDefaultRequestOptions(
@@ -133,10 +132,12 @@ public class ChattingAdapter extends BaseAdapter {
                     });
                 } else {
                     holder.msgphoto_reciever.setImageBitmap(message.getBitMap());
+                    holder.msgphoto_reciever.setOnClickListener(null);
                     Log.i("photo", String.valueOf(message.getBitMap()));
                 }
             }
-            holder.name_reciever.setText(user.getUserInfo().getName());
+            if (user != null)
+                holder.name_reciever.setText(user.getUserInfo().getName());
             holder.date_reciever.setText(message.getCreated());
         } else {
             holder.left.setVisibility(View.VISIBLE);

@@ -354,9 +354,9 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
                 // In order state 2 the route leads to the start point address. In every other
                 // state it leads to the end point address.
                 if(getPresenter().user.getOrder().getState() == 2){
-                    uri = "http://maps.google.com/maps?saddr=@" +getPresenter().latitude + "," + getPresenter().longitude + "&daddr=@" + getPresenter().user.getOrder().getStartPointAddress()+"&mode="+typeMode;
+                    uri = "http://maps.google.com/maps?saddr=@" +getPresenter().latitude + "," + getPresenter().longitude + "&daddr=@" + Uri.encode(getPresenter().user.getOrder().getStartPointAddress())+"&mode="+typeMode;
                 } else{
-                    uri = "http://maps.google.com/maps?saddr=@" +getPresenter().latitude + "," + getPresenter().longitude + "&daddr=@" + getPresenter().user.getOrder().getEndPointAddress()+"&mode="+typeMode;
+                    uri = "http://maps.google.com/maps?saddr=@" +getPresenter().latitude + "," + getPresenter().longitude + "&daddr=@" + Uri.encode(getPresenter().user.getOrder().getEndPointAddress())+"&mode="+typeMode;
                 }
                 Log.d("MapUri", Uri.parse(uri).toString());
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -774,7 +774,9 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
             public void onClick(DialogInterface dialog, int which) {   }
         });
         // A new dialog is built on every call, and alertDialog always holds the one built most
-        // recently.
+        // recently; the one before is closed.
+        if (alertDialog != null)
+            alertDialog.dismiss();
         alertDialog = builder.create();
         if (!alertDialog.isShowing()) {
             alertDialog.show();

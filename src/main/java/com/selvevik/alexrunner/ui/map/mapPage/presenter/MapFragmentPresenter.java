@@ -883,8 +883,10 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                             @Override
                             public void run() {
                                 Log.i("here", "here3");
-                                getView().NotifyNotification(mapFragmentViewModel);
-                                getView().updateView(mapFragmentViewModel);
+                                if (getView() != null) {
+                                    getView().NotifyNotification(mapFragmentViewModel);
+                                    getView().updateView(mapFragmentViewModel);
+                                }
                             }
                         });
                 }
@@ -921,7 +923,8 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         getView().getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getView().updateView(mapFragmentViewModel);
+                                if (getView() != null)
+                                    getView().updateView(mapFragmentViewModel);
                             }
                         });
                     }

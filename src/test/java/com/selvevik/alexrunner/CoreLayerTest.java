@@ -1,5 +1,6 @@
 package com.selvevik.alexrunner;
 
+import android.content.ContentValues;
 import android.widget.EditText;
 
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,6 +87,26 @@ public class CoreLayerTest {
 
         GlobalVariables.DeleteUser(db);
         assertNull(GlobalVariables.GetUser(db, null));
+    }
+
+    @Test
+    public void aRowIsUpdatedAndRemovedByIdWhateverDigitsTheLocaleWrites() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        DataBaseAdapter db = TestState.db();
+        db.open();
+        try {
+            DbHelper.insertOrUpdateNotifications(db, 7, "Surge pricing", "Fares are up");
+            ContentValues cv = new ContentValues();
+            cv.put("title", "Fares are down");
+            assertTrue(db.updateRecord("Notification", cv, "server_id", 7));
+            assertEquals("Fares are down", DbHelper.getAllNotifications(db).get(0).getTitle());
+            assertTrue(db.removeRecordByID("Notification", "server_id", 7));
+            assertNull(DbHelper.getAllNotifications(db));
+        } finally {
+            db.close();
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -87,19 +87,18 @@ public class DataBaseAdapter {
             }
         }
 
+        // Raised before opening, as close() always lowers it, so a failed open leaves it even.
+        GlobalVariables.dbcount++;
         try {
             // The field is cleared first so that, if getWritableDatabase throws, AlexaDb is left
             // null rather than pointing at a database closed by an earlier close().
             AlexaDb = null;
             AlexaDb = DbHelper.getWritableDatabase();
-            // dbcount is raised only when getWritableDatabase returned, but close() always lowers
-            // it. After a failed open the counter ends one lower than before.
-            GlobalVariables.dbcount++;
         } catch (Exception e) {
             e.printStackTrace();
+            // Opening failed: AlexaDb is null and the later methods fail on it.
+            return false;
         }
-        // Returns true even when opening failed. Callers cannot tell from the result whether
-        // AlexaDb is usable; in that case the later methods fail on a null AlexaDb.
         return true;
     }
 
@@ -147,10 +146,9 @@ public class DataBaseAdapter {
      */
 
     public synchronized boolean removeRecordByID(String tableName, String columnID, long rowIndex) {
-        // The id is formatted into the where clause as a number with %d, so no arguments are
-        // bound. columnID is inserted as written and must be a real column name. For example,
-        // ("Chat", "msg_id", 7) deletes where msg_id=7.
-        return AlexaDb.delete(tableName, String.format("%s=%d", columnID, rowIndex), null) > 0;
+        // The id is bound as an argument. columnID is inserted as written and must be a real
+        // column name. For example, ("Chat", "msg_id", 7) deletes where msg_id=7.
+        return AlexaDb.delete(tableName, columnID + "=?", new String[]{String.valueOf(rowIndex)}) > 0;
     }
 
     /**
@@ -173,8 +171,10 @@ public class DataBaseAdapter {
 
     public synchronized int removeRecordsNotIn(String sqlQuery, String rowId) {
         // Despite its name this deletes nothing by itself and ignores rowId. It only runs sqlQuery
-        // and returns the row count. The cursor is never closed here.
-        return AlexaDb.rawQuery(sqlQuery, null).getCount();
+        // and returns the row count.
+        try (Cursor cursor = AlexaDb.rawQuery(sqlQuery, null)) {
+            return cursor.getCount();
+        }
     }
 
     public synchronized boolean removedData(String tableName) {
@@ -272,7 +272,7 @@ public class DataBaseAdapter {
         try {
             // Any failure returns false, so a failed update looks the same as an update that
             // matched no row.
-            return AlexaDb.update(tableName, contentValue, String.format("%s=%d", primarykey, rowIndex), null) > 0;
+            return AlexaDb.update(tableName, contentValue, primarykey + "=?", new String[]{String.valueOf(rowIndex)}) > 0;
         } catch (Exception e) {
             e.toString();
             return false;

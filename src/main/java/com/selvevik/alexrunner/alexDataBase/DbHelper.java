@@ -201,15 +201,19 @@ public class DbHelper {
 					userInfo = new UserInfo(cursor);
 				}
 			}
-			// The cursor from the User query is reassigned here without being closed; the finally
-			// block only closes the last cursor assigned. The ids are concatenated into the
-			// selection text, so this method depends on id being an int.
+			// Each cursor is closed before the next query takes its place; the finally block closes
+			// the last one. The ids are concatenated into the selection text, so this method
+			// depends on id being an int.
+			if (cursor != null)
+				cursor.close();
 			cursor = dbAdapter.getRecordBySelection("CreditCard", "creditcard_user_id == " + id);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					creditCards.add(new CreditCard(cursor));
 				}
 			}
+			if (cursor != null)
+				cursor.close();
 			cursor = dbAdapter.getRecordBySelection("Vehicles", "vehicle_user_id == " + id);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -484,20 +488,25 @@ public class DbHelper {
 			// successful call returns 1, so callers cannot compare the two results.
 			Cursor cursor1 = dbAdapter.getAllRecord("About");
 			if (cursor1 != null && cursor1.getCount() == 0) {
+				cursor1.close();
 				Log.i("Database", "insertOrUpdateAbout insert");
 				return (int) dbAdapter.insert("About", cv);
 			}
+			if (cursor1 != null)
+				cursor1.close();
 
 			Cursor cursor = dbAdapter.getRecordBySelection("About",
 					"text = ? ", text);
 			// The update runs when no row holds this text (getRecordBySelection reports no match
-			// with an empty cursor). Neither cursor1 nor this cursor is closed in this method.
+			// with an empty cursor).
 			if (cursor == null || cursor.getCount() == 0) {
 				Log.i("Database", "insertOrUpdateAbout updateRecord");
 				dbAdapter.updateRecord("About", cv);
 			} else {
 				Log.i("Database", "insertOrUpdateAbout Existed record");
 			}
+			if (cursor != null)
+				cursor.close();
 			result = 1;
 		} catch (Exception e) {
 			System.err.println(e.getMessage());

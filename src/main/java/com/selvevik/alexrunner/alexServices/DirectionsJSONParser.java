@@ -14,7 +14,7 @@ public class DirectionsJSONParser {
 
 
     /**
-     * Flattens every step polyline of each leg into one list of "lat"/"lng" string maps per leg; a
+     * Flattens every step polyline of all legs into one list of "lat"/"lng" string maps per route; a
      * JSONException stops parsing and returns the routes gathered so far.
      */
     public List<List<HashMap<String, String>>> parse(JSONObject jObject){
@@ -32,8 +32,7 @@ public class DirectionsJSONParser {
             /** Traversing all routes */
             for(int i=0;i<jRoutes.length();i++){
                 jLegs = ( (JSONObject)jRoutes.get(i)).getJSONArray("legs");
-                // Raw list shared by all legs of this route and added once per leg, so later legs
-                // also extend entries already added.
+                // Raw list shared by all legs of this route, added once after its last leg.
                 List path = new ArrayList<HashMap<String, String >>();
 
                 /** Traversing all legs */
@@ -58,8 +57,8 @@ public class DirectionsJSONParser {
                             i2++;
                         }
                     }
-                    routes.add(path);
                 }
+                routes.add(path);
 
             }
 

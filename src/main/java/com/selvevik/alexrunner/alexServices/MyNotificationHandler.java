@@ -265,14 +265,13 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 	}
 
     /**
-     * The new-message count is raised before parsing, so it grows even if the payload fails and
-     * the exception is swallowed.
+     * The new-message count is raised only once the message is stored; a payload that fails is
+     * dropped without raising it.
      */
     private void handleActionConversation(String data) {
 		db = DataBaseAdapter.GetFor(AlexApp.getAppContext());
 		user = GlobalVariables.GetUser(this.db, AlexApp.getAppContext());
 		if (this.user != null) {
-			user.setNewMessages(user.getNewMessages() + 1);
 			try {
 				Map<String, Object> entry = ConvertToMap
 						.toMap(new JSONObject(data));
@@ -288,6 +287,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 						String.valueOf(entry.get("image")));
 
 				user.addMessage(newchat);
+				user.setNewMessages(user.getNewMessages() + 1);
 				db.close();
 			} catch (Throwable t) {
 			}

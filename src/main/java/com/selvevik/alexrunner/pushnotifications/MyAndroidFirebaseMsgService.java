@@ -71,8 +71,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     String object, componentInfo;
     Map<String, String> notification = new HashMap<>();
     /**
-     * Set only when the payload has a "service" key. If the key is absent, the value from the
-     * previous message on this instance is reused, or "" on the first message.
+     * The payload's "service" value, or "" when the message has no "service" key.
      */
     String service = "";
     /**
@@ -92,6 +91,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         db = DataBaseAdapter.GetFor(AlexApp.getAppContext());
         user = GlobalVariables.GetUser(db, this);
 
+        service = "";
         if (message.getData().size() > 0) {
             if (message.getData().containsKey("service"))
                 service = (String) message.getData().get("service");
@@ -256,9 +256,8 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                     break;
                 default:
                     Log.e(TAG, "default");
-                    // Fails if the message carries no notification part, because getNotification()
-                    // then returns null.
-                    notification.put("notification-message", message.getNotification().getBody());
+                    // A data-only message has no notification part; its "message" is the text then.
+                    notification.put("notification-message", message.getNotification() != null ? message.getNotification().getBody() : notification.get("data"));
                     alexNotificationManager.onNotification(notification);
                     notificationSound();
                     Log.d("Firebase", "8");

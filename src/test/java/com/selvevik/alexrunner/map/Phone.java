@@ -61,7 +61,11 @@ final class Phone {
 
     /** A push arrives: Firebase hands its data to the app's service, on a worker thread of its own. */
     static void push(Map<String, String> data) {
-        MyAndroidFirebaseMsgService service = Robolectric.buildService(MyAndroidFirebaseMsgService.class).create().get();
+        push(Robolectric.buildService(MyAndroidFirebaseMsgService.class).create().get(), data);
+    }
+
+    /** A push arrives at this service instance, which Firebase keeps while the process lives. */
+    static void push(MyAndroidFirebaseMsgService service, Map<String, String> data) {
         Throwable[] failure = new Throwable[1];
         Thread firebase = new Thread(() -> {
             try {

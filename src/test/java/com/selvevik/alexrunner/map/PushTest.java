@@ -13,6 +13,7 @@ import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.TestState;
 import com.selvevik.alexrunner.alexServices.SetLocationService;
 import com.selvevik.alexrunner.flags;
+import com.selvevik.alexrunner.pushnotifications.MyAndroidFirebaseMsgService;
 import com.selvevik.alexrunner.ui.map.chat.ChattingActivity;
 import com.selvevik.alexrunner.ui.map.counter.CounterActivity;
 import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
@@ -22,10 +23,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
 
 import backend.Backend;
 import backend.OrderApi;
@@ -157,6 +161,26 @@ public class PushTest {
         Phone.push(OrderApi.notify(EMAIL, "Surge pricing", "Fares are up 20% in central London"));
         TestState.waitFor(() -> TestState.shows(map.activity, "Fares are up 20% in central London"));
         assertTrue(TestState.shows(map.activity, "Surge pricing"));
+    }
+
+    @Test
+    public void aPushOfAnotherServiceIsABannerInFront() {
+        TestState.locate(51.5072, -0.1276);
+        TestState.signIn(EMAIL);
+        MapScreen map = MapScreen.open();
+        Phone.shows(map.activity, false);
+        Phone.push(Map.of("service", "surge-hour", "title", "Surge pricing", "message", "Fares are up 20% in central London"));
+        TestState.waitFor(() -> TestState.shows(map.activity, "Fares are up 20% in central London"));
+    }
+
+    @Test
+    public void aPushWithoutAServiceAfterAnOfferIsAPlainNotification() {
+        TestState.signIn(EMAIL);
+        Phone.shows(null, false);
+        MyAndroidFirebaseMsgService firebase = Robolectric.buildService(MyAndroidFirebaseMsgService.class).create().get();
+        Phone.push(firebase, OrderApi.offer(201, EMAIL, 0));
+        Phone.push(firebase, Map.of("title", "Welcome back", "message", "Drive safely"));
+        assertEquals("Welcome back -> " + MapActivity.class.getName(), shown(notification(6)));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.selvevik.alexrunner.TestState;
 import com.selvevik.alexrunner.ui.payment.addPayment.AddPaymentActivity;
 import com.selvevik.alexrunner.ui.payment.paymentDetails.PaymentDetailsActivity;
 import com.selvevik.alexrunner.ui.payment.paymentPage.PaymentActivity;
+import com.selvevik.alexrunner.util.GlobalVariables;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,21 @@ public class PaymentTest {
         confirmDelete(details, DialogInterface.BUTTON_POSITIVE);
         TestState.waitFor(() -> details.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
         assertEquals("This card is not saved on your account", TestState.text(details.getWindow().getDecorView(), R.id.error_message));
+    }
+
+    @Test
+    public void withNoUserStoredAddingOrDeletingACardShowsTheServersRefusal() {
+        TestState.signIn("courier@backend.example");
+        AddPaymentActivity add = openAddCard();
+        PaymentDetailsActivity details = openDetails();
+        GlobalVariables.DeleteUser(TestState.db());
+        fill(add, "4000056655665556", "0931", "123");
+        TestState.waitFor(() -> add.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
+        assertEquals("Your session has expired, please log in again", TestState.text(add.getWindow().getDecorView(), R.id.error_message));
+        confirmDelete(details, DialogInterface.BUTTON_POSITIVE);
+        TestState.waitFor(() -> details.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
+        assertEquals("Your session has expired, please log in again", TestState.text(details.getWindow().getDecorView(), R.id.error_message));
+        assertEquals(Arrays.asList("4242", "4444"), serverCards());
     }
 
     private void open() {

@@ -43,7 +43,8 @@ public class AddPaymentInteractor extends Interactor {
 
         // LinkedHashMap keeps the parameters in insertion order, so apiKey is sent first.
         Map<String, String> request = new LinkedHashMap<>();
-        request.put("apiKey", userInfo.getApiKey());
+        // With no user stored an empty apiKey is sent, which the server refuses.
+        request.put("apiKey", userInfo != null ? userInfo.getApiKey() : "");
         request.put("stripeToken", stripeToken);
 
         DoRequest req = new DoRequest();

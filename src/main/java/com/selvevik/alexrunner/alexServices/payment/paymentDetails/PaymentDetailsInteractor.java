@@ -40,7 +40,8 @@ public class PaymentDetailsInteractor extends Interactor {
             userInfo = user.getUserInfo();
 
         Map<String, String> request = new LinkedHashMap<>();
-        request.put("apiKey", userInfo.getApiKey());
+        // With no user stored an empty apiKey is sent, which the server refuses.
+        request.put("apiKey", userInfo != null ? userInfo.getApiKey() : "");
         // The int id is converted to its decimal string, for example 42 becomes "42", because
         // every parameter is sent as a string.
         request.put("id", String.valueOf(id));

@@ -59,14 +59,15 @@ public class AlexApp extends MultiDexApplication {
         // A fresh filter is needed here; reusing the first one would also deliver the network
         // actions to the GPS receiver.
         intentFilter = new IntentFilter();
-        // Custom action string "gps". Only where the receiver is registered as not exported
-        // (Android 13 and later) do broadcasts from other apps not reach mGPSR.
+        // Custom action string, so only broadcasts sent by this app with exactly "gps" reach
+        // mGPSR: the receiver is not exported (Android 13 and later), or takes only senders that
+        // hold the app's signature permission.
         intentFilter.addAction("gps");
         // From Android 14 a receiver of the app's own broadcasts must be registered as not exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(mGPSR, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
-            context.registerReceiver(mGPSR, intentFilter);
+            context.registerReceiver(mGPSR, intentFilter, getPackageName() + ".permission.GPS", null);
         // Forces English resources no matter what the device locale is.
         config = new Configuration();
         config.locale = Locale.ENGLISH;

@@ -173,8 +173,8 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
 
     @Override
     public void dropView() {
-        // Unregistering here pairs with register in onCreate. The addObserver call in onTakeView
-        // is not undone here.
+        // unregister removes the observer whether register in onCreate or addObserver in
+        // onTakeView added it.
         super.dropView();
         //Unsubscribe from the notification manager
         if (notificationObserver != null) {

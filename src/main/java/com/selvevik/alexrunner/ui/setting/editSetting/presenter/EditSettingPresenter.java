@@ -50,8 +50,8 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
     @Override
     protected void onTakeView(EditSettingActivity view) {
         super.onTakeView(view);
-        // The observer is added on every onTakeView, so each time the view is taken again this
-        // presenter is added once more.
+        // The observer is added on every onTakeView; addObserver skips a presenter it already
+        // holds, so it is notified once.
         if (notificationObserver != null) {
             notificationObserver.addObserver(this);
         }

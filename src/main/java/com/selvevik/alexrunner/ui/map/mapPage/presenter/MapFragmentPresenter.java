@@ -270,8 +270,8 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     flags.seconds = seconds;
                     Log.d("Secondo", String.valueOf(flags.seconds));
 
-                    // This makes a new CounterActivity object and changes its count field, which
-                    // affects only that one instance.
+                    // count is static, so this takes the seconds already spent off the countdown
+                    // that the counter screen shows.
                     CounterActivity counterActivity = new CounterActivity();
                     counterActivity.count -= flags.seconds;
                     // Any open dialog from an earlier counter is closed before the new counter

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
@@ -44,6 +45,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringJoiner;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -113,6 +115,24 @@ public final class TestState {
             last = now;
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Waits until every request that the app has queued is answered and its reply handled (Volley
+     * drops a request from its current set once the reply has been delivered on the main thread).
+     */
+    public static void waitForReplies() {
+        try {
+            Set<?> current = (Set<?>) field(RequestQueue.class, "mCurrentRequests").get(AlexApp.getInstance().getRequestQueue());
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(); // sends what the app has posted to send
+                synchronized (current) {
+                    return current.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits until the activity starts another one, and returns that intent. */

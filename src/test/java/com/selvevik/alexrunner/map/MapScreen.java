@@ -62,8 +62,13 @@ final class MapScreen {
         slide(view(id));
     }
 
-    /** Slides the slide button to its end and lets go, as a finger does. */
+    /**
+     * Slides the slide button to its end and lets go, as a finger does, once the app has handled the
+     * replies it waits for: a location poll answered after the slide's own reply would show the
+     * step before it again until the next poll.
+     */
     static void slide(View button) {
+        TestState.waitForReplies();
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, button.getHeight() / 2f, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, button.getWidth() * 2f, button.getHeight() / 2f, 0));
     }

@@ -99,7 +99,9 @@ public final class TestState {
     /**
      * Runs the main looper until the condition holds, for at most ten seconds; the looper's clock
      * moves on with the wall clock (by the time each round took, so also on a loaded machine), so
-     * timers (e.g. a screen's 1.5 s delay) fire.
+     * timers (e.g. a screen's 1.5 s delay) fire. A round moves it on by a second at most: after a
+     * stall of the test thread (a long GC pause, say) a message shown for three seconds must not
+     * come and go between two looks.
      */
     public static void waitFor(BooleanSupplier condition) {
         long last = System.currentTimeMillis(), end = last + 10_000;
@@ -111,7 +113,7 @@ public final class TestState {
                 throw new AssertionError(e);
             }
             long now = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(Math.min(now - last, 1000), TimeUnit.MILLISECONDS);
             last = now;
         }
         ShadowLooper.idleMainLooper();

@@ -19,6 +19,7 @@ import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.dataModel.Chat;
 import com.selvevik.alexrunner.dataModel.CreditCard;
 import com.selvevik.alexrunner.dataModel.FAQCategory;
@@ -1619,116 +1620,116 @@ public class DoRequest {
         int code = 0;
         switch (TAG) {
             case "check_api_key":
-                code = 14219;
+                code = NotificationMessageEVENT.CHECK_APIKEY;
                 break;
             case "login":
-                code = 14218;
+                code = NotificationMessageEVENT.LOGIN;
                 break;
             case "logout":
-                code = 14221;
+                code = NotificationMessageEVENT.LOGOUT;
                 break;
             case "forget_password":
-                code = 14220;
+                code = NotificationMessageEVENT.FORGET_PASSWORD;
                 break;
             case "change_password":
-                code = 934205;
+                code = NotificationMessageEVENT.CHANGE_PASSWORD;
                 break;
             case "check_count_down":
-                code = 934206;
+                code = NotificationMessageEVENT.CHECK_COUNTER;
                 break;
             case "create_creditcard":
-                code = 14222;
+                code = NotificationMessageEVENT.CREATE_CREDITCARD;
                 break;
             case "notifications":
-                code = 14249;
+                code = NotificationMessageEVENT.NOTIFICATIONS;
                 break;
             case "remove_creditcard":
-                code = 14223;
+                code = NotificationMessageEVENT.REMOVE_CREDITCARD;
                 break;
             case "faq_categories":
-                code = 14225;
+                code = NotificationMessageEVENT.FAQ_CATEGORIES;
                 break;
             case "faq":
-                code = 14224;
+                code = NotificationMessageEVENT.FAQ;
                 break;
             case "contact_support":
-                code = 14226;
+                code = NotificationMessageEVENT.CONTACT_SUPPORT;
                 break;
             case "about":
-                code = 14227;
+                code = NotificationMessageEVENT.ABOUT;
                 break;
             case "history":
-                code = 14228;
+                code = NotificationMessageEVENT.HISTORY;
                 break;
             case "financial":
-                code = 14229;
+                code = NotificationMessageEVENT.FINANCIAL;
                 break;
             case "add_profile_image":
-                code = 14230;
+                code = NotificationMessageEVENT.ADD_PROFILE_IMAGE;
                 break;
             case "delete_vehicle":
-                code = 14231;
+                code = NotificationMessageEVENT.DELETE_VEHICLE;
                 break;
             case "choose_vehicle":
-                code = 14232;
+                code = NotificationMessageEVENT.CHOOSE_VEHICLE;
                 break;
             case "change_number":
-                code = 14233;
+                code = NotificationMessageEVENT.CHANGE_NUMBER;
                 break;
             case "update_profile_data":
-                code = 14234;
+                code = NotificationMessageEVENT.UPDATE_PROFILE_DATA;
                 break;
             case "add_vehicle":
-                code = 14235;
+                code = NotificationMessageEVENT.ADD_VEHICLE;
                 break;
             case "verify_email":
-                code = 14236;
+                code = NotificationMessageEVENT.VERIFY_EMAIL;
                 break;
             case "verify_account":
-                code = 14237;
+                code = NotificationMessageEVENT.VERIFY_ACCOUNT;
                 break;
             case "resend_sms":
-                code = 14238;
+                code = NotificationMessageEVENT.RESEND_SMS;
                 break;
             case "set_location":
-                code = 14239;
+                code = NotificationMessageEVENT.SET_LOCATION;
                 break;
             case "offline":
             case "online":
-                code = 14240;
+                code = NotificationMessageEVENT.SET_ONLINE;
                 break;
             case "send_msg":
-                code = 14241;
+                code = NotificationMessageEVENT.SEND_MSG;
                 break;
             case "accept_task":
-                code = 14242;
+                code = NotificationMessageEVENT.ACCEPT_TASK;
                 break;
             case "next_runner":
-                code = 14243;
+                code = NotificationMessageEVENT.NEXT_RUNNER;
                 break;
             case "arrive":
-                code = 14244;
+                code = NotificationMessageEVENT.ARRIVE;
                 break;
             case "left":
-                code = 14246;
+                code = NotificationMessageEVENT.LEFT;
                 break;
             case "rate":
-                code = 14247;
+                code = NotificationMessageEVENT.RATE;
                 break;
             case "finish":
-                code = 14245;
+                code = NotificationMessageEVENT.FINISH;
                 break;
 
 
 
             case "ask_purchase":
-                code = 14250;
+                code = NotificationMessageEVENT.ASK_PURCHASE;
                 break;
             case "upload_invoice":
-                code = 14251;
+                code = NotificationMessageEVENT.UPLOAD_INVOICE;
                 break;
             case "get_chat":
-                code = 14252;
+                code = NotificationMessageEVENT.GET_CHAT;
                 break;
         }//end switch
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.map.counter.NextRunnerInteractor;
 import com.selvevik.alexrunner.alexServices.map.mapPage.AcceptTaskInteractor;
 import com.selvevik.alexrunner.dataModel.Chat;
@@ -203,7 +204,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 		AcceptTaskInteractor interactor = new AcceptTaskInteractor(this,AlexApp.getAppContext(), id, new ALexVolleyCallbackResponse() {
 			@Override
 			public void onSuccess(Result res) {
-				if (res.getEvent() == 14242) {
+				if (res.getEvent() == NotificationMessageEVENT.ACCEPT_TASK) {
 					Map<String, Object> returnedMsg = (Map<String, Object>) res.getData();
 					Map<String, Object> data = (Map<String, Object>) returnedMsg.get("data");
 				}
@@ -213,7 +214,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 			public void onError(Result res) {
 				// Shows the server message for a 14242 error; returnedMsg or its "data" entry
 				// being null would throw.
-				if(res.getEvent()== 14242){
+				if(res.getEvent()== NotificationMessageEVENT.ACCEPT_TASK){
 				Map<String, Object> returnedMsg = (Map<String, Object>) res.getData();
 				Toast.makeText(AlexApp.getAppContext(), returnedMsg.get("data").toString(), Toast.LENGTH_SHORT).show();}
 			}
@@ -226,7 +227,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 		NextRunnerInteractor interactor = new NextRunnerInteractor(this,AlexApp.getAppContext(), id, new ALexVolleyCallbackResponse() {
 			@Override
 			public void onSuccess(Result res) {
-				if (res.getEvent() == 14243) {
+				if (res.getEvent() == NotificationMessageEVENT.NEXT_RUNNER) {
 					Map<String, Object> returnedMsg = (Map<String, Object>) res.getData();
 					Map<String, Object> data = (Map<String, Object>) returnedMsg.get("data");
 				}
@@ -234,7 +235,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 
 			@Override
 			public void onError(Result res) {
-				if(res.getEvent()== 14243){
+				if(res.getEvent()== NotificationMessageEVENT.NEXT_RUNNER){
                     Map<String, Object> returnedMsg = (Map<String, Object>) res.getData();
                 }
 			}

@@ -42,19 +42,18 @@ public class DirectionsJSONParser {
 
                     /** Traversing all steps */
                     for(int k=0;k<jSteps.length();k++){
-                        String polyline = "";
                         // Each step must carry polyline.points; a missing key throws and ends
                         // parsing of all remaining routes.
-                        polyline = (String)((JSONObject)((JSONObject)jSteps.get(k)).get("polyline")).get("points");
+                        String polyline = (String)((JSONObject)((JSONObject)jSteps.get(k)).get("polyline")).get("points");
                         List<LatLng> list = decodePoly(polyline);
-                        int i2 = 0;
+                        int l = 0;
                         /** Traversing all points */
-                        while (i2 < list.size()) {
+                        while (l < list.size()) {
                             HashMap<String, String> hm = new HashMap<String, String>();
-                            hm.put("lat", Double.toString((list.get(i2)).latitude));
-                            hm.put("lng", Double.toString((list.get(i2)).longitude));
+                            hm.put("lat", Double.toString((list.get(l)).latitude));
+                            hm.put("lng", Double.toString((list.get(l)).longitude));
                             path.add(hm);
-                            i2++;
+                            l++;
                         }
                     }
                 }

@@ -63,7 +63,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
 
     private static final String TAG = "MyAndroidFCMService";
     private static final String ALEX_NOTIFICATION = "14493";
-    private static final String ACTION_1 = "Action 1";
+    private static final String ACTION_TASK_REQUEST = "Action 1";
     /**
      * These fields live on the service instance, not the call, so values from an earlier message
      * on the same instance stay until overwritten.
@@ -83,7 +83,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     DataBaseAdapter db;
     User user;
     MediaPlayer mp;
-    Intent intent_;
+    Intent taskIntent;
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -94,10 +94,10 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         service = "";
         if (message.getData().size() > 0) {
             if (message.getData().containsKey("service"))
-                service = (String) message.getData().get("service");
+                service = message.getData().get("service");
             // The raw JSON payload. Most branches hand it on as a string, and request-task also
             // parses it with Gson.
-            object = (String) message.getData().get("object");
+            object = message.getData().get("object");
             // A malformed payload is ignored here, so flags.distance keeps its old value and
             // processing continues.
             try {
@@ -120,8 +120,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         // An empty name when the app has no running task.
         ComponentName topActivity = GlobalVariables.topActivity(this);
         // The foreground check uses process importance, not the top activity found above.
-        boolean flagApp = isAppOnForeground(this);
-        if (flagApp) {
+        if (isAppOnForeground(this)) {
             /**              Foreground                   */
             flags.background = false;
             flags.foreground = true;
@@ -129,8 +128,8 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 case "request-task":
                     id = 5;
                     // Re-queried so the top activity is current at the moment this branch runs.
-                    ComponentName topActivity1 = GlobalVariables.topActivity(this);
-                    String activity1 = topActivity1.getClassName();
+                    ComponentName currentTopActivity = GlobalVariables.topActivity(this);
+                    String currentTopActivityName = currentTopActivity.getClassName();
                     // The fields are copied into a string map, and a null address or note is
                     // stored as null.
                     AcceptNotification acceptNotification=new Gson().fromJson(object,AcceptNotification.class);
@@ -150,7 +149,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                     // matches() takes a regex, so each '.' matches any character. For real class
                     // names this acts as an equality test. The ringtone service starts only when
                     // the map screen is not on top.
-                    if (!topActivity1.getClassName().matches("com.selvevik.alexrunner.ui.map.mapPage.MapActivity")) {
+                    if (!currentTopActivity.getClassName().matches("com.selvevik.alexrunner.ui.map.mapPage.MapActivity")) {
                         Intent i = new Intent(MyAndroidFirebaseMsgService.this, RingtoneService.class);
                         // From API 26 on, a service started while the app may be backgrounded must
                         // use startForegroundService. The started service must then call
@@ -207,13 +206,13 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                     // form.
                     if (topActivity.toString().contains("com.selvevik.alexrunner.ui.map.chat")) {
                         try {
-                            Map<String, Object> map0;
-                            map0 = ConvertToMap.toMap(new JSONObject(object));
+                            Map<String, Object> map;
+                            map = ConvertToMap.toMap(new JSONObject(object));
                             // String.valueOf turns missing keys into the text "null", not a Java
                             // null. setUpTime returns the created value unchanged if it does not
                             // parse.
-                            final Message message1 = new Message(String.valueOf(map0.get("senderApiKey")), String.valueOf(map0.get("message")), String.valueOf(map0.get("to")), setUpTime(String.valueOf(map0.get("created"))), String.valueOf(map0.get("image")));
-                            alexNotificationManager.onNewMessageChat(message1);
+                            final Message chatMessage = new Message(String.valueOf(map.get("senderApiKey")), String.valueOf(map.get("message")), String.valueOf(map.get("to")), setUpTime(String.valueOf(map.get("created"))), String.valueOf(map.get("image")));
+                            alexNotificationManager.onNewMessageChat(chatMessage);
                         } catch (Throwable t) {
                         }
                         MyNotificationHandler.startActionConversation(this, object);
@@ -281,7 +280,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                     });
                     // Must be set before createNotificationTask, which reads it. The completion
                     // listener below repoints it to MapActivity.
-                    intent_ = new Intent(AlexApp.getAppContext(), CounterActivity.class);
+                    taskIntent = new Intent(AlexApp.getAppContext(), CounterActivity.class);
                     Log.d("Travel to ", "CounterActivity");
                     final AcceptNotification acceptNotification=new Gson().fromJson(object,AcceptNotification.class);
                     flags.showCounter=true;
@@ -322,7 +321,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                                 flags.showCounter=false;
                                 CounterActivity counterActivity=new CounterActivity();
                                 counterActivity.getPresenter().nextRunner(acceptNotification.getId());
-                                intent_ = new Intent(AlexApp.getAppContext(), MapActivity.class);
+                                taskIntent = new Intent(AlexApp.getAppContext(), MapActivity.class);
                                 Log.d("Travel to ", "MapActivity");
                                 createNotificationTask(id, "You missed an order!", "");
                             }
@@ -422,16 +421,16 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Every PendingIntent here uses request code 0 with FLAG_ONE_SHOT, so the intent fires at
         // most once.
-        PendingIntent intent1 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ALEX_NOTIFICATION)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(msg)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                 .setAutoCancel(true)
-                .setSound(uri)
-                .setContentIntent(intent1);
+                .setSound(sound)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification without an existing channel is dropped.
@@ -440,8 +439,8 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         notificationManager.notify(id, builder.build());
     }
     /**
-     * Notification for an incoming order. It needs intent_ and flags.object to be set before the
-     * call.
+     * Notification for an incoming order. It needs taskIntent and flags.object to be set before
+     * the call.
      */
     private void createNotificationTask(int id, String title, String msg)
     {
@@ -456,14 +455,14 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
             // The order details for the tap target are rebuilt from the last stored payload, not
             // from the parameters.
             Order order=new Gson().fromJson(flags.object, Order.class);
-            intent_.putExtra("notification", 1);
-            intent_.putExtra("startPointAddress", order.getStartPointAddress());
-            intent_.putExtra("endPointAddress", order.getEndPointAddress());
-            intent_.putExtra("order", new Gson().toJson(order));
-            intent_.putExtra("id", order.getId());
-            intent_.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            taskIntent.putExtra("notification", 1);
+            taskIntent.putExtra("startPointAddress", order.getStartPointAddress());
+            taskIntent.putExtra("endPointAddress", order.getEndPointAddress());
+            taskIntent.putExtra("order", new Gson().toJson(order));
+            taskIntent.putExtra("id", order.getId());
+            taskIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Log.d("Counter_noti", "Notification_createkkkkk");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, taskIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,ALEX_NOTIFICATION)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -476,10 +475,10 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 // Pattern in ms: wait 0, vibrate 500, pause 1000. The -1 means it does not repeat.
                 // The device also vibrates right away, separately from the notification.
-                long[] v = {0, 500, 1000};
+                long[] pattern = {0, 500, 1000};
                 Vibrator vibrator=(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                vibrator.vibrate(VibrationEffect.createWaveform(v,-1));
-                builder.setVibrate(v);
+                vibrator.vibrate(VibrationEffect.createWaveform(pattern,-1));
+                builder.setVibrate(pattern);
             }
             notificationManager.notify(id, builder.build());
         }
@@ -543,11 +542,11 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     }
 
     /**
-     * Stores appId as the order id before building a notification that opens MapActivity.
+     * Stores the order id before building a notification that opens MapActivity.
      */
-    private void createNotificationWithActionBackgroundAppOn(int id, String title, String msg, final int appId) {
+    private void createNotificationWithActionBackgroundAppOn(int id, String title, String msg, final int orderId) {
         PreferencesManager preferencesManager = new PreferencesManager(AlexApp.getAppContext());
-        preferencesManager.setOrderId(appId);
+        preferencesManager.setOrderId(orderId);
         Log.d("Counter_intentToMap", "AppOn");
         Intent intent = new Intent(this, MapActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -570,9 +569,9 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     /**
      * Same as the app-on variant, but the tap opens SplashActivity.
      */
-    private void createNotificationWithActionBackgroundAppOff(int id, String title, String msg, final int appId) {
+    private void createNotificationWithActionBackgroundAppOff(int id, String title, String msg, final int orderId) {
         PreferencesManager preferencesManager = new PreferencesManager(AlexApp.getAppContext());
-        preferencesManager.setOrderId(appId);
+        preferencesManager.setOrderId(orderId);
         Log.d("Counter_intentToMap", "AppOff");
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -599,8 +598,8 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     private void notificationSound() {
         try {
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), sound);
-            r.play();
+            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), sound);
+            ringtone.play();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -610,7 +609,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
      * Converts a timestamp such as "…T14:05:00+0000" into the device's local clock time, for
      * example "02:05 PM" on a device set to GMT. Input that does not parse is returned as it is.
      */
-    private String setUpTime(String some_time) {
+    private String setUpTime(String time) {
 
         // The Z pattern reads an RFC 822 offset such as "+0000" from the string itself, and that
         // offset takes precedence over the GMT zone set below.
@@ -618,20 +617,19 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         try {
-            Date date = format.parse(some_time);
+            Date date = format.parse(time);
 
-            TimeZone offsetFromUTC = TimeZone.getDefault();
+            TimeZone timeZone = TimeZone.getDefault();
 
-            SimpleDateFormat format1 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat formatLocal = new SimpleDateFormat("hh:mm a");
 
-            format1.setTimeZone(offsetFromUTC);
+            formatLocal.setTimeZone(timeZone);
 
-            String outFormat = format1.format(date);
-            some_time = outFormat;
+            time = formatLocal.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return some_time;
+        return time;
     }
 }

@@ -47,14 +47,14 @@ public class RingtoneService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// A notification id from the clock's last four decimal digits, always 0 to 9999.
-		int ID = (int) (System.currentTimeMillis() % 10000L);
+		int id = (int) (System.currentTimeMillis() % 10000L);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			// From Android O a started service must call startForeground promptly, or the system
 			// stops it; its notification needs a channel (the app's "14493", as the push service's).
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("14493", "Alex", NotificationManager.IMPORTANCE_HIGH));
 			Notification notification = new Notification.Builder(this, "14493").build();
-			startForeground(ID, notification);
+			startForeground(id, notification);
 		}
 	}
 
@@ -62,14 +62,14 @@ public class RingtoneService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// getRunningTasks may return an empty list; the name is then empty.
-		ComponentName Top = GlobalVariables.topActivity(this);
-		String TopActivity = Top.getClassName();
-		Log.d("Counter_view", TopActivity);
-		Intent RingtoneIntent = new Intent(this, MapActivity.class);
-		RingtoneIntent.putExtra("id", 5);
-		RingtoneIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		ComponentName topActivity = GlobalVariables.topActivity(this);
+		String topActivityName = topActivity.getClassName();
+		Log.d("Counter_view", topActivityName);
+		Intent ringtoneIntent = new Intent(this, MapActivity.class);
+		ringtoneIntent.putExtra("id", 5);
+		ringtoneIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Log.d("Counter_noti","Notification_create");
-		PendingIntent RingtonePendingIntent = PendingIntent.getActivity(this, 0, RingtoneIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent ringtonePendingIntent = PendingIntent.getActivity(this, 0, ringtoneIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		player = MediaPlayer.create(this, R.raw.alextone);
 		player.start();

@@ -40,7 +40,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 	private static final String ACTION_SET_OFFLINE = "com.android.alexrunner.alex_Services.action.SET_OFFLINE";
 	private static final String ACTION_PURCHASE_AMOUNT_RESPONSE= "com.android.alexrunner.alex_Services.action.PURCHASE_AMOUNT_RESPONSE";
 	private static final String ACTION_CONVERSATION = "com.android.alexrunner.alex_Services.action.CONVERSATION";
-	private static final String ACTION_1= "Action 1";
+	private static final String ACTION_TASK_REQUEST= "Action 1";
 	private static final String ACTION_CANCEL_ORDER = "com.android.alexrunner.alex_Services.action.CANCEL_ORDER";
 	private static final String ACTION_NEXT_RUNNER = "com.android.alexrunner.alex_Services.action.NEXT_RUNNER";
 	private static final String EXTRA_PARAM1 = "com.android.alexrunner.alex_Services.extra.PARAM1";
@@ -106,7 +106,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
     public static void startActionTaskRequest(Context context,String data ) {
     	Log.d("call","startActionTaskRequest");
         Intent intent = new Intent(context, MyNotificationHandler.class);
-        intent.setAction(ACTION_1);
+        intent.setAction(ACTION_TASK_REQUEST);
         intent.putExtra(EXTRA_PARAM1, data);
         intent.addFlags(Intent.FLAG_FROM_BACKGROUND);
         context.startService(intent);
@@ -146,7 +146,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
                 handleActionConversation(data);
             }else if (ACTION_CANCEL_ORDER.equals(action)) {
                 handleActionCancelOrder();
-            }else if(action.equals(ACTION_1)){
+            }else if(action.equals(ACTION_TASK_REQUEST)){
 				Log.d("call","ACTION1");
             	int id = intent.getIntExtra("id", -1);
 				if (id != -1) {
@@ -279,15 +279,15 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 				db.open();
 				// The id returned by the insert or update is passed to the Chat as its first
 				// argument.
-				int test = DbHelper.insertOrUpdateChat(db,Integer.parseInt(String.valueOf(entry.get("id"))), String.valueOf(entry.get("senderApiKey")),
+				int localId = DbHelper.insertOrUpdateChat(db,Integer.parseInt(String.valueOf(entry.get("id"))), String.valueOf(entry.get("senderApiKey")),
 						String.valueOf(entry.get("message")), String.valueOf(entry.get("to")), setUpTime(String.valueOf(entry.get("created"))),
 						String.valueOf(entry.get("image")), user.getId());
 
-				Chat newchat = new Chat(test,Integer.parseInt(String.valueOf(entry.get("id"))), String.valueOf(entry.get("senderApiKey")),
+				Chat newChat = new Chat(localId,Integer.parseInt(String.valueOf(entry.get("id"))), String.valueOf(entry.get("senderApiKey")),
 						String.valueOf(entry.get("message")), String.valueOf(entry.get("to")), setUpTime(String.valueOf(entry.get("created"))),
 						String.valueOf(entry.get("image")));
 
-				user.addMessage(newchat);
+				user.addMessage(newChat);
 				user.setNewMessages(user.getNewMessages() + 1);
 				db.close();
 			} catch (Throwable t) {

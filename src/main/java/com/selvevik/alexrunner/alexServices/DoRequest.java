@@ -229,7 +229,7 @@ public class DoRequest {
                                         // User starts with empty card and vehicle lists, which the
                                         // loops below fill.
                                         UserInfo userInfo = DbHelper.getUserInfo(dataBaseAdapter);
-                                        User User = new User(userInfo, cards, vehicles);
+                                        User newUser = new User(userInfo, cards, vehicles);
 
                                         /**
                                          * check if this user have a credit cards saved and add it to the database
@@ -242,8 +242,8 @@ public class DoRequest {
                                             // with the same values. The id, expMonth, expYear and
                                             // brand fields must parse as ints.
                                             DbHelper.insertOrUpdateCreditCard(dataBaseAdapter, Integer.parseInt(creditCard.get("id").toString()), String.valueOf(creditCard.get("last4")), Integer.parseInt(creditCard.get("expMonth").toString())
-                                                    , Integer.parseInt(creditCard.get("expYear").toString()), Integer.parseInt(creditCard.get("brand").toString()), String.valueOf(creditCard.get("valid")), String.valueOf(creditCard.get("expired")), User.getId());
-                                            User.addCreditCard(new CreditCard(User.getId(), Integer.parseInt(creditCard.get("id").toString()), String.valueOf(creditCard.get("last4")), Integer.parseInt(creditCard.get("expMonth").toString())
+                                                    , Integer.parseInt(creditCard.get("expYear").toString()), Integer.parseInt(creditCard.get("brand").toString()), String.valueOf(creditCard.get("valid")), String.valueOf(creditCard.get("expired")), newUser.getId());
+                                            newUser.addCreditCard(new CreditCard(newUser.getId(), Integer.parseInt(creditCard.get("id").toString()), String.valueOf(creditCard.get("last4")), Integer.parseInt(creditCard.get("expMonth").toString())
                                                     , Integer.parseInt(creditCard.get("expYear").toString()), Integer.parseInt(creditCard.get("brand").toString()), String.valueOf(creditCard.get("valid")), String.valueOf(creditCard.get("expired"))));
                                         }
                                         /**
@@ -253,9 +253,9 @@ public class DoRequest {
                                         for (Object obj : vehicles_list) {
                                             final Map<String, Object> item = (Map<String, Object>) obj;
                                             DbHelper.insertOrUpdateVehicle(dataBaseAdapter, Integer.parseInt(item.get("id").toString()), String.valueOf(item.get("title")), String.valueOf(item.get("drivingLicense"))
-                                                    , String.valueOf(item.get("insuranceNumber")), String.valueOf(item.get("model")), String.valueOf(item.get("number")), String.valueOf(item.get("color")), Boolean.parseBoolean(String.valueOf(item.get("active"))), User.getId());
+                                                    , String.valueOf(item.get("insuranceNumber")), String.valueOf(item.get("model")), String.valueOf(item.get("number")), String.valueOf(item.get("color")), Boolean.parseBoolean(String.valueOf(item.get("active"))), newUser.getId());
 
-                                            User.addVehicle(new Vehicle(User.getId(), Integer.parseInt(item.get("id").toString()),
+                                            newUser.addVehicle(new Vehicle(newUser.getId(), Integer.parseInt(item.get("id").toString()),
                                                     String.valueOf(item.get("title")), String.valueOf(item.get("drivingLicense")),
                                                     String.valueOf(item.get("insuranceNumber")), String.valueOf(item.get("model")),
                                                     String.valueOf(item.get("number")), String.valueOf(item.get("color")),
@@ -298,15 +298,15 @@ public class DoRequest {
 
                                             // insertOrUpdateOrder returns the local row id. It is
                                             // kept in the Order next to the server id.
-                                            int orderId = DbHelper.insertOrUpdateOrder(dataBaseAdapter, id, orderState, type, surgeFactor, startPoint, endPoint, vehicle_id, vehicle_title, apiKey, name, email, phone, image, note, startPointAddress, endPointAddress, invoice, User.getId());
-                                            User.setOrder(new Order(orderId, id, orderState, type, surgeFactor, startPoint, endPoint, vehicle_id, vehicle_title, apiKey, name, email, phone, image, note, startPointAddress, endPointAddress, invoice));
+                                            int orderId = DbHelper.insertOrUpdateOrder(dataBaseAdapter, id, orderState, type, surgeFactor, startPoint, endPoint, vehicle_id, vehicle_title, apiKey, name, email, phone, image, note, startPointAddress, endPointAddress, invoice, newUser.getId());
+                                            newUser.setOrder(new Order(orderId, id, orderState, type, surgeFactor, startPoint, endPoint, vehicle_id, vehicle_title, apiKey, name, email, phone, image, note, startPointAddress, endPointAddress, invoice));
 
                                         }//end if have order
                                         else {
                                             DbHelper.deleteOrder(dataBaseAdapter);
                                             DbHelper.deleteChats(dataBaseAdapter);
-                                            User.setOrder(null);
-                                            User.deleteChat();
+                                            newUser.setOrder(null);
+                                            newUser.deleteChat();
                                         }
 
                                         dataBaseAdapter.close();
@@ -314,7 +314,7 @@ public class DoRequest {
                                          * update user in memory
                                          *
                                          */
-                                        GlobalVariables.UpdateUser(User);
+                                        GlobalVariables.UpdateUser(newUser);
                                         response.put("error", 0);
                                         callback.onSuccess(new com.selvevik.alexrunner.util.interactor.Result(WHICH_REQUEST, response));
                                     }//end if have data
@@ -399,8 +399,8 @@ public class DoRequest {
 
                                             final Map<String, Object> n = (Map<String, Object>) notifications.get(i);
 
-                                            int ID = DbHelper.insertOrUpdateNotifications(dataBaseAdapter, Integer.parseInt(String.valueOf(n.get("id"))), String.valueOf(n.get("title")), String.valueOf(n.get("message")));
-                                            finalNotificationsList.add(new Notification(ID, Integer.parseInt(String.valueOf(n.get("id"))), String.valueOf(n.get("title")), String.valueOf(n.get("message"))));
+                                            int localId = DbHelper.insertOrUpdateNotifications(dataBaseAdapter, Integer.parseInt(String.valueOf(n.get("id"))), String.valueOf(n.get("title")), String.valueOf(n.get("message")));
+                                            finalNotificationsList.add(new Notification(localId, Integer.parseInt(String.valueOf(n.get("id"))), String.valueOf(n.get("title")), String.valueOf(n.get("message"))));
                                         }
                                         dataBaseAdapter.close();
                                         response.put("error", 0);
@@ -441,12 +441,12 @@ public class DoRequest {
                                 case "faq":
                                     if (map.containsKey("list")) {
 
-                                        ArrayList<Object> Faqs = (ArrayList<Object>) map.get("list");
+                                        ArrayList<Object> faqs = (ArrayList<Object>) map.get("list");
                                         final ArrayList<Faq> finalFaqs = new ArrayList<>();
                                         dataBaseAdapter.open();
-                                        for (int i = 0; i < Faqs.size(); i++) {
+                                        for (int i = 0; i < faqs.size(); i++) {
 
-                                            final Map<String, Object> f = (Map<String, Object>) Faqs.get(i);
+                                            final Map<String, Object> f = (Map<String, Object>) faqs.get(i);
                                             // The FAQ rows are stored under the category id taken
                                             // from the request's "id" param. That param must
                                             // therefore be an integer string.
@@ -504,8 +504,8 @@ public class DoRequest {
                                         DbHelper.deletePoints(db9);
                                         db9.close();
                                         SetLocationService.StartCloseService(AlexApp.getAppContext());
-                                        SetLocationService N = new SetLocationService();
-                                        N.onDestroy();
+                                        SetLocationService setLocationService = new SetLocationService();
+                                        setLocationService.onDestroy();
                                         Log.i("alex service", "close");
                                         response.put("error", 0);
                                         callback.onSuccess(new com.selvevik.alexrunner.util.interactor.Result(WHICH_REQUEST, response));
@@ -628,27 +628,27 @@ public class DoRequest {
                                         String endDate = FormatDate(String.valueOf(map.get("endDate")));
                                         String credit = String.valueOf(map.get("credit"));
                                         String currencyCode = String.valueOf(map.get("currencyCode"));
-                                        ArrayList<FinancialList> F = new ArrayList<>();
+                                        ArrayList<FinancialList> list = new ArrayList<>();
                                         dataBaseAdapter.open();
                                         ArrayList<Object> financialList = (ArrayList<Object>) map.get("list");
                                         for (int i = 0; i < financialList.size(); i++) {
 
                                             final Map<String, Object> f = (Map<String, Object>) financialList.get(i);
 
-                                            FinancialList financial = new FinancialList(
+                                            FinancialList item = new FinancialList(
                                                     0
                                                     , String.valueOf(f.get("type"))
                                                     , String.valueOf(f.get("amount"))
                                                     , FormatDate(String.valueOf(f.get("date")))
                                             );
-                                            F.add(financial);
+                                            list.add(item);
                                         }
                                         dataBaseAdapter.close();
                                         // The Financial object is built only for the caller and is
                                         // never saved.
-                                        Financial list = new Financial(0, week, year, startDate, endDate, credit, currencyCode, F);
+                                        Financial financial = new Financial(0, week, year, startDate, endDate, credit, currencyCode, list);
                                         response.put("error", 0);
-                                        response.put("data", list);
+                                        response.put("data", financial);
                                         callback.onSuccess(new com.selvevik.alexrunner.util.interactor.Result(WHICH_REQUEST, response));
                                     }//end if have data
                                     else {
@@ -696,11 +696,11 @@ public class DoRequest {
                                     User user6 = GlobalVariables.GetUser(db6, AlexApp.getAppContext());
                                     if (user6 != null) {
                                         // The new phone comes from the request's "phone" param.
-                                        final String v = params.get("phone");
-                                        final UserInfo u = user6.getUserInfo();
-                                        u.setPhone(v);
+                                        final String phone = params.get("phone");
+                                        final UserInfo userInfo = user6.getUserInfo();
+                                        userInfo.setPhone(phone);
                                         db6.open();
-                                        DbHelper.updatePhone(db6, v);
+                                        DbHelper.updatePhone(db6, phone);
                                         db6.close();
                                         response.put("error", 0);
                                         callback.onSuccess(new com.selvevik.alexrunner.util.interactor.Result(WHICH_REQUEST, response));
@@ -779,8 +779,8 @@ public class DoRequest {
                                         // On finish, location tracking stops even when no local
                                         // user was found.
                                         SetLocationService.StartCloseService(AlexApp.getAppContext());
-                                        SetLocationService N = new SetLocationService();
-                                        N.onDestroy();
+                                        SetLocationService setLocationService = new SetLocationService();
+                                        setLocationService.onDestroy();
 
                                         response.put("error", 0);
                                         callback.onSuccess(new com.selvevik.alexrunner.util.interactor.Result(WHICH_REQUEST, response));
@@ -1079,23 +1079,23 @@ public class DoRequest {
 
                                         new PurchaseActivity();
 
-                                        Context mContext = AlexApp.getAppContext();
-                                        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+                                        Context context = AlexApp.getAppContext();
+                                        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
                                         // The top activity of the foreground task ("" when the app has no task).
-                                        ComponentName cn2 = GlobalVariables.topActivity(mContext);
-                                        String foregroundTaskPackageName = cn2.getClassName();
+                                        ComponentName topActivity = GlobalVariables.topActivity(context);
+                                        String topActivityName = topActivity.getClassName();
 
 
                                         // These screens react only when the server state differs
                                         // from the stored one. That is why the order must be saved
                                         // afterwards, so the next poll sees no change.
                                         if( user21!=null &&  user21.getOrder()!=null && user21.getOrder().getState()!=orderState) {
-                                            Log.d("DDMatches","State= "+orderState+String.valueOf(foregroundTaskPackageName.matches("com.selvevik.alexrunner.ui.map.purchaseOrder.PurchaseActivity")));
+                                            Log.d("DDMatches","State= "+orderState+String.valueOf(topActivityName.matches("com.selvevik.alexrunner.ui.map.purchaseOrder.PurchaseActivity")));
                                             // State 5 triggers the amount-accepted notice only
                                             // while PurchaseActivity is in front. In any other
                                             // screen, state 5 falls through to no action.
-                                            if (orderState == 5 && cn2.getClassName().matches("com.selvevik.alexrunner.ui.map.purchaseOrder.PurchaseActivity")) {
+                                            if (orderState == 5 && topActivity.getClassName().matches("com.selvevik.alexrunner.ui.map.purchaseOrder.PurchaseActivity")) {
                                                 Map<String, String> amountMap = new HashMap<>();
                                                 amountMap.put("title", "Amount Accepted");
                                                 amountMap.put("data", "Amount Accepted");
@@ -1213,10 +1213,10 @@ public class DoRequest {
                                         // held locally, so repeated null polls do nothing.
                                         if(user21 != null && user21.getOrder()!=null) {
 
-                                            final Map<String, String> map_ = new HashMap<>();
-                                            map_.put("title", "Order cancelled");
-                                            map_.put("data", "Order cancelled");
-                                            alexNotificationManager.onCancelOrder(map_);
+                                            final Map<String, String> cancelMap = new HashMap<>();
+                                            cancelMap.put("title", "Order cancelled");
+                                            cancelMap.put("data", "Order cancelled");
+                                            alexNotificationManager.onCancelOrder(cancelMap);
                                             db21.open();
                                             DbHelper.deletePoints(db21);
                                             DbHelper.deleteChats(db21);
@@ -1224,8 +1224,8 @@ public class DoRequest {
                                             // Stops location tracking after clearing points and
                                             // chats, then removes the order.
                                             SetLocationService.StartCloseService(AlexApp.getAppContext());
-                                            SetLocationService N = new SetLocationService();
-                                            N.onDestroy();
+                                            SetLocationService setLocationService = new SetLocationService();
+                                            setLocationService.onDestroy();
                                             GlobalVariables.DeleteOrder(db21);
                                             user21.setFreshRequest(false);
                                         }
@@ -1353,8 +1353,7 @@ public class DoRequest {
                                 case "check_api_key":
                                 case "login":
                                     if (TAG.equals("check_api_key")) {
-                                        final DataBaseAdapter dataBaseAdapter12 = DataBaseAdapter.GetFor(AlexApp.getAppContext());
-                                        GlobalVariables.DeleteUser(dataBaseAdapter12);
+                                        GlobalVariables.DeleteUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()));
                                     }
                                     break;
                             }//end switch
@@ -1383,8 +1382,7 @@ public class DoRequest {
                             }//end switch
 
                             if (TAG.equals("check_api_key")) {
-                                final DataBaseAdapter dataBaseAdapter12 = DataBaseAdapter.GetFor(AlexApp.getAppContext());
-                                GlobalVariables.DeleteUser(dataBaseAdapter12);
+                                GlobalVariables.DeleteUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()));
                             }
                             return;
                         }
@@ -1407,8 +1405,7 @@ public class DoRequest {
 
 
                             if (TAG.equals("check_api_key")) {
-                                final DataBaseAdapter dataBaseAdapter12 = DataBaseAdapter.GetFor(AlexApp.getAppContext());
-                                GlobalVariables.DeleteUser(dataBaseAdapter12);
+                                GlobalVariables.DeleteUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()));
                             }
                             return;
                         }
@@ -1429,8 +1426,7 @@ public class DoRequest {
                                     break;
                             }//end switch
                             if (TAG.equals("check_api_key")) {
-                                final DataBaseAdapter dataBaseAdapter12 = DataBaseAdapter.GetFor(AlexApp.getAppContext());
-                                GlobalVariables.DeleteUser(dataBaseAdapter12);
+                                GlobalVariables.DeleteUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()));
                             }
                             return;
                         }
@@ -1465,7 +1461,7 @@ public class DoRequest {
                                 // The history list key is "List" with a capital L. The page number
                                 // stored with each row comes from the request's "page" param.
                                 if (map.containsKey("numberOfPages") && map.containsKey("List")) {
-                                    final int Size = Integer.parseInt(String.valueOf(map.get("numberOfPages")));
+                                    final int pages = Integer.parseInt(String.valueOf(map.get("numberOfPages")));
                                     final ArrayList<History> finalHistories = new ArrayList<>();
                                     dataBaseAdapter.open();
                                     ArrayList<Object> histories = (ArrayList<Object>) map.get("List");
@@ -1473,7 +1469,7 @@ public class DoRequest {
 
                                         final Map<String, Object> h = (Map<String, Object>) histories.get(i);
                                         Map<String, Object> vehicle = (Map<String, Object>) h.get("vehicle");
-                                        Map<String, Object> Tasker = (Map<String, Object>) h.get("tasker");
+                                        Map<String, Object> tasker = (Map<String, Object>) h.get("tasker");
 
                                         // startDate, endDate and created go through FormatDate.
                                         // "rate" and "state" must parse as ints.
@@ -1496,8 +1492,8 @@ public class DoRequest {
                                                 , String.valueOf(h.get("duration"))
                                                 , Integer.parseInt(String.valueOf(h.get("rate")))
                                                 , String.valueOf(h.get("cost"))
-                                                , String.valueOf(Tasker.get("image"))
-                                                , String.valueOf(Tasker.get("name"))
+                                                , String.valueOf(tasker.get("image"))
+                                                , String.valueOf(tasker.get("name"))
 
                                                 , String.valueOf(h.get("runnerCommission"))
                                                 , String.valueOf(h.get("purchasedCost"))
@@ -1508,7 +1504,7 @@ public class DoRequest {
                                     dataBaseAdapter.close();
                                     response.put("error", 0);
                                     response.put("data", finalHistories);
-                                    response.put("pages", Size);
+                                    response.put("pages", pages);
                                     callback.onSuccess(new com.selvevik.alexrunner.util.interactor.Result(WHICH_REQUEST, response));
                                 }//end if have data
                                 else {
@@ -1795,7 +1791,7 @@ public class DoRequest {
     public void DrawRouteRequest(String Url, final ALexVolleyCallbackResponse callback) {
         final Map<String, Object> _map = new HashMap<>();
 
-        JsonObjectRequest PolyLineRequest = new JsonObjectRequest(Request.Method.POST, Url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest polyLineRequest = new JsonObjectRequest(Request.Method.POST, Url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jObject) {
@@ -1863,9 +1859,9 @@ public class DoRequest {
 
             }
         });
-        AlexApp.getInstance().addToRequestQueue(PolyLineRequest, "polyLineDrawer");
+        AlexApp.getInstance().addToRequestQueue(polyLineRequest, "polyLineDrawer");
 
-        PolyLineRequest.setRetryPolicy(new DefaultRetryPolicy(
+        polyLineRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1878,7 +1874,7 @@ public class DoRequest {
     public void FinishArray_Request(String Url, final ALexVolleyCallbackResponse callback){
         final Map<String, Object> _map = new HashMap<>();
 
-        JsonObjectRequest array_points= new JsonObjectRequest(Request.Method.POST, Url,null,
+        JsonObjectRequest arrayPointsRequest= new JsonObjectRequest(Request.Method.POST, Url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1890,11 +1886,11 @@ public class DoRequest {
                             // onSuccess is called once per route, and an empty "routes" array
                             // produces no callback.
                             for (int i = 0; i < jRoutes.length(); i++) {
-                                JSONObject j = (JSONObject) jRoutes.get(i);
-                                JSONArray jLegs = j.getJSONArray("legs");
+                                JSONObject jRoute = (JSONObject) jRoutes.get(i);
+                                JSONArray jLegs = jRoute.getJSONArray("legs");
 
                                 // Traversing all legs
-                                for (int l = 0; l < jLegs.length(); l++) {
+                                for (int j = 0; j < jLegs.length(); j++) {
 
                                     // Directions distance values are in metres. The total is never
                                     // reset between routes, so it keeps growing: legs of 1200 and
@@ -1902,11 +1898,11 @@ public class DoRequest {
                                     // routes add on top.
                                     sumOfDistances +=
                                             ((JSONObject) jLegs.
-                                                    get(l)).
+                                                    get(j)).
                                                     getJSONObject("distance")
                                                     .getInt("value");
                                 }
-                                String encodedString = j.getJSONObject("overview_polyline")
+                                String encodedString = jRoute.getJSONObject("overview_polyline")
                                         .getString("points");
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("points", encodedString);
@@ -1941,9 +1937,9 @@ public class DoRequest {
 
             }
         });
-        AlexApp.getInstance().addToRequestQueue(array_points, "array_points");
+        AlexApp.getInstance().addToRequestQueue(arrayPointsRequest, "array_points");
 
-        array_points.setRetryPolicy(new DefaultRetryPolicy(
+        arrayPointsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -13,7 +13,7 @@ public class History implements Parcelable
     private int id;
     private int state;
     private int rate;
-    private String tpe, mapSmall, mapLarge, startPointAddress, endPointAddress, startDate,endDate, created, v_title;
+    private String type, mapSmall, mapLarge, startPointAddress, endPointAddress, startDate,endDate, created, v_title;
     private String distancecost, durationcost, distance, duration, cost;
     private String name,image;
     private String runnerCommission, purchasedCost;
@@ -24,7 +24,7 @@ public class History implements Parcelable
      * Positional parameters: several neighbouring ones share the type String (or int), so a
      * swapped argument compiles without error and silently lands in the wrong field.
      */
-    public History(int id, int serverId, int state, String tpe, String mapSmall, String mapLarge, String startPointAddress,
+    public History(int id, int serverId, int state, String type, String mapSmall, String mapLarge, String startPointAddress,
                    String endPointAddress, String startDate,String endDate, String created, String v_title, String distancecost, String durationcost,
                    String distance, String duration,int rate, String cost, String image, String name, String runnerCommission,
                    String purchasedCost, int page)
@@ -32,7 +32,7 @@ public class History implements Parcelable
         this.id = id;
         this.serverId = serverId;
         this.state = state;
-        this.tpe = tpe;
+        this.type = type;
         this.mapSmall = mapSmall;
         this.mapLarge = mapLarge;
         this.startPointAddress = startPointAddress;
@@ -97,7 +97,7 @@ public class History implements Parcelable
         id = in.readInt();
         serverId = in.readInt();
         state = in.readInt();
-        tpe = in.readString();
+        type = in.readString();
         mapSmall = in.readString();
         mapLarge = in.readString();
         startPointAddress = in.readString();
@@ -214,11 +214,11 @@ public class History implements Parcelable
     }
 
     public String getTpe() {
-        return tpe;
+        return type;
     }
 
-    public void setTpe(String tpe) {
-        this.tpe = tpe;
+    public void setTpe(String type) {
+        this.type = type;
     }
 
     public String getDistancecost() {
@@ -326,7 +326,7 @@ public class History implements Parcelable
         dest.writeInt(id);
         dest.writeInt(serverId);
         dest.writeInt(state);
-        dest.writeString(tpe);
+        dest.writeString(type);
         dest.writeString(mapSmall);
         dest.writeString(mapLarge);
         dest.writeString(startPointAddress);

@@ -11,20 +11,20 @@ public class HistoryData
     private final int serverId;
     private final int state;
     private final int rate;
-    private final String tpe, mapSmall, mapLarge, startPointAddress, endPointAddress, startDate, endDate, created, v_title;
+    private final String type, mapSmall, mapLarge, startPointAddress, endPointAddress, startDate, endDate, created, v_title;
     private final String distancecost, durationcost, distance, duration, cost;
     private final String name, image;
     private final String runnerCommission, purchasedCost;
     private final int page;
 
-    public HistoryData(int serverId, int state, String tpe, String mapSmall, String mapLarge, String startPointAddress,
+    public HistoryData(int serverId, int state, String type, String mapSmall, String mapLarge, String startPointAddress,
                        String endPointAddress, String startDate, String endDate, String created, String v_title,
                        String distancecost, String durationcost, String distance, String duration, int rate, String cost,
                        String image, String name, String runnerCommission, String purchasedCost, int page)
     {
         this.serverId = serverId;
         this.state = state;
-        this.tpe = tpe;
+        this.type = type;
         this.mapSmall = mapSmall;
         this.mapLarge = mapLarge;
         this.startPointAddress = startPointAddress;
@@ -117,7 +117,7 @@ public class HistoryData
         HistoryData that = (HistoryData) o;
         return serverId == that.serverId &&
                 state == that.state &&
-                Objects.equals(tpe, that.tpe) &&
+                Objects.equals(type, that.type) &&
                 Objects.equals(mapSmall, that.mapSmall) &&
                 Objects.equals(mapLarge, that.mapLarge) &&
                 Objects.equals(startPointAddress, that.startPointAddress) &&
@@ -141,6 +141,6 @@ public class HistoryData
 
     @Override
     public int hashCode() {
-        return Objects.hash(serverId, state, tpe, mapSmall, mapLarge, startPointAddress, endPointAddress, startDate, endDate, created, v_title, distancecost, durationcost, distance, duration, rate, cost, image, name, runnerCommission, purchasedCost, page);
+        return Objects.hash(serverId, state, type, mapSmall, mapLarge, startPointAddress, endPointAddress, startDate, endDate, created, v_title, distancecost, durationcost, distance, duration, rate, cost, image, name, runnerCommission, purchasedCost, page);
     }
 }

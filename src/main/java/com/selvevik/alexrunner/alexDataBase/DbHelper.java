@@ -150,7 +150,7 @@ public class DbHelper {
 	 */
 	public static int insertOrUpdateUser(DataBaseAdapter dbAdapter, String apiKey,
 			String email, String name, String phone,String image, String suspend,
-			int u_id, int v_id,String online) {
+			int unitId, int v_id,String online) {
 		int result = -1;
 		try {
 			ContentValues cv = new ContentValues();
@@ -160,7 +160,7 @@ public class DbHelper {
 			cv.put("phone", phone);
 			cv.put("image", image);
 			cv.put("suspend", suspend);
-			cv.put("unit_id", u_id);
+			cv.put("unit_id", unitId);
 			cv.put("v_id", v_id);
 			cv.put("online", online);
 			Log.i("Database", "insertOrUpdateUser updateRecord");
@@ -190,7 +190,7 @@ public class DbHelper {
 		User user = null;
 		UserInfo userInfo = new UserInfo();
 		ArrayList<CreditCard> creditCards = new ArrayList<>();
-		ArrayList<Vehicle> vehicle = new ArrayList<>();
+		ArrayList<Vehicle> vehicles = new ArrayList<>();
 		Cursor cursor = null;
 		try {
 			cursor = dbAdapter.getRecordBySelection("User", "id == " + id);
@@ -217,13 +217,13 @@ public class DbHelper {
 			cursor = dbAdapter.getRecordBySelection("Vehicles", "vehicle_user_id == " + id);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					vehicle.add(new Vehicle(cursor));
+					vehicles.add(new Vehicle(cursor));
 				}
 			}
 			// A User is built even when no User row matched the id. In that case it holds the
 			// empty UserInfo from above, so callers cannot test the result for null to find a
 			// missing user.
-			user = new User(userInfo, creditCards, vehicle);
+			user = new User(userInfo, creditCards, vehicles);
 
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
@@ -336,11 +336,11 @@ public class DbHelper {
 	 * 
 	 */
 	public static int insertOrUpdateFaq(DataBaseAdapter dbAdapter, int serverId,String question,
-			String answer, int mainTitleId) {
+			String answer, int categoryId) {
 		int result = -1;
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put("category_id", mainTitleId);
+			cv.put("category_id", categoryId);
 			cv.put("server_id", serverId);
 			cv.put("question", question);
 			cv.put("answer", answer);
@@ -486,14 +486,14 @@ public class DbHelper {
 			// The About table is treated as a single-row table. When it is empty, the text is
 			// inserted and the new row id from insert is returned directly. On every other path a
 			// successful call returns 1, so callers cannot compare the two results.
-			Cursor cursor1 = dbAdapter.getAllRecord("About");
-			if (cursor1 != null && cursor1.getCount() == 0) {
-				cursor1.close();
+			Cursor allRecords = dbAdapter.getAllRecord("About");
+			if (allRecords != null && allRecords.getCount() == 0) {
+				allRecords.close();
 				Log.i("Database", "insertOrUpdateAbout insert");
 				return (int) dbAdapter.insert("About", cv);
 			}
-			if (cursor1 != null)
-				cursor1.close();
+			if (allRecords != null)
+				allRecords.close();
 
 			Cursor cursor = dbAdapter.getRecordBySelection("About",
 					"text = ? ", text);
@@ -546,7 +546,7 @@ public class DbHelper {
 	 * 
 	 */
 	public static int insertOrUpdateOrder(DataBaseAdapter dbAdapter,int id, int state,
-					int type, double point, String startPoint, String endPoint,
+					int type, double surgeFactor, String startPoint, String endPoint,
 					int v_id, String v_title, String apikey,String name,
 					String email, String phone, String image, String note,
 					String startPointAddress,String endPointAddress,String invoice,
@@ -558,9 +558,9 @@ public class DbHelper {
 			cv.put("server_id", id);
 			cv.put("state", state);
 			cv.put("type", type);
-			// The point argument is stored in the surge_hours column. Column names here must match
+			// The surge factor is stored in the surge_hours column. Column names here must match
 			// the Ordr schema exactly, and the table name is spelled "Ordr".
-			cv.put("surge_hours", point);
+			cv.put("surge_hours", surgeFactor);
 			cv.put("start_point", startPoint);
 			cv.put("end_point", endPoint);
 			cv.put("v_id", v_id);
@@ -735,7 +735,7 @@ public class DbHelper {
 			String startPointAddress, String endPointAddress,
 			String startDate, String endDate, String created, String vTitle, 
 			String distanceCost,String durationCost,String distance,String duration,
-			int rate,String cost,String image,String name, String runnerCpmission,
+			int rate,String cost,String image,String name, String runnerCommission,
 			String purchasedCost,int page,int historyUserId) {
 		int result = -1;
 		try {
@@ -758,7 +758,7 @@ public class DbHelper {
 			cv.put("rate", rate);
 			cv.put("image", image);
 			cv.put("name", name);
-			cv.put("runner_commission", runnerCpmission);
+			cv.put("runner_commission", runnerCommission);
 			cv.put("purchased_cost", purchasedCost);
 			cv.put("cost", cost);
 			cv.put("page", page);

@@ -363,14 +363,12 @@ public class DbHelper {
 	public static ArrayList<Faq> getFaqByCategoryId(DataBaseAdapter dbAdapter,int id){
 		Cursor cursor = null;
 		ArrayList<Faq> faqArray= null;
-		Faq aux=null;
 		try {
 			cursor = dbAdapter.getRecordBySelection("Faq", "category_id = ? ", String.valueOf(id));
 			if (cursor != null && cursor.getCount() > 0) {
 				faqArray = new ArrayList<>();
 				while (cursor.moveToNext()) {
-					aux= new Faq(cursor);
-					faqArray.add(aux);
+					faqArray.add(new Faq(cursor));
 				}
 			}
 		} catch (Exception e) {

@@ -217,8 +217,7 @@ public class DataBaseAdapter {
             boolean printedAlert = false;
             if (errorStringId < errorStringArray.length) {
                 // entries are "errorKey::replacementQuery" separated by ';'
-                String cur_str = errorStringArray[errorStringId];
-                String[] strArray = cur_str.split(";");
+                String[] strArray = errorStringArray[errorStringId].split(";");
                 for (String line : strArray) {
                     // Empty parts, such as the one after a trailing ';', are skipped so that an
                     // empty key cannot match every error.
@@ -230,8 +229,7 @@ public class DataBaseAdapter {
                         key = key.toLowerCase();
                         if (errorString.contains(key)) {
                             if (keyAndReplacement.length > 1) {
-                                final String rQuery = keyAndReplacement[1];
-                                AlexaDb.execSQL(rQuery);
+                                AlexaDb.execSQL(keyAndReplacement[1]);
                             } else {
                                 printedAlert = true;
                             }

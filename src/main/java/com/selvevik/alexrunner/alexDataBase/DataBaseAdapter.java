@@ -169,9 +169,8 @@ public class DataBaseAdapter {
      * @return number of rows in the result
      */
 
-    public synchronized int removeRecordsNotIn(String sqlQuery, String rowId) {
-        // Despite its name this deletes nothing by itself and ignores rowId. It only runs sqlQuery
-        // and returns the row count.
+    public synchronized int countRecords(String sqlQuery, String rowId) {
+        // rowId is ignored: only sqlQuery runs, and its row count is returned.
         try (Cursor cursor = AlexaDb.rawQuery(sqlQuery, null)) {
             return cursor.getCount();
         }

@@ -41,8 +41,8 @@ public class PreferencesManager {
         prefsEditor = myPrefs.edit();
     }
 
-    public void setOrderId(int state) {
-        prefsEditor.putInt(KEY_ORDER_ID, state);
+    public void setOrderId(int orderId) {
+        prefsEditor.putInt(KEY_ORDER_ID, orderId);
         // apply() writes asynchronously, but a getOrderId() call straight after already sees the
         // new value.
         prefsEditor.apply();

@@ -169,9 +169,8 @@ public class DataBaseAdapter {
      * @return number of rows in the result
      */
 
-    public synchronized int removeRecordsNotIn(String sqlQuery, String rowId) {
-        // Despite its name this deletes nothing by itself and ignores rowId. It only runs sqlQuery
-        // and returns the row count.
+    public synchronized int countRecords(String sqlQuery, String rowId) {
+        // rowId is ignored: only sqlQuery runs, and its row count is returned.
         try (Cursor cursor = AlexaDb.rawQuery(sqlQuery, null)) {
             return cursor.getCount();
         }
@@ -217,8 +216,7 @@ public class DataBaseAdapter {
             boolean printedAlert = false;
             if (errorStringId < errorStringArray.length) {
                 // entries are "errorKey::replacementQuery" separated by ';'
-                String cur_str = errorStringArray[errorStringId];
-                String[] strArray = cur_str.split(";");
+                String[] strArray = errorStringArray[errorStringId].split(";");
                 for (String line : strArray) {
                     // Empty parts, such as the one after a trailing ';', are skipped so that an
                     // empty key cannot match every error.
@@ -230,8 +228,7 @@ public class DataBaseAdapter {
                         key = key.toLowerCase();
                         if (errorString.contains(key)) {
                             if (keyAndReplacement.length > 1) {
-                                final String rQuery = keyAndReplacement[1];
-                                AlexaDb.execSQL(rQuery);
+                                AlexaDb.execSQL(keyAndReplacement[1]);
                             } else {
                                 printedAlert = true;
                             }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.RingtoneService;
 import com.selvevik.alexrunner.alexServices.map.mapPage.SetTaskerLocationInteractor;
@@ -112,7 +113,7 @@ public class MapActivity extends NucleusAppCompatActivity<MapActivityPresenter> 
         stopService(new Intent(this, RingtoneService.class));
 
         // After a restart, the stored flags.bLat and flags.bLng position is sent. Only a success
-        // tagged event 14239 clears restart and marks counting as started.
+        // tagged event SET_LOCATION clears restart and marks counting as started.
         new SetTaskerLocationInteractor(this,
                 AlexApp.getAppContext(),
                 flags.bLat,
@@ -120,7 +121,7 @@ public class MapActivity extends NucleusAppCompatActivity<MapActivityPresenter> 
                 new ALexVolleyCallbackResponse() {
                     @Override
                     public void onSuccess(Result result) {
-                        if(result.getEvent() == 14239){
+                        if(result.getEvent() == NotificationMessageEVENT.SET_LOCATION){
                             android.util.Log.i("service", "true");
                             flags.restart = false;
                             flags.isCounting = true;
@@ -129,7 +130,7 @@ public class MapActivity extends NucleusAppCompatActivity<MapActivityPresenter> 
 
                     @Override
                     public void onError(Result result) {
-                        if(result.getEvent() == 14239){
+                        if(result.getEvent() == NotificationMessageEVENT.SET_LOCATION){
                             Map data  = (Map) result.getData();
                             android.util.Log.i("service", "false");
                         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.ui.map.mapPage.MapActivity;
 import com.selvevik.alexrunner.ui.map.mapPage.MapActivityViewModel;
 import com.selvevik.alexrunner.util.GlobalVariables;
@@ -53,8 +54,8 @@ public class MapActivityPresenter extends Presenter<MapActivity> implements Obse
     public void update(Observable o, Object arg) {
         if (arg instanceof Result) {
             Result result = (Result) arg;
-            // 14217 carries the network status as a Boolean.
-            if (result.getEvent() == 14217) {
+            // NETWORK carries the network status as a Boolean.
+            if (result.getEvent() == NotificationMessageEVENT.NETWORK) {
                 mapActivityViewModel.setHasNetwork((boolean) result.getData());
             }
         }

@@ -18,6 +18,7 @@ import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.PreferencesManager;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.SetLocationService;
 import com.selvevik.alexrunner.alexServices.map.counter.CheckCounterTaskInteractor;
@@ -256,9 +257,9 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         CheckCounterTaskInteractor checkCounterTaskInteractor = new CheckCounterTaskInteractor(this, AlexApp.getAppContext(), order_id, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // Callbacks carry an event code. Only results tagged 934206 belong to this
+                // Callbacks carry an event code. Only results tagged CHECK_COUNTER belong to this
                 // request, and any other code is ignored.
-                if (result.getEvent() == 934206) {
+                if (result.getEvent() == NotificationMessageEVENT.CHECK_COUNTER) {
                     // The view model is rebuilt here if it is null, because this callback can run
                     // after a fresh presenter or a state loss.
                     if (mapFragmentViewModel == null) mapFragmentViewModel = new MapFragmentViewModel();
@@ -300,7 +301,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 934206) {
+                if (result.getEvent() == NotificationMessageEVENT.CHECK_COUNTER) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if (mapFragmentViewModel == null) mapFragmentViewModel = new MapFragmentViewModel();
                     if(flags.dialog != null && flags.dialog.isShowing()) {
@@ -421,7 +422,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         SetOffLineInteractor setOffLineInteractor = new SetOffLineInteractor(this, AlexApp.getAppContext(), new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14240) {
+                if (result.getEvent() == NotificationMessageEVENT.SET_OFFLINE) {
                     mapFragmentViewModel.setOnLine(false);
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     // StopSendOnlineOfflineRequest is set on both success and error. This lets the
@@ -437,7 +438,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14240) {
+                if (result.getEvent() == NotificationMessageEVENT.SET_OFFLINE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     mapFragmentViewModel.setErrorOnOffLine(true);
@@ -471,7 +472,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         SetOnLineInteractor setOnLineInteractor = new SetOnLineInteractor(this, AlexApp.getAppContext(), latitude, longitude, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14240) {
+                if (result.getEvent() == NotificationMessageEVENT.SET_ONLINE) {
                     mapFragmentViewModel.setOnLine(true);
                     mapFragmentViewModel.setStopSendOnlineOfflineRequest(true);
                     mapFragmentViewModel.setProgressBarVisibility(false);
@@ -489,7 +490,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14240) {
+                if (result.getEvent() == NotificationMessageEVENT.SET_ONLINE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     mapFragmentViewModel.setErrorOnOffLine(true);
@@ -518,7 +519,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         ArriveInteractor arriveInteractor = new ArriveInteractor(MapFragmentPresenter.this, AlexApp.getAppContext(), new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14244) {
+                if (result.getEvent() == NotificationMessageEVENT.ARRIVE) {
                     if (getView() != null) {
                         getView().hideDialog();
                         // order comes from the background load in onTakeView(), so it is null
@@ -536,7 +537,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14244) {
+                if (result.getEvent() == NotificationMessageEVENT.ARRIVE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     if ((Integer) data.get("error") == 7)
@@ -559,7 +560,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         LeftInteractor leftInteractor = new LeftInteractor(this, AlexApp.getAppContext(), new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14246) {
+                if (result.getEvent() == NotificationMessageEVENT.LEFT) {
                     if (getView() != null)
                         OnMapLeft(getView().getActivity());
                 }
@@ -567,7 +568,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14246) {
+                if (result.getEvent() == NotificationMessageEVENT.LEFT) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     // On a network error the dialog is hidden, because no server message will
@@ -630,7 +631,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         FinishInteractor finishInteractor = new FinishInteractor(this, AlexApp.getAppContext(), distance, stringListWayPoints, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14245) {
+                if (result.getEvent() == NotificationMessageEVENT.FINISH) {
                     if (getView() != null) {
                         getView().hideDialog();
                         OnMapFinished(getView().getActivity());
@@ -640,7 +641,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14245) {
+                if (result.getEvent() == NotificationMessageEVENT.FINISH) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     if ((Integer) data.get("error") == 7)
@@ -750,15 +751,15 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         if (dataObj instanceof Result) {
             Result result = (Result) dataObj;
             switch (result.getEvent()) {
-                // 14217 carries the network status as a Boolean. 14248 carries the GPS status, and
+                // NETWORK carries the network status as a Boolean. GPS carries the GPS status, and
                 // a GPS turning on triggers a fresh location read.
-                case 14217:
+                case NotificationMessageEVENT.NETWORK:
                     boolean status = (boolean) result.getData();
                     mapFragmentViewModel.setNoNetwork(status);
                     if (getView() != null)
                         getView().checkNetwork(mapFragmentViewModel);
                     break;
-                case 14248:
+                case NotificationMessageEVENT.GPS:
                     boolean gpsStatus = (boolean) result.getData();
                     mapFragmentViewModel.setGPS(gpsStatus);
                     if (gpsStatus)
@@ -768,9 +769,9 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
 
 
                     break;
-                // 934204 carries a Location update. It is used only once userInfo is loaded and
+                // LOCATION carries a Location update. It is used only once userInfo is loaded and
                 // the position has actually changed, so repeated fixes do not redraw the route.
-                case 934204:
+                case NotificationMessageEVENT.LOCATION:
                     Location location = (Location) result.getData();
                     if (userInfo != null && location != null && (location.getLatitude() != latitude || location.getLongitude() != longitude)) {
                         latitude = location.getLatitude();
@@ -809,34 +810,34 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                             });
                     }
                     break;
-                case 93430:
+                case NotificationMessageEVENT.MAP_IDLE_FRESH:
                     if (getView() != null) {
                         OnMapIdleFresh(getView().getActivity());
                     }
                     break;
-                case 93431:
+                case NotificationMessageEVENT.MAP_IDLE_NOT_FRESH:
                     if (getView() != null) {
                         OnMapIdleNotFresh(getView().getActivity());
                     }
                     break;
-                case 93432:
+                case NotificationMessageEVENT.MAP_ACCEPT_TASK:
                     if (getView() != null) {
                         OnMapAcceptTask(getView().getActivity());
                     }
                     break;
-                case 93433:
+                case NotificationMessageEVENT.MAP_ARRIVED_DELIVERY:
                     if (getView() != null) {
                         OnMapArrivedDelivery(getView().getActivity());
                     }
                     break;
-                case 93436:
+                case NotificationMessageEVENT.MAP_ARRIVED_PURCHASE:
                     Log.d("onPurchase", "OnMapArrivedPurchase(getView().getActivity()) _ A");
                     if (getView() != null) {
                         OnMapArrivedPurchase(getView().getActivity());
                         Log.d("onPurchase", "OnMapArrivedPurchase(getView().getActivity()) _ B");
                     }
                     break;
-                case 93434:
+                case NotificationMessageEVENT.MAP_LEFT:
                     Log.d("onPurchase", "OnMapLeft(getView().getActivity()) _ B");
                     if (getView() != null) {
                         getView().getActivity().runOnUiThread(new Runnable() {
@@ -850,7 +851,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         });
                     }
                     break;
-                case 93435:
+                case NotificationMessageEVENT.MAP_FINISHED:
                     if (getView() != null) {
                         getView().getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -863,14 +864,14 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         });
                     }
                     break;
-                case 934102: {
+                case NotificationMessageEVENT.REQUEST_TASK: {
                     Map<String, String> data = (Map<String, String>) result.getData();
                     if (getView() != null) {
                         ((MapFragment) getView()).NotifyRequestTask(data);
                     }
                 }
                 break;
-                case 934100: {
+                case NotificationMessageEVENT.CONVERSATION: {
                     Map<String, String> data = (Map<String, String>) result.getData();
                     mapFragmentViewModel.setNotificationTitle(data.get("title"));
                     mapFragmentViewModel.setNotificationData(data.get("data"));
@@ -891,8 +892,8 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         });
                 }
                 break;
-                case 934105:
-                case 934106: {
+                case NotificationMessageEVENT.NOTIFICATION:
+                case NotificationMessageEVENT.SURGE_HOUR: {
                     notification = (Map<String, String>) result.getData();
                     mapFragmentViewModel.setNotificationTitle(notification.get("title"));
                     mapFragmentViewModel.setNotificationData(notification.get("data"));
@@ -900,9 +901,9 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         getView().NotifyNotification(mapFragmentViewModel);
                 }
                 break;
-                // 934101 means the order was cancelled. The user's order is cleared before the
+                // CANCEL_ORDER means the order was cancelled. The user's order is cleared before the
                 // cancel notice is shown. user must already be loaded.
-                case 934101:
+                case NotificationMessageEVENT.CANCEL_ORDER:
                     user.setOrder(null);
                     notification = (Map<String, String>) result.getData();
                     mapFragmentViewModel.setNotificationTitle(notification.get("title"));
@@ -910,9 +911,9 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     if (getView() != null)
                         getView().NotifyCancelOrder(mapFragmentViewModel);
                     break;
-                // 934103 forces the user offline from the server side. The view is told first, and
+                // OFF_LINE forces the user offline from the server side. The view is told first, and
                 // then refreshed on the UI thread.
-                case 934103:
+                case NotificationMessageEVENT.OFF_LINE:
                     notification = (Map<String, String>) result.getData();
                     mapFragmentViewModel.setNotificationTitle(notification.get("title"));
                     mapFragmentViewModel.setNotificationData(notification.get("data"));
@@ -929,9 +930,9 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         });
                     }
                     break;
-                // 934207 starts the counter screen. "counter" must be an Integer. The order is
+                // COUNTER starts the counter screen. "counter" must be an Integer. The order is
                 // re-serialised to JSON so it can go into the intent.
-                case 934207:
+                case NotificationMessageEVENT.COUNTER:
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         Log.d("Counter_intent", "1");

@@ -85,7 +85,7 @@ public class MapActivity extends NucleusAppCompatActivity<MapActivityPresenter> 
 
     private void setUpDrawer() {
         final NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.nav_drwr_fragment);
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerFragment.setUpDrawer(drawerLayout, toolBar);
     }
 

@@ -867,7 +867,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                 case NotificationMessageEVENT.REQUEST_TASK: {
                     Map<String, String> data = (Map<String, String>) result.getData();
                     if (getView() != null) {
-                        ((MapFragment) getView()).NotifyRequestTask(data);
+                        getView().NotifyRequestTask(data);
                     }
                 }
                 break;

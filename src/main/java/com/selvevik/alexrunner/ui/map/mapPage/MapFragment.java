@@ -334,7 +334,7 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
             } else if(v == navigate){
                 //navigate here
 
-                String typeMode = "driving";
+                String typeMode;
                 // vId 1 gives walking and vId 2 gives bicycling. Any other value gives driving.
                 switch (getPresenter().user.getOrder().getvId()){
                     case 1:
@@ -414,12 +414,11 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            boolean onLine = isChecked;
             // setChecked in updateView also calls this listener. The presenter's stop flag and
             // error flag decide whether a change of the switch sends an online or offline request,
             // or only changes how the switch looks.
             if (!getPresenter().isStopSendOnlineOfflineRequest())
-                if (onLine) {
+                if (isChecked) {
                     if (!getPresenter().isErrorOnOffLine()) {
                         getPresenter().SetOnLine();
                         showDialog();

@@ -144,8 +144,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
             // This branch is entered only when getOrderId() != -1, so this inner check is false
             // there and the notification id is not written as the order id.
             if (preferencesManager.getOrderId() == -1 )  {
-                int notificationId =  mapFragment.getActivity().getIntent().getIntExtra("notification_id", -1);
-                preferencesManager.setOrderId(notificationId);
+                preferencesManager.setOrderId(mapFragment.getActivity().getIntent().getIntExtra("notification_id", -1));
             }
 
             Log.d("missedAnOrder","1");
@@ -754,8 +753,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                 // NETWORK carries the network status as a Boolean. GPS carries the GPS status, and
                 // a GPS turning on triggers a fresh location read.
                 case NotificationMessageEVENT.NETWORK:
-                    boolean status = (boolean) result.getData();
-                    mapFragmentViewModel.setNoNetwork(status);
+                    mapFragmentViewModel.setNoNetwork((boolean) result.getData());
                     if (getView() != null)
                         getView().checkNetwork(mapFragmentViewModel);
                     break;
@@ -1118,7 +1116,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                         markerDataModel.getType() == MakerType.PickUp ? markerDataModel.getTextInfo() : "",
                         markerDataModel.getType() == MakerType.PickUp && !markerDataModel.getTextInfo().equals(""),
                         true);
-                String key = "";
+                String key;
                 switch (markerDataModel.getType()) {
                     case PickUp:
                         key = "PickUp";

@@ -75,7 +75,7 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
      * The route currently drawn. It is kept so the next route can replace it rather than stack on
      * top of it.
      */
-    Polyline line1;
+    Polyline routeLine;
 
     //Markers currently on the map, by key
     HashMap<String,Marker> listOfMarker = new HashMap<>();
@@ -232,8 +232,8 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
     public synchronized void drawMarkers(MapFragmentViewModel mapFragmentViewModel){
         Set<String> newKeySet = mapFragmentViewModel.getListOfMarkerViewModel().keySet();
         Set<String> oldKeySet = listOfMarker.keySet();
-        Iterator<String> itx = newKeySet.iterator();
-        Iterator<String> iti = oldKeySet.iterator();
+        Iterator<String> newKeyIterator = newKeySet.iterator();
+        Iterator<String> oldKeyIterator = oldKeySet.iterator();
 
         Log.i(" oldKeySet", " oldKeySet " + listOfMarker.size());
         Log.i(" newKeySet", " newKeySet " + mapFragmentViewModel.getListOfMarkerViewModel().size());
@@ -241,18 +241,18 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
         // Removal goes through the key set iterator so entries can be deleted from listOfMarker
         // while it is being walked. Removing them straight from the map here would throw
         // ConcurrentModificationException.
-        while (iti.hasNext()){
-            String key = iti.next();
+        while (oldKeyIterator.hasNext()){
+            String key = oldKeyIterator.next();
             if(!newKeySet.contains(key)){
                 //remove it
                 listOfMarker.get(key).remove();
-                iti.remove();
+                oldKeyIterator.remove();
                 Log.i(" marker"," remove here");
             }
         }
 
-        while (itx.hasNext()){
-            String key = itx.next();
+        while (newKeyIterator.hasNext()){
+            String key = newKeyIterator.next();
             MarkerViewModel markerViewModel = mapFragmentViewModel.getListOfMarkerViewModel().get(key);
             Marker m = listOfMarker.get(key);
             Log.i(" marker", m + "  here text " + markerViewModel.getInfo_text());
@@ -285,15 +285,15 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
 
     /**
      * The previous route is removed even when the map is not ready. In that case no new route is
-     * drawn and line1 still points to the removed line.
+     * drawn and routeLine still points to the removed line.
      */
     private void drawRoute(PolylineOptions polyline) {
-        if (line1 != null) {
-            line1.remove();
+        if (routeLine != null) {
+            routeLine.remove();
 
         }
         if (mMap != null) {
-            line1 = mMap.addPolyline(polyline);
+            routeLine = mMap.addPolyline(polyline);
             Log.i("Poly", "Here");
         }
     }
@@ -662,7 +662,7 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
         }
 
         if(mapFragmentViewModel.isPolyLineChanged()){
-            // When the polyline is null the current route is removed but line1 is kept. A later
+            // When the polyline is null the current route is removed but routeLine is kept. A later
             // drawRoute then calls remove on it again before it draws the new route.
             if(mapFragmentViewModel.getPolylineOptions() != null){
                 drawRoute(mapFragmentViewModel.getPolylineOptions());
@@ -670,8 +670,8 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
             } else {
                 //remove polyline
                 Log.i("map remove","remove");
-                if (line1 != null) {
-                    line1.remove();
+                if (routeLine != null) {
+                    routeLine.remove();
                     Log.i("map remove","remove");
 
                 }
@@ -766,9 +766,9 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
         }
     }
 
-    public void showOnOffDialog(boolean OnOffButton){
+    public void showOnOffDialog(boolean onDuty){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage((OnOffButton ? "You are on duty" : "You are off duty"));
+        builder.setMessage((onDuty ? "You are on duty" : "You are off duty"));
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {   }
         });

@@ -1147,24 +1147,24 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         mapFragmentViewModel.setMessage(message);
     }
 
-    public void setMoveCamera(boolean b) {
-        mapFragmentViewModel.setMoveCamera(b);
+    public void setMoveCamera(boolean moveCamera) {
+        mapFragmentViewModel.setMoveCamera(moveCamera);
     }
 
-    public void setPolyLineChanged(boolean b) {
-        mapFragmentViewModel.setPolyLineChanged(b);
+    public void setPolyLineChanged(boolean polyLineChanged) {
+        mapFragmentViewModel.setPolyLineChanged(polyLineChanged);
     }
 
-    public void setComeFromChat(boolean b) {
-        mapFragmentViewModel.setComeFromChat(b);
+    public void setComeFromChat(boolean comeFromChat) {
+        mapFragmentViewModel.setComeFromChat(comeFromChat);
     }
 
     public void setCountNewMessages(String countNewMessages) {
         mapFragmentViewModel.setCountNewMessages(countNewMessages);
     }
 
-    public void setErrorOnOffLine(boolean b) {
-        mapFragmentViewModel.setErrorOnOffLine(b);
+    public void setErrorOnOffLine(boolean errorOnOffLine) {
+        mapFragmentViewModel.setErrorOnOffLine(errorOnOffLine);
     }
 
     public boolean isStopSendOnlineOfflineRequest() {

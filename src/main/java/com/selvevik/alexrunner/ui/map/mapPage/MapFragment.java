@@ -607,7 +607,7 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
             getPresenter().setErrorOnOffLine(false);
 
             setVehicle(mapFragmentViewModel.getvType());
-            getPresenter().setStopSendOnlineOfflineRequest();
+            getPresenter().clearStopSendOnlineOfflineRequest();
         } else
             hasNoOrder.setVisibility(View.GONE);
 

@@ -1175,7 +1175,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
      * Clears the stop flag to false, marking an online or offline request as in flight. The result
      * callbacks set it back to true.
      */
-    public void setStopSendOnlineOfflineRequest() {
+    public void clearStopSendOnlineOfflineRequest() {
         mapFragmentViewModel.setStopSendOnlineOfflineRequest(false);
     }
 
@@ -1187,18 +1187,18 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         return mapFragmentViewModel.isOrderNotification();
     }
 
-    public void setOrderNotification() {
+    public void clearOrderNotification() {
         mapFragmentViewModel.setOrderNotification(false);
     }
 
     /**
      * -1 means no active countdown, the same value the error path of sendOrderRequest sets.
      */
-    public void setSeconds() {
+    public void clearSeconds() {
         mapFragmentViewModel.setSeconds(-1);
     }
 
-    public void setOrder() {
+    public void clearOrder() {
         mapFragmentViewModel.setOrder(null);
     }
 }

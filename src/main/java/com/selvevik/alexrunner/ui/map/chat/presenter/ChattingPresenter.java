@@ -7,6 +7,7 @@ import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.map.chat.SendImageInteractor;
 import com.selvevik.alexrunner.alexServices.map.chat.SendMessageInteractor;
@@ -90,7 +91,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                     arrayList = DbHelper.getAllChats(dataBaseAdapter);
                     Log.i("chats", "size = " + arrayList.size());
                     // Passing an empty list when there are no chats still triggers a load. The
-                    // manager presumably answers with event 14217 or 142100, which update()
+                    // manager presumably answers with event NETWORK or SET_CHAT, which update()
                     // handles.
                     alexNotificationManager.setChat(arrayList);
                 } else {
@@ -102,14 +103,14 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
     }
 
     /**
-     * Only callbacks with event 14241 are handled, and results for any other event are ignored.
+     * Only callbacks with event SEND_MSG are handled, and results for any other event are ignored.
      */
     private void sendMessage(final String message) {
         new SendMessageInteractor(this,
                 AlexApp.getAppContext(), message, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14241) {
+                if (result.getEvent() == NotificationMessageEVENT.SEND_MSG) {
                     // Replaces the optimistic "Sending" placeholder with the last stored
                     // message of the user, also with no view attached (the next view shows it).
                     // This assumes the send appended to user.getListOfMessages and that the
@@ -130,7 +131,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14241) {
+                if (result.getEvent() == NotificationMessageEVENT.SEND_MSG) {
                     Map map = (Map) result.getData();
                     Log.i("error", String.valueOf(map.get("error")));
                     // Error code 7 is reported as a network loss instead of a text error. In
@@ -171,7 +172,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                 AlexApp.getAppContext(), address, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14241) {
+                if (result.getEvent() == NotificationMessageEVENT.SEND_MSG) {
                     chatViewModel.removeFromChat();
                     Chat chat = user.getListOfMessages().get(user.getListOfMessages().size() - 1);
                     Message message = new Message(chat.getSenderApiKey(), chat.getMessage(), chat.getTo(), chat.getCreated(), chat.getImage());
@@ -188,7 +189,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14241) {
+                if (result.getEvent() == NotificationMessageEVENT.SEND_MSG) {
                     Map map = (Map) result.getData();
                     Log.i("error", String.valueOf(map.get("error")));
                     if (((int) map.get("error")) == 7) {
@@ -228,7 +229,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
 
     /**
      * The bitmap is only logged here. The preview shown as "Sending" comes from setBitMap, which
-     * is consumed in event 142100.
+     * is consumed in event SET_CHAT.
      */
     public void OnSendImage(String ImageAddress, Bitmap bitmap) {
         Log.i("image", String.valueOf(bitmap));
@@ -264,7 +265,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
     public void update(final Observable observable, final Object dataObj) {
         if (dataObj instanceof Result) {
             switch (((Result) dataObj).getEvent()) {
-                case 14217:
+                case NotificationMessageEVENT.NETWORK:
                     boolean hasNetwork = (boolean) ((Result) dataObj).getData();
                     Log.i("network", String.valueOf(hasNetwork));
                     chatViewModel.setHasNetwork(hasNetwork);
@@ -272,7 +273,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                         getView().checkNetwork(hasNetwork);
                     }
                     break;
-                case 14245:
+                case NotificationMessageEVENT.FINISH:
                     Map cancelMap = (Map) ((Result) dataObj).getData();
                     chatViewModel.setNotificationTitle((String) cancelMap.get("title"));
                     chatViewModel.setNotificationData((String) cancelMap.get("data"));
@@ -280,7 +281,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                         getView().NotifyCancelOrder(chatViewModel);
                     }
                     break;
-                case 934101:
+                case NotificationMessageEVENT.CANCEL_ORDER:
                     // user must already be loaded by the background task in onTakeView, or this
                     // throws.
                     user.setOrder(null);
@@ -291,12 +292,12 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                         getView().NotifyCancelOrder(chatViewModel);
                     }
                     break;
-                case 934103:
+                case NotificationMessageEVENT.OFF_LINE:
                 // These four notification events share one handler and are dropped when no view is
                 // attached.
-                case 934104:
-                case 934105:
-                case 934106:
+                case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+                case NotificationMessageEVENT.NOTIFICATION:
+                case NotificationMessageEVENT.SURGE_HOUR:
 
                     if (getView() != null) {
                         Map map11 = (Map) ((Result) dataObj).getData();
@@ -305,7 +306,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                         getView().NotifyNotification(chatViewModel);
                     }
                     break;
-                case 142100:
+                case NotificationMessageEVENT.SET_CHAT:
                     if (getView() != null) {
                         getView().runOnUiThread(new Runnable() {
                             @Override
@@ -336,7 +337,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                         });
                     }
                     break;
-                case 142101:
+                case NotificationMessageEVENT.CHAT:
                     if (getView() != null) {
                         getView().runOnUiThread(new Runnable() {
                             @Override

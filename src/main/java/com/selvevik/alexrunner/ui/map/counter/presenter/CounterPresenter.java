@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.map.counter.AcceptTaskInteractor;
 import com.selvevik.alexrunner.alexServices.map.counter.NextRunnerInteractor;
@@ -64,7 +65,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
         }
         if (GlobalVariables.isNetworkAvailable()) {
             // Here setNoNetwork receives true when the network is available, the same meaning as
-            // the event 14217 branch in update.
+            // the event NETWORK branch in update.
             counterViewModel.setNoNetwork(true);
         } else {
             counterViewModel.setNoNetwork(false);
@@ -103,15 +104,15 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
     }
 
     /**
-     * Asks the interactor to hand the task to the next runner. Only results tagged event 14243 are
-     * shown, and each one is shown as a toast.
+     * Asks the interactor to hand the task to the next runner. Only results tagged event
+     * NEXT_RUNNER are shown, and each one is shown as a toast.
      */
     public void nextRunner(int taskerID){
 
         new NextRunnerInteractor(this, getView(), taskerID, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(final Result result) {
-                if(result.getEvent() == 14243){
+                if(result.getEvent() == NotificationMessageEVENT.NEXT_RUNNER){
                     // The view can detach before the callback arrives. Each UI call is guarded by
                     // a null check and posted to the UI thread.
                     if(getView() != null){
@@ -128,7 +129,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
 
             @Override
             public void onError(final Result result) {
-                if(result.getEvent() == 14243){
+                if(result.getEvent() == NotificationMessageEVENT.NEXT_RUNNER){
                     // On error, the payload is assumed to be a Map. Any other type throws
                     // ClassCastException here.
                     final Map data = (Map) result.getData();
@@ -156,7 +157,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
         new AcceptTaskInteractor(this, getView(), taskID, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if(result.getEvent() == 14242){
+                if(result.getEvent() == NotificationMessageEVENT.ACCEPT_TASK){
                     if(getView() != null)
                     getView().updateView();
                 }
@@ -164,7 +165,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
 
             @Override
             public void onError(final Result result) {
-                if(result.getEvent() == 14242){
+                if(result.getEvent() == NotificationMessageEVENT.ACCEPT_TASK){
                     final Map data = (Map) result.getData();
                     if (getView() != null) {
                         // This expects the error map to hold an Integer under "error" and a String
@@ -185,7 +186,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
             Result result = (Result) o;
             switch (result.getEvent()) {
                 // network state changed
-                case 14217:
+                case NotificationMessageEVENT.NETWORK:
                     // Network and GPS events carry a Boolean payload. A null payload throws
                     // NullPointerException when it is unboxed.
                     boolean hasNetwork = (boolean) result.getData();
@@ -194,10 +195,10 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
                         getView().checkNetwork(counterViewModel);
                     break;
                 // notification opened or received
-                case 934105:
+                case NotificationMessageEVENT.NOTIFICATION:
                 // Both notification events share the same handling. The payload must be a Map with
                 // "title" and "data" entries, and a missing key yields null in the view model.
-                case 934106:
+                case NotificationMessageEVENT.SURGE_HOUR:
                     notification = (Map<String, String>) result.getData();
                     counterViewModel.setNotificationTitle(notification.get("title"));
                     counterViewModel.setNotificationData(notification.get("data"));
@@ -205,7 +206,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
                         getView().NotifyNotification(counterViewModel);
                     break;
                 // GPS state changed
-                case 14248:
+                case NotificationMessageEVENT.GPS:
                     boolean hasGPS = (boolean) result.getData();
                     counterViewModel.setGPS(hasGPS);
                     if(getView() != null)

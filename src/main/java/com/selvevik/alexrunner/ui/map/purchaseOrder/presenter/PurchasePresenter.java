@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.map.purchaseOrder.CostInteractor;
 import com.selvevik.alexrunner.alexServices.map.purchaseOrder.LeftPickUpInteractor;
@@ -71,7 +72,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
             purchaseViewModel.setGPS(false);
         }
         // The flag is set to true when the network is available, even though the setter is named
-        // setNoNetwork. The same value comes from event 14217 in update, so checkNetwork reads it
+        // setNoNetwork. The same value comes from event NETWORK in update, so checkNetwork reads it
         // the same way.
         if (GlobalVariables.isNetworkAvailable()) {
             purchaseViewModel.setNoNetwork(true);
@@ -200,9 +201,9 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
             @Override
             public void onSuccess(Result result) {
                 Map<String, Object> data;
-                // Only responses tagged with event 14250 belong to this request. Any other event
+                // Only responses tagged with event ASK_PURCHASE belong to this request. Any other event
                 // is ignored.
-                if (result.getEvent() == 14250) {
+                if (result.getEvent() == NotificationMessageEVENT.ASK_PURCHASE) {
                     data = (Map<String, Object>) result.getData();
                     purchaseViewModel.setMessage((String) data.get("data"));
                     purchaseViewModel.setProgressBarVisibility(false);
@@ -214,7 +215,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14250) {
+                if (result.getEvent() == NotificationMessageEVENT.ASK_PURCHASE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     // Errors are dropped when no view is attached, and the progress bar stays as
                     // it was.
@@ -241,7 +242,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
 
     /**
-     * Uploads the invoice image as a Base64 string. Callbacks are filtered by event 14251. On
+     * Uploads the invoice image as a Base64 string. Callbacks are filtered by event UPLOAD_INVOICE. On
      * success the view model keeps the server's invoice value and moves to the uploaded state.
      */
     private void onSendReset(String imgBase64) {
@@ -252,7 +253,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
             @Override
             public void onSuccess(Result result) {
                 Map<String, Object> data;
-                if (result.getEvent() == 14251) {
+                if (result.getEvent() == NotificationMessageEVENT.UPLOAD_INVOICE) {
                     data = (Map<String, Object>) result.getData();
                     purchaseViewModel.setMessage((String) data.get("data"));
                     purchaseViewModel.setCapturedImage((String) data.get("invoice"));
@@ -264,7 +265,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14251) {
+                if (result.getEvent() == NotificationMessageEVENT.UPLOAD_INVOICE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     purchaseViewModel.setProgressBarVisibility(false);
                     // On any failure the capture button is shown again and the preview is hidden,
@@ -296,8 +297,8 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
     }
 
     /**
-     * Reports that the runner has left the pickup point. Only event 14246 is handled. This event
-     * is also reached through event 93434 in update().
+     * Reports that the runner has left the pickup point. Only event LEFT is handled. This event
+     * is also reached through event MAP_LEFT in update().
      */
     public void onLeftPickUp() {
         purchaseViewModel.setProgressBarVisibility(true);
@@ -306,7 +307,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
         new LeftPickUpInteractor(this, getView(), new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14246) {
+                if (result.getEvent() == NotificationMessageEVENT.LEFT) {
                     purchaseViewModel.setProgressBarVisibility(false);
                     purchaseViewModel.setLeftPickUp(true);
 
@@ -318,7 +319,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14246) {
+                if (result.getEvent() == NotificationMessageEVENT.LEFT) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         purchaseViewModel.setProgressBarVisibility(false);
@@ -351,9 +352,9 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
             Result result = (Result) arg;
             switch (result.getEvent()) {
                 // order cancelled
-                case 14247:
-                // 14247 and 934101 both mean the order was cancelled.
-                case 934101:
+                case NotificationMessageEVENT.RATE:
+                // RATE and CANCEL_ORDER both mean the order was cancelled.
+                case NotificationMessageEVENT.CANCEL_ORDER:
                     purchaseViewModel.setAskCostVisibility(false);
                     purchaseViewModel.setGiveConfirmationVisibility(false);
                     purchaseViewModel.setCancelledOrderVisibility(true);
@@ -374,7 +375,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                     break;
 
                 // GPS state changed
-                case 14248:
+                case NotificationMessageEVENT.GPS:
                     value = (boolean) result.getData();
                     purchaseViewModel.setGPS(value);
                     if (getView() != null) {
@@ -382,7 +383,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                     }
                     break;
                 // network state changed
-                case 14217:
+                case NotificationMessageEVENT.NETWORK:
                     value = (boolean) result.getData();
                     purchaseViewModel.setNoNetwork(value);
                     if (getView() != null) {
@@ -392,9 +393,9 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                     break;
                 // These events only show the notification text and leave the current step
                 // unchanged.
-                case 934100:
-                case 934105:
-                case 934106:
+                case NotificationMessageEVENT.CONVERSATION:
+                case NotificationMessageEVENT.NOTIFICATION:
+                case NotificationMessageEVENT.SURGE_HOUR:
 
                     notification = (Map<String, String>) result.getData();
                     purchaseViewModel.setNotificationTitle(notification.get("title"));
@@ -407,7 +408,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
                 // Another device or channel reported that the pickup was left. The state becomes
                 // the same as after a successful onLeftPickUp.
-                case 93434:
+                case NotificationMessageEVENT.MAP_LEFT:
                     purchaseViewModel.setProgressBarVisibility(false);
                     purchaseViewModel.setLeftPickUp(true);
                     if (getView() != null) {
@@ -420,9 +421,9 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                         });
                     }
                     break;
-                // The 934200 through 934203 codes move the screen to the ask-cost, confirmation,
-                // send-invoice and invoice-uploaded steps, in that order.
-                case 934200:
+                // The PURCHASE_ASK_COST through PURCHASE_INVOICE_UPLOADED codes move the screen to the
+                // ask-cost, confirmation, send-invoice and invoice-uploaded steps, in that order.
+                case NotificationMessageEVENT.PURCHASE_ASK_COST:
                     if (getView() != null) {
 
                         getView().runOnUiThread(new Runnable() {
@@ -434,7 +435,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
                     }
                     break;
-                case 934201:
+                case NotificationMessageEVENT.PURCHASE_CONFIRMATION:
                     if (getView() != null) {
                         getView().runOnUiThread(new Runnable() {
                             @Override
@@ -445,7 +446,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
                     }
                     break;
-                case 934202:
+                case NotificationMessageEVENT.PURCHASE_SEND_RESET:
                     if (getView() != null) {
                         getView().runOnUiThread(new Runnable() {
                             @Override
@@ -456,7 +457,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
                     }
                     break;
-                case 934203:
+                case NotificationMessageEVENT.PURCHASE_INVOICE_UPLOADED:
                     if (getView() != null) {
                         getView().runOnUiThread(new Runnable() {
                             @Override
@@ -471,7 +472,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
 
                 // Sends the manager back to the capture/reset step. This is the same transition
                 // used for a state-5 order that has no invoice and no bitmap.
-                case 934104:
+                case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
                     if (getView() != null) {
                         getView().runOnUiThread(new Runnable() {
                             @Override

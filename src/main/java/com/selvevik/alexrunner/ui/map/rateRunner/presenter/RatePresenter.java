@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.map.rate.RateInteractor;
 import com.selvevik.alexrunner.dataModel.User;
@@ -197,9 +198,9 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                 "high_rate", new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // Only results tagged with event 14247 are handled. The server's "data" entry is
+                // Only results tagged with event RATE are handled. The server's "data" entry is
                 // expected to be a String and becomes the shown message.
-                if (result.getEvent() == 14247 && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.RATE && getView() != null) {
                     Map<String, Object> map = (Map<String, Object>) result.getData();
                     String msg = (String) map.get("data");
                     rateViewModel.setDialogVisibility(false);
@@ -212,7 +213,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
             public void onError(Result result) {
                 // Error 7 goes to the shared network notification instead of an error text. The
                 // "error" value is cast and unboxed to int, so a missing entry throws.
-                if (result.getEvent() == 14247) {
+                if (result.getEvent() == NotificationMessageEVENT.RATE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         rateViewModel.setDialogVisibility(false);
@@ -239,7 +240,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                 "low_rate", new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14247  && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.RATE  && getView() != null) {
                     Map<String, Object> map = (Map<String, Object>) result.getData();
                     String msg = (String) map.get("data");
                     rateViewModel.setDialogVisibility(false);
@@ -250,7 +251,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14247) {
+                if (result.getEvent() == NotificationMessageEVENT.RATE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         rateViewModel.setDialogVisibility(false);
@@ -278,8 +279,8 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
         switch (result.getEvent()) {
             // Both notification events carry a map with "title" and "data" strings, which are
             // shown as an in-screen banner.
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     data = (Map<String, Object>) result.getData();
                     rateViewModel.setNotificationTitle((String) data.get("title"));
@@ -287,7 +288,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                     getView().NotifyNotification(rateViewModel);
                 }
                 break;
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 // The model stores the received flag in setNoNetwork, and that same flag is passed
                 // on to checkNetwork.
                 boolean hasNetwork = (boolean) result.getData();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.ui.map.thankYouScreen.ThankYouActivity;
 import com.selvevik.alexrunner.ui.map.thankYouScreen.ThanqViewModel;
 import com.selvevik.alexrunner.util.GlobalVariables;
@@ -58,8 +59,8 @@ public class ThanqPresenter extends Presenter<ThankYouActivity> implements Obser
             Result result = (Result) arg;
             switch (result.getEvent()) {
                 // notification received: a map with "title" and "data"
-                case 934105:
-                case 934106:
+                case NotificationMessageEVENT.NOTIFICATION:
+                case NotificationMessageEVENT.SURGE_HOUR:
                     if (getView() != null) {
                         Map<String, Object> data = (Map<String, Object>) result.getData();
                         thanqViewModel.setNotificationTitle((String) data.get("title"));
@@ -68,7 +69,7 @@ public class ThanqPresenter extends Presenter<ThankYouActivity> implements Obser
                     }
                     break;
                 // network state changed
-                case 14217:
+                case NotificationMessageEVENT.NETWORK:
                     boolean hasNetwork = (boolean) result.getData();
                     thanqViewModel.setHasNetwork(hasNetwork);
                     if (getView() != null) {

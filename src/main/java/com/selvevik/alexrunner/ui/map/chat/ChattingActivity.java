@@ -63,15 +63,15 @@ public class ChattingActivity extends NucleusAppCompatActivity<ChattingPresenter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chatting_activity);
 
-        chatList = (ListView) findViewById(R.id.chat_list);
-        chatEditText = (EditText) findViewById(R.id.chat_edit_text);
-        chatSend = (ImageView) findViewById(R.id.chat_send);
-        chatCamera = (ImageView) findViewById(R.id.chat_camera);
-        noNetwork = (TextView) findViewById(R.id.no_network_text);
-        errorMessage = (TextView) findViewById(R.id.error_message);
-        notification = (LinearLayout) findViewById(R.id.notification);
-        notificationTitle = (TextView) findViewById(R.id.notificationTitle);
-        notificationMessage = (TextView) findViewById(R.id.notificationMessage);
+        chatList = findViewById(R.id.chat_list);
+        chatEditText = findViewById(R.id.chat_edit_text);
+        chatSend = findViewById(R.id.chat_send);
+        chatCamera = findViewById(R.id.chat_camera);
+        noNetwork = findViewById(R.id.no_network_text);
+        errorMessage = findViewById(R.id.error_message);
+        notification = findViewById(R.id.notification);
+        notificationTitle = findViewById(R.id.notificationTitle);
+        notificationMessage = findViewById(R.id.notificationMessage);
 
         // The adapter holds the view model's list itself, so presenter changes show after
         // notifyDataSetChanged.

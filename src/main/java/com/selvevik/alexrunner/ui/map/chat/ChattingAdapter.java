@@ -82,18 +82,18 @@ public class ChattingAdapter extends BaseAdapter {
         if (row == null) {
             row = inflater.inflate(R.layout.chat_list_item, parent, false);
             holder = new MessageHolder();
-            holder.name_reciever = (TextView) row.findViewById(R.id.txtSender);
-            holder.msg_reciever = (TextView) row.findViewById(R.id.txtMessage);
-            holder.date_reciever = (TextView) row.findViewById(R.id.txtDate);
-            holder.name_sender = (TextView) row.findViewById(R.id.ltxtSender);
-            holder.msg_sender = (TextView) row.findViewById(R.id.ltxtMessage);
-            holder.date_sender = ((TextView) row.findViewById(R.id.ltxtDate));
-            holder.right = (LinearLayout) row.findViewById(R.id.right);
-            holder.left = (LinearLayout) row.findViewById(R.id.left);
-            holder.msgphoto_reciever = (ImageView) row.findViewById(R.id.msgphoto);
-            holder.msgphoto_sender = (ImageView) row.findViewById(R.id.lmsgphoto);
-            holder.msgright = (LinearLayout) row.findViewById(R.id.msgright);
-            holder.msgleft = (LinearLayout) row.findViewById(R.id.msgleft);
+            holder.name_reciever = row.findViewById(R.id.txtSender);
+            holder.msg_reciever = row.findViewById(R.id.txtMessage);
+            holder.date_reciever = row.findViewById(R.id.txtDate);
+            holder.name_sender = row.findViewById(R.id.ltxtSender);
+            holder.msg_sender = row.findViewById(R.id.ltxtMessage);
+            holder.date_sender = row.findViewById(R.id.ltxtDate);
+            holder.right = row.findViewById(R.id.right);
+            holder.left = row.findViewById(R.id.left);
+            holder.msgphoto_reciever = row.findViewById(R.id.msgphoto);
+            holder.msgphoto_sender = row.findViewById(R.id.lmsgphoto);
+            holder.msgright = row.findViewById(R.id.msgright);
+            holder.msgleft = row.findViewById(R.id.msgleft);
 
             row.setTag(holder);
         } else {
@@ -178,8 +178,8 @@ public class ChattingAdapter extends BaseAdapter {
         final Dialog mDialog = new Dialog(mcontext);
         mDialog.setContentView(R.layout.dialog_full_image);
         mDialog.setCanceledOnTouchOutside(true);
-        ImageView btnClose = (ImageView) mDialog.findViewById(R.id.imageClose);
-        ImageView image = (ImageView) mDialog.findViewById(R.id.dialog_image_full_screen);
+        ImageView btnClose = mDialog.findViewById(R.id.imageClose);
+        ImageView image = mDialog.findViewById(R.id.dialog_image_full_screen);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class ChatViewModel {
 
     private Bitmap bitMap;
     private boolean disableSendTxt;
-    private boolean disablwSendImage;
+    private boolean disableSendImage;
 
 
 
@@ -58,7 +58,7 @@ public class ChatViewModel {
         hasNetwork=false;
         bitMap=null;
         disableSendTxt=false;
-        disablwSendImage=false;
+        disableSendImage=false;
 
 
     }
@@ -71,12 +71,12 @@ public class ChatViewModel {
         this.disableSendTxt = disableSendTxt;
     }
 
-    public boolean isDisablwSendImage() {
-        return disablwSendImage;
+    public boolean isDisableSendImage() {
+        return disableSendImage;
     }
 
-    public void setDisablwSendImage(boolean disablwSendImage) {
-        this.disablwSendImage = disablwSendImage;
+    public void setDisableSendImage(boolean disableSendImage) {
+        this.disableSendImage = disableSendImage;
     }
 
     public String getNotificationTitle() {

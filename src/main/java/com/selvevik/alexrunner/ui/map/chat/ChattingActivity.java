@@ -134,7 +134,7 @@ public class ChattingActivity extends NucleusAppCompatActivity<ChattingPresenter
             model.setEditTextError(false);
         }
         chatSend.setEnabled(!model.isDisableSendTxt());
-        chatCamera.setEnabled(!model.isDisablwSendImage());
+        chatCamera.setEnabled(!model.isDisableSendImage());
         if (!chatEditText.getText().toString().equals(model.getEditText())) {
             chatEditText.setText(model.getEditText());
         }

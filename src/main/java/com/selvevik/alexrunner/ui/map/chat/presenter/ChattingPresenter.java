@@ -122,7 +122,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                     chatViewModel.setNotifyDataChanged(true);
                     chatViewModel.setDelivered(true);
                     chatViewModel.setDisableSendTxt(false);
-                    chatViewModel.setDisablwSendImage(false);
+                    chatViewModel.setDisableSendImage(false);
                     if (getView() != null) {
                         getView().updateView(chatViewModel);
                     }
@@ -154,7 +154,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                     chatViewModel.setDelivered(false);
                     chatViewModel.setNotifyDataChanged(true);
                     chatViewModel.setDisableSendTxt(false);
-                    chatViewModel.setDisablwSendImage(false);
+                    chatViewModel.setDisableSendImage(false);
                     if (getView() != null) {
                         getView().updateView(chatViewModel);
                     }
@@ -180,7 +180,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                     chatViewModel.setNotifyDataChanged(true);
                     chatViewModel.setDelivered(true);
                     chatViewModel.setDisableSendTxt(false);
-                    chatViewModel.setDisablwSendImage(false);
+                    chatViewModel.setDisableSendImage(false);
                     if (getView() != null) {
                         getView().updateView(chatViewModel);
                     }
@@ -203,7 +203,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                         }
                     }
                     chatViewModel.setDisableSendTxt(false);
-                    chatViewModel.setDisablwSendImage(false);
+                    chatViewModel.setDisableSendImage(false);
                     if (getView() != null) {
                         getView().updateView(chatViewModel);
                         getView().updateChatMessage();

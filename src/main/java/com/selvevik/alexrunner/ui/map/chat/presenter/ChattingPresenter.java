@@ -149,8 +149,8 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                     chatViewModel.removeFromChat();
                     // The Message is built from the captured parameter, not from the view
                     // model, because the edit text was already cleared in OnSendMessage.
-                    Message message2 = new Message(user.getUserInfo().getApiKey(), message, "", "Failed", "");
-                    chatViewModel.addChat(message2);
+                    Message failedMessage = new Message(user.getUserInfo().getApiKey(), message, "", "Failed", "");
+                    chatViewModel.addChat(failedMessage);
                     chatViewModel.setDelivered(false);
                     chatViewModel.setNotifyDataChanged(true);
                     chatViewModel.setDisableSendTxt(false);
@@ -167,9 +167,9 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
      * Mirrors sendMessage for images. On error, the "Sending" bitmap placeholder is left in place
      * and updateChatMessage lets the view mark it.
      */
-    private void SendImage(final String address) {
+    private void SendImage(final String encodedImage) {
         new SendImageInteractor(this,
-                AlexApp.getAppContext(), address, new ALexVolleyCallbackResponse() {
+                AlexApp.getAppContext(), encodedImage, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
                 if (result.getEvent() == NotificationMessageEVENT.SEND_MSG) {
@@ -231,9 +231,9 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
      * The bitmap is only logged here. The preview shown as "Sending" comes from setBitMap, which
      * is consumed in event SET_CHAT.
      */
-    public void OnSendImage(String ImageAddress, Bitmap bitmap) {
+    public void OnSendImage(String encodedImage, Bitmap bitmap) {
         Log.i("image", String.valueOf(bitmap));
-        SendImage(ImageAddress);
+        SendImage(encodedImage);
     }
 
     public void setError(String error) {
@@ -300,9 +300,9 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                 case NotificationMessageEVENT.SURGE_HOUR:
 
                     if (getView() != null) {
-                        Map map11 = (Map) ((Result) dataObj).getData();
-                        chatViewModel.setNotificationTitle((String) map11.get("title"));
-                        chatViewModel.setNotificationData((String) map11.get("data"));
+                        Map notificationMap = (Map) ((Result) dataObj).getData();
+                        chatViewModel.setNotificationTitle((String) notificationMap.get("title"));
+                        chatViewModel.setNotificationData((String) notificationMap.get("data"));
                         getView().NotifyNotification(chatViewModel);
                     }
                     break;
@@ -324,8 +324,8 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                                 // stays last, where removeFromChat expects the placeholder. The
                                 // bitmap is cleared so it is added once only.
                                 if (chatViewModel.getBitMap() != null) {
-                                    Message message2 = new Message(user.getUserInfo().getApiKey(), "", "", "Sending", chatViewModel.getBitMap());
-                                    chatViewModel.addChat(message2);
+                                    Message placeholder = new Message(user.getUserInfo().getApiKey(), "", "", "Sending", chatViewModel.getBitMap());
+                                    chatViewModel.addChat(placeholder);
                                     chatViewModel.setDelivered(false);
                                     chatViewModel.setBitMap(null);
                                 }
@@ -371,8 +371,8 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
             }
         } else {
             sendMessage(chatViewModel.getEditText());
-            Message message2 = new Message(user.getUserInfo().getApiKey(), chatViewModel.getEditText(), "", "Sending", "");
-            chatViewModel.addChat(message2);
+            Message placeholder = new Message(user.getUserInfo().getApiKey(), chatViewModel.getEditText(), "", "Sending", "");
+            chatViewModel.addChat(placeholder);
             chatViewModel.setDelivered(false);
             chatViewModel.setNotifyDataChanged(true);
             chatViewModel.setEditText("");

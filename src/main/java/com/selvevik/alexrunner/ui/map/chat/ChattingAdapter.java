@@ -82,16 +82,16 @@ public class ChattingAdapter extends BaseAdapter {
         if (row == null) {
             row = inflater.inflate(R.layout.chat_list_item, parent, false);
             holder = new MessageHolder();
-            holder.name_reciever = row.findViewById(R.id.txtSender);
-            holder.msg_reciever = row.findViewById(R.id.txtMessage);
-            holder.date_reciever = row.findViewById(R.id.txtDate);
-            holder.name_sender = row.findViewById(R.id.ltxtSender);
-            holder.msg_sender = row.findViewById(R.id.ltxtMessage);
-            holder.date_sender = row.findViewById(R.id.ltxtDate);
+            holder.ownName = row.findViewById(R.id.txtSender);
+            holder.ownMessage = row.findViewById(R.id.txtMessage);
+            holder.ownDate = row.findViewById(R.id.txtDate);
+            holder.otherName = row.findViewById(R.id.ltxtSender);
+            holder.otherMessage = row.findViewById(R.id.ltxtMessage);
+            holder.otherDate = row.findViewById(R.id.ltxtDate);
             holder.right = row.findViewById(R.id.right);
             holder.left = row.findViewById(R.id.left);
-            holder.msgphoto_reciever = row.findViewById(R.id.msgphoto);
-            holder.msgphoto_sender = row.findViewById(R.id.lmsgphoto);
+            holder.ownPhoto = row.findViewById(R.id.msgphoto);
+            holder.otherPhoto = row.findViewById(R.id.lmsgphoto);
             holder.msgright = row.findViewById(R.id.msgright);
             holder.msgleft = row.findViewById(R.id.msgleft);
 
@@ -109,11 +109,11 @@ public class ChattingAdapter extends BaseAdapter {
             // An own message counts as text only when it has neither an image URL nor a local
             // bitmap. The bitmap case covers a picture that is still being sent.
             if (message.getImage().equals("") && message.getBitMap() == null) {
-                holder.msgphoto_reciever.setVisibility(View.GONE);
+                holder.ownPhoto.setVisibility(View.GONE);
                 holder.msgright.setVisibility(View.VISIBLE);
-                holder.msg_reciever.setText(message.getMessage());
+                holder.ownMessage.setText(message.getMessage());
             } else {
-                holder.msgphoto_reciever.setVisibility(View.VISIBLE);
+                holder.ownPhoto.setVisibility(View.VISIBLE);
                 holder.msgright.setVisibility(View.GONE);
                 // A remote image gets a click-to-enlarge listener; the local bitmap branch clears
                 // the one a recycled row may keep, which would open an earlier URL.
@@ -123,49 +123,49 @@ public class ChattingAdapter extends BaseAdapter {
                                     new RequestOptions()
                                             .placeholder(R.mipmap.ic_launcher))
                             .load(message.getImage())
-                            .into(holder.msgphoto_reciever);
-                    holder.msgphoto_reciever.setOnClickListener(new View.OnClickListener() {
+                            .into(holder.ownPhoto);
+                    holder.ownPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openFullImageDialog(message.getImage());
                         }
                     });
                 } else {
-                    holder.msgphoto_reciever.setImageBitmap(message.getBitMap());
-                    holder.msgphoto_reciever.setOnClickListener(null);
+                    holder.ownPhoto.setImageBitmap(message.getBitMap());
+                    holder.ownPhoto.setOnClickListener(null);
                     Log.i("photo", String.valueOf(message.getBitMap()));
                 }
             }
             if (user != null)
-                holder.name_reciever.setText(user.getUserInfo().getName());
-            holder.date_reciever.setText(message.getCreated());
+                holder.ownName.setText(user.getUserInfo().getName());
+            holder.ownDate.setText(message.getCreated());
         } else {
             holder.left.setVisibility(View.VISIBLE);
             holder.right.setVisibility(View.GONE);
             // Unlike the right side, only the image URL is checked here, because bitmaps are
             // attached only to messages created locally for the current user.
             if (message.getImage().equals("")) {
-                holder.msgphoto_sender.setVisibility(View.GONE);
+                holder.otherPhoto.setVisibility(View.GONE);
                 holder.msgleft.setVisibility(View.VISIBLE);
-                holder.msg_sender.setText(message.getMessage());
+                holder.otherMessage.setText(message.getMessage());
             } else {
-                holder.msgphoto_sender.setVisibility(View.VISIBLE);
+                holder.otherPhoto.setVisibility(View.VISIBLE);
                 holder.msgleft.setVisibility(View.GONE);
                 Glide.with(mcontext)
                         .applyDefaultRequestOptions(
                                 new RequestOptions()
                                         .placeholder(R.mipmap.ic_launcher))
                         .load(message.getImage())
-                        .into(holder.msgphoto_sender);
-                holder.msgphoto_sender.setOnClickListener(new View.OnClickListener() {
+                        .into(holder.otherPhoto);
+                holder.otherPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openFullImageDialog(message.getImage());
                     }
                 });
             }
-            holder.name_sender.setText(message.getTo());
-            holder.date_sender.setText(message.getCreated());
+            holder.otherName.setText(message.getTo());
+            holder.otherDate.setText(message.getCreated());
         }
         return row;
     }
@@ -200,16 +200,16 @@ public class ChattingAdapter extends BaseAdapter {
     }
 
     private static class MessageHolder {
-        TextView name_reciever;
-        TextView msg_reciever;
-        TextView date_reciever;
-        TextView name_sender;
-        TextView msg_sender;
-        TextView date_sender;
+        TextView ownName;
+        TextView ownMessage;
+        TextView ownDate;
+        TextView otherName;
+        TextView otherMessage;
+        TextView otherDate;
         LinearLayout right;
         LinearLayout left;
-        ImageView msgphoto_reciever;
-        ImageView msgphoto_sender;
+        ImageView ownPhoto;
+        ImageView otherPhoto;
         LinearLayout msgright;
         LinearLayout msgleft;
     }

@@ -69,7 +69,7 @@ public class ChattingAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View row, ViewGroup parent) {
-        MessageHolder holder = null;
+        MessageHolder holder;
         LayoutInflater inflater = ((Activity) mcontext).getLayoutInflater();
         User user = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), mcontext);
 

@@ -222,8 +222,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                         if ((int) data.get("error") == 7){
                             notificationObserver.NotifyNetworkStatus(false);
                         } else {
-                            String error  = (String) data.get("data");
-                            rateViewModel.setError(error);
+                            rateViewModel.setError((String) data.get("data"));
                         }
                         getView().updateView(rateViewModel);
                     }
@@ -260,8 +259,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                         if ((int) data.get("error") == 7){
                             notificationObserver.NotifyNetworkStatus(false);
                         } else {
-                            String error  = (String) data.get("data");
-                            rateViewModel.setError(error);
+                            rateViewModel.setError((String) data.get("data"));
                         }
                         getView().updateView(rateViewModel);
                     }

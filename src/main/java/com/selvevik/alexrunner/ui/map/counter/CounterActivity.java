@@ -191,7 +191,7 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
 
         Log.d("Counter_view", count + "");
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        final RingtoneService ringo = new RingtoneService();
+        final RingtoneService ringtoneService = new RingtoneService();
 
         cancelBuilder = new AlertDialog.Builder(CounterActivity.this);
         // Stop any ringtone that announced the order before the ticking alert starts.
@@ -277,17 +277,17 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
 
             if (getIntent().hasExtra("seconds")) {
                 stopService(new Intent(CounterActivity.this, RingtoneService.class));
-                Order order1 = gson.fromJson(getIntent().getStringExtra("order"),Order.class);
-                addressstart.setText(order1.getStartPointAddress());
+                Order extraOrder = gson.fromJson(getIntent().getStringExtra("order"),Order.class);
+                addressstart.setText(extraOrder.getStartPointAddress());
 
-                addressend.setText(order1.getEndPointAddress());
+                addressend.setText(extraOrder.getEndPointAddress());
                 // In this branch the id comes from getServerId(), while the notification branch
                 // uses getId().
-                taskid = order1.getServerId();
+                taskid = extraOrder.getServerId();
                 Log.d("Distance", getIntent().getStringExtra("order"));
                 estDistance.setText(flags.distance);
 
-                order_description.setText(order1.getNote());
+                order_description.setText(extraOrder.getNote());
                 Log.d("Secondo", String.valueOf(flags.seconds));
                 // Time already spent elsewhere is taken off the countdown; for example, 30 with
                 // seconds=12 leaves 18. A value of 30 or more makes count 0 or less, so the first
@@ -325,7 +325,7 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
         timeProgress.postInvalidate();
 
         if (RingtoneService.v != null) {
-            ringo.onDestroy();
+            ringtoneService.onDestroy();
         }
         timerObj = new Timer();
 
@@ -340,7 +340,7 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                         public void run() {
 
                             if (RingtoneService.v != null) {
-                                ringo.onDestroy();
+                                ringtoneService.onDestroy();
                             }
                         }
                     });

@@ -107,9 +107,9 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
      * Asks the interactor to hand the task to the next runner. Only results tagged event
      * NEXT_RUNNER are shown, and each one is shown as a toast.
      */
-    public void nextRunner(int taskerID){
+    public void nextRunner(int taskID){
 
-        new NextRunnerInteractor(this, getView(), taskerID, new ALexVolleyCallbackResponse() {
+        new NextRunnerInteractor(this, getView(), taskID, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(final Result result) {
                 if(result.getEvent() == NotificationMessageEVENT.NEXT_RUNNER){

@@ -85,11 +85,8 @@ public class PurchaseViewModel  {
         return acceptOrderVisibility;
     }
 
-    /**
-     * The parameter is named arrivedVisibility, but it sets acceptOrderVisibility.
-     */
-    public void setAcceptOrderVisibility(boolean arrivedVisibility) {
-        this.acceptOrderVisibility = arrivedVisibility;
+    public void setAcceptOrderVisibility(boolean acceptOrderVisibility) {
+        this.acceptOrderVisibility = acceptOrderVisibility;
     }
 
 
@@ -123,12 +120,8 @@ public class PurchaseViewModel  {
 
 
 
-    /**
-     * Sets message, the value getMessage returns; the parameter name errorMessage does not name a
-     * separate field.
-     */
-    public void setMessage(String errorMessage) {
-        this.message = errorMessage;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public String getNotificationTitle() {

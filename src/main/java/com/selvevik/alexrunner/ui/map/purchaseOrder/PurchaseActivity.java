@@ -123,7 +123,7 @@ public class PurchaseActivity extends NucleusAppCompatActivity<PurchasePresenter
         canceledorder_layout.setVisibility(model.isCancelledOrderVisibility() ? View.VISIBLE : View.GONE);
         acceptedorder_layout.setVisibility(model.isAcceptOrderVisibility() ? View.VISIBLE : View.GONE);
         captureResetbtn.setVisibility(model.isCaptureResetBtnVisibility() ? View.VISIBLE : View.GONE);
-        leftButton.setVisibility(model.isLeftbuttonVisibilty() ? View.VISIBLE : View.GONE);
+        leftButton.setVisibility(model.isLeftButtonVisibility() ? View.VISIBLE : View.GONE);
 
         // The preview shows the photo just taken, or else the invoice stored on the server.
         if (model.isCaptureResetImageVisibility()) {

@@ -21,7 +21,7 @@ public class PurchaseViewModel  {
     private  boolean acceptOrderVisibility=false;
 
     private boolean captureResetImageVisibility=false;
-    private boolean leftbuttonVisibilty=false;
+    private boolean leftButtonVisibility=false;
     private boolean GPS=false;
     private  boolean costError=false;
     /**
@@ -181,11 +181,11 @@ public class PurchaseViewModel  {
         this.captureResetBtnVisibility = captureResetBtnVisibility;
     }
 
-    public boolean isLeftbuttonVisibilty() {
-        return leftbuttonVisibilty;
+    public boolean isLeftButtonVisibility() {
+        return leftButtonVisibility;
     }
 
-    public void setLeftbuttonVisibilty(boolean leftbuttonVisibilty) {
-        this.leftbuttonVisibilty = leftbuttonVisibilty;
+    public void setLeftButtonVisibility(boolean leftButtonVisibility) {
+        this.leftButtonVisibility = leftButtonVisibility;
     }
 }

@@ -559,7 +559,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
         purchaseViewModel.setAcceptOrderVisibility(true);
         purchaseViewModel.setCaptureResetImageVisibility(true);
         purchaseViewModel.setCaptureResetBtnVisibility(false);
-        purchaseViewModel.setLeftbuttonVisibilty(true);
+        purchaseViewModel.setLeftButtonVisibility(true);
         if (getView() != null) {
             getView().updateView(purchaseViewModel);
         }

@@ -62,11 +62,11 @@ public class RateActivity extends NucleusAppCompatActivity<RatePresenter> {
         // Must run after setContentView, because binding looks the annotated views up in the
         // inflated layout; the listeners below would otherwise hit null fields.
         ButterKnife.bind(this);
-        starone.setOnClickListener(new OnStartClickListener());
-        startwo.setOnClickListener(new OnStartClickListener());
-        starthree.setOnClickListener(new OnStartClickListener());
-        starfour.setOnClickListener(new OnStartClickListener());
-        starfive.setOnClickListener(new OnStartClickListener());
+        starone.setOnClickListener(new OnStarClickListener());
+        startwo.setOnClickListener(new OnStarClickListener());
+        starthree.setOnClickListener(new OnStarClickListener());
+        starfour.setOnClickListener(new OnStarClickListener());
+        starfive.setOnClickListener(new OnStarClickListener());
         rate_sendrate.setOnClickListener(new SendRateClickListener());
         // The first touch on the root walks the whole tree and installs keyboard-hiding listeners;
         // it returns true, so that first touch is consumed.
@@ -182,37 +182,37 @@ public class RateActivity extends NucleusAppCompatActivity<RatePresenter> {
             model.setReasonError(false);
         }
         // Only the first true flag counts, checked from one to five; if none is set, the stars and
-        // rate keep their previous values. For example, startThree fills stars one to three and
+        // rate keep their previous values. For example, starThree fills stars one to three and
         // sets rate to "3".
-        if (model.isStartOne()) {
+        if (model.isStarOne()) {
             rate = "1";
             starone.setImageResource(R.mipmap.raterunnergreen);
             startwo.setImageResource(R.mipmap.raterunner);
             starthree.setImageResource(R.mipmap.raterunner);
             starfour.setImageResource(R.mipmap.raterunner);
             starfive.setImageResource(R.mipmap.raterunner);
-        } else if (model.isStartTwo()) {
+        } else if (model.isStarTwo()) {
             rate = "2";
             starone.setImageResource(R.mipmap.raterunnergreen);
             startwo.setImageResource(R.mipmap.raterunnergreen);
             starthree.setImageResource(R.mipmap.raterunner);
             starfour.setImageResource(R.mipmap.raterunner);
             starfive.setImageResource(R.mipmap.raterunner);
-        } else if (model.isStartThree()) {
+        } else if (model.isStarThree()) {
             rate = "3";
             starone.setImageResource(R.mipmap.raterunnergreen);
             startwo.setImageResource(R.mipmap.raterunnergreen);
             starthree.setImageResource(R.mipmap.raterunnergreen);
             starfour.setImageResource(R.mipmap.raterunner);
             starfive.setImageResource(R.mipmap.raterunner);
-        } else if (model.isStartFour()) {
+        } else if (model.isStarFour()) {
             rate = "4";
             starone.setImageResource(R.mipmap.raterunnergreen);
             startwo.setImageResource(R.mipmap.raterunnergreen);
             starthree.setImageResource(R.mipmap.raterunnergreen);
             starfour.setImageResource(R.mipmap.raterunnergreen);
             starfive.setImageResource(R.mipmap.raterunner);
-        } else if (model.isStartFive()) {
+        } else if (model.isStarFive()) {
             rate = "5";
             starone.setImageResource(R.mipmap.raterunnergreen);
             startwo.setImageResource(R.mipmap.raterunnergreen);
@@ -288,7 +288,7 @@ public class RateActivity extends NucleusAppCompatActivity<RatePresenter> {
         }
     }
 
-    private class OnStartClickListener implements View.OnClickListener {
+    private class OnStarClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             int starNumber;

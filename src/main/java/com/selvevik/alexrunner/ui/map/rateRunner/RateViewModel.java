@@ -12,11 +12,11 @@ public class RateViewModel {
      * At most one of these should be true; the activity checks them in order from one to five and
      * ignores any later ones.
      */
-    private boolean startOne = false;
-    private boolean startTwo = false;
-    private boolean startThree = false;
-    private boolean startFour = false;
-    private boolean startFive = false;
+    private boolean starOne = false;
+    private boolean starTwo = false;
+    private boolean starThree = false;
+    private boolean starFour = false;
+    private boolean starFive = false;
     private boolean editTextLayoutVisibility = false;
     private boolean buttonVisibility = false;
     /**
@@ -87,44 +87,44 @@ public class RateViewModel {
         this.runnerImage = runnerImage;
     }
 
-    public boolean isStartOne() {
-        return startOne;
+    public boolean isStarOne() {
+        return starOne;
     }
 
-    public void setStartOne(boolean startOne) {
-        this.startOne = startOne;
+    public void setStarOne(boolean starOne) {
+        this.starOne = starOne;
     }
 
-    public boolean isStartTwo() {
-        return startTwo;
+    public boolean isStarTwo() {
+        return starTwo;
     }
 
-    public void setStartTwo(boolean startTwo) {
-        this.startTwo = startTwo;
+    public void setStarTwo(boolean starTwo) {
+        this.starTwo = starTwo;
     }
 
-    public boolean isStartThree() {
-        return startThree;
+    public boolean isStarThree() {
+        return starThree;
     }
 
-    public void setStartThree(boolean startThree) {
-        this.startThree = startThree;
+    public void setStarThree(boolean starThree) {
+        this.starThree = starThree;
     }
 
-    public boolean isStartFour() {
-        return startFour;
+    public boolean isStarFour() {
+        return starFour;
     }
 
-    public void setStartFour(boolean startFour) {
-        this.startFour = startFour;
+    public void setStarFour(boolean starFour) {
+        this.starFour = starFour;
     }
 
-    public boolean isStartFive() {
-        return startFive;
+    public boolean isStarFive() {
+        return starFive;
     }
 
-    public void setStartFive(boolean startFive) {
-        this.startFive = startFive;
+    public void setStarFive(boolean starFive) {
+        this.starFive = starFive;
     }
 
     public boolean isEditTextLayoutVisibility() {

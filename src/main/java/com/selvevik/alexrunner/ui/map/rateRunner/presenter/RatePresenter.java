@@ -122,43 +122,43 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
         if (rate == 1) {
             rateViewModel.setEditTextLayoutVisibility(true);
 
-            rateViewModel.setStartOne(true);
-            rateViewModel.setStartTwo(false);
-            rateViewModel.setStartThree(false);
-            rateViewModel.setStartFour(false);
-            rateViewModel.setStartFive(false);
+            rateViewModel.setStarOne(true);
+            rateViewModel.setStarTwo(false);
+            rateViewModel.setStarThree(false);
+            rateViewModel.setStarFour(false);
+            rateViewModel.setStarFive(false);
         } else if(rate == 2){
             rateViewModel.setEditTextLayoutVisibility(true);
 
-            rateViewModel.setStartOne(false);
-            rateViewModel.setStartTwo(true);
-            rateViewModel.setStartThree(false);
-            rateViewModel.setStartFour(false);
-            rateViewModel.setStartFive(false);
+            rateViewModel.setStarOne(false);
+            rateViewModel.setStarTwo(true);
+            rateViewModel.setStarThree(false);
+            rateViewModel.setStarFour(false);
+            rateViewModel.setStarFive(false);
         } else if(rate == 3){
             rateViewModel.setEditTextLayoutVisibility(false);
 
-            rateViewModel.setStartOne(false);
-            rateViewModel.setStartTwo(false);
-            rateViewModel.setStartThree(true);
-            rateViewModel.setStartFour(false);
-            rateViewModel.setStartFive(false);
+            rateViewModel.setStarOne(false);
+            rateViewModel.setStarTwo(false);
+            rateViewModel.setStarThree(true);
+            rateViewModel.setStarFour(false);
+            rateViewModel.setStarFive(false);
         } else if(rate == 4){
             rateViewModel.setEditTextLayoutVisibility(false);
 
-            rateViewModel.setStartOne(false);
-            rateViewModel.setStartTwo(false);
-            rateViewModel.setStartThree(false);
-            rateViewModel.setStartFour(true);
-            rateViewModel.setStartFive(false);
+            rateViewModel.setStarOne(false);
+            rateViewModel.setStarTwo(false);
+            rateViewModel.setStarThree(false);
+            rateViewModel.setStarFour(true);
+            rateViewModel.setStarFive(false);
         } else if(rate == 5){
             rateViewModel.setEditTextLayoutVisibility(false);
 
-            rateViewModel.setStartOne(false);
-            rateViewModel.setStartTwo(false);
-            rateViewModel.setStartThree(false);
-            rateViewModel.setStartFour(false);
-            rateViewModel.setStartFive(true);
+            rateViewModel.setStarOne(false);
+            rateViewModel.setStarTwo(false);
+            rateViewModel.setStarThree(false);
+            rateViewModel.setStarFour(false);
+            rateViewModel.setStarFive(true);
         }
 
         rateViewModel.setButtonVisibility(true);

@@ -50,8 +50,8 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
     }
 
     @Override
-    protected void onTakeView(RateActivity chatroomActivity) {
-        super.onTakeView(chatroomActivity);
+    protected void onTakeView(RateActivity rateActivity) {
+        super.onTakeView(rateActivity);
 
         // The presenter is added as an observer each time a view is attached, so update() is only
         // expected to run while a view may be present.
@@ -59,7 +59,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
             notificationObserver.addObserver(this);
         }
 
-        User cachedUser = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), chatroomActivity);
+        User cachedUser = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), rateActivity);
         if (cachedUser != null) {
             // The runner's name and image come from the cached user's current order. With no user
             // or no order, the model keeps its previous values.
@@ -73,8 +73,8 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
         // show a dialog for a request that has already ended.
         rateViewModel.setDialogVisibility(false);
 
-        chatroomActivity.updateView(rateViewModel);
-        chatroomActivity.checkNetwork(GlobalVariables.isNetworkAvailable());
+        rateActivity.updateView(rateViewModel);
+        rateActivity.checkNetwork(GlobalVariables.isNetworkAvailable());
     }
 
     @Override

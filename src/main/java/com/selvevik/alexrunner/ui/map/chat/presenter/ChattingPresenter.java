@@ -85,8 +85,8 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
             public void run() {
                 DataBaseAdapter dataBaseAdapter = DataBaseAdapter.GetFor(AlexApp.getAppContext());
                 user = GlobalVariables.GetUser(dataBaseAdapter, AlexApp.getAppContext());
-                // The chat table is queried up to three times here, and the list stored at line
-                // 254 comes from a separate call than the checks.
+                // The chat table is queried up to three times here, and the list stored comes
+                // from a separate call than the checks.
                 if (user != null && DbHelper.getAllChats(dataBaseAdapter) != null && DbHelper.getAllChats(dataBaseAdapter).size() > 0) {
                     arrayList = DbHelper.getAllChats(dataBaseAdapter);
                     Log.i("chats", "size = " + arrayList.size());

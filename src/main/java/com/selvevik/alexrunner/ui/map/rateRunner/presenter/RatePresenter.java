@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.map.rate.RateInteractor;
 import com.selvevik.alexrunner.dataModel.User;
@@ -49,8 +50,8 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
     }
 
     @Override
-    protected void onTakeView(RateActivity chatroomActivity) {
-        super.onTakeView(chatroomActivity);
+    protected void onTakeView(RateActivity rateActivity) {
+        super.onTakeView(rateActivity);
 
         // The presenter is added as an observer each time a view is attached, so update() is only
         // expected to run while a view may be present.
@@ -58,7 +59,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
             notificationObserver.addObserver(this);
         }
 
-        User cachedUser = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), chatroomActivity);
+        User cachedUser = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), rateActivity);
         if (cachedUser != null) {
             // The runner's name and image come from the cached user's current order. With no user
             // or no order, the model keeps its previous values.
@@ -72,8 +73,8 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
         // show a dialog for a request that has already ended.
         rateViewModel.setDialogVisibility(false);
 
-        chatroomActivity.updateView(rateViewModel);
-        chatroomActivity.checkNetwork(GlobalVariables.isNetworkAvailable());
+        rateActivity.updateView(rateViewModel);
+        rateActivity.checkNetwork(GlobalVariables.isNetworkAvailable());
     }
 
     @Override
@@ -121,43 +122,43 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
         if (rate == 1) {
             rateViewModel.setEditTextLayoutVisibility(true);
 
-            rateViewModel.setStartOne(true);
-            rateViewModel.setStartTwo(false);
-            rateViewModel.setStartThree(false);
-            rateViewModel.setStartFour(false);
-            rateViewModel.setStartFive(false);
+            rateViewModel.setStarOne(true);
+            rateViewModel.setStarTwo(false);
+            rateViewModel.setStarThree(false);
+            rateViewModel.setStarFour(false);
+            rateViewModel.setStarFive(false);
         } else if(rate == 2){
             rateViewModel.setEditTextLayoutVisibility(true);
 
-            rateViewModel.setStartOne(false);
-            rateViewModel.setStartTwo(true);
-            rateViewModel.setStartThree(false);
-            rateViewModel.setStartFour(false);
-            rateViewModel.setStartFive(false);
+            rateViewModel.setStarOne(false);
+            rateViewModel.setStarTwo(true);
+            rateViewModel.setStarThree(false);
+            rateViewModel.setStarFour(false);
+            rateViewModel.setStarFive(false);
         } else if(rate == 3){
             rateViewModel.setEditTextLayoutVisibility(false);
 
-            rateViewModel.setStartOne(false);
-            rateViewModel.setStartTwo(false);
-            rateViewModel.setStartThree(true);
-            rateViewModel.setStartFour(false);
-            rateViewModel.setStartFive(false);
+            rateViewModel.setStarOne(false);
+            rateViewModel.setStarTwo(false);
+            rateViewModel.setStarThree(true);
+            rateViewModel.setStarFour(false);
+            rateViewModel.setStarFive(false);
         } else if(rate == 4){
             rateViewModel.setEditTextLayoutVisibility(false);
 
-            rateViewModel.setStartOne(false);
-            rateViewModel.setStartTwo(false);
-            rateViewModel.setStartThree(false);
-            rateViewModel.setStartFour(true);
-            rateViewModel.setStartFive(false);
+            rateViewModel.setStarOne(false);
+            rateViewModel.setStarTwo(false);
+            rateViewModel.setStarThree(false);
+            rateViewModel.setStarFour(true);
+            rateViewModel.setStarFive(false);
         } else if(rate == 5){
             rateViewModel.setEditTextLayoutVisibility(false);
 
-            rateViewModel.setStartOne(false);
-            rateViewModel.setStartTwo(false);
-            rateViewModel.setStartThree(false);
-            rateViewModel.setStartFour(false);
-            rateViewModel.setStartFive(true);
+            rateViewModel.setStarOne(false);
+            rateViewModel.setStarTwo(false);
+            rateViewModel.setStarThree(false);
+            rateViewModel.setStarFour(false);
+            rateViewModel.setStarFive(true);
         }
 
         rateViewModel.setButtonVisibility(true);
@@ -197,9 +198,9 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                 "high_rate", new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // Only results tagged with event 14247 are handled. The server's "data" entry is
+                // Only results tagged with event RATE are handled. The server's "data" entry is
                 // expected to be a String and becomes the shown message.
-                if (result.getEvent() == 14247 && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.RATE && getView() != null) {
                     Map<String, Object> map = (Map<String, Object>) result.getData();
                     String msg = (String) map.get("data");
                     rateViewModel.setDialogVisibility(false);
@@ -212,7 +213,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
             public void onError(Result result) {
                 // Error 7 goes to the shared network notification instead of an error text. The
                 // "error" value is cast and unboxed to int, so a missing entry throws.
-                if (result.getEvent() == 14247) {
+                if (result.getEvent() == NotificationMessageEVENT.RATE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         rateViewModel.setDialogVisibility(false);
@@ -221,8 +222,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                         if ((int) data.get("error") == 7){
                             notificationObserver.NotifyNetworkStatus(false);
                         } else {
-                            String error  = (String) data.get("data");
-                            rateViewModel.setError(error);
+                            rateViewModel.setError((String) data.get("data"));
                         }
                         getView().updateView(rateViewModel);
                     }
@@ -239,7 +239,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                 "low_rate", new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14247  && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.RATE  && getView() != null) {
                     Map<String, Object> map = (Map<String, Object>) result.getData();
                     String msg = (String) map.get("data");
                     rateViewModel.setDialogVisibility(false);
@@ -250,7 +250,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14247) {
+                if (result.getEvent() == NotificationMessageEVENT.RATE) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         rateViewModel.setDialogVisibility(false);
@@ -259,8 +259,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                         if ((int) data.get("error") == 7){
                             notificationObserver.NotifyNetworkStatus(false);
                         } else {
-                            String error  = (String) data.get("data");
-                            rateViewModel.setError(error);
+                            rateViewModel.setError((String) data.get("data"));
                         }
                         getView().updateView(rateViewModel);
                     }
@@ -278,8 +277,8 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
         switch (result.getEvent()) {
             // Both notification events carry a map with "title" and "data" strings, which are
             // shown as an in-screen banner.
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     data = (Map<String, Object>) result.getData();
                     rateViewModel.setNotificationTitle((String) data.get("title"));
@@ -287,7 +286,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                     getView().NotifyNotification(rateViewModel);
                 }
                 break;
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 // The model stores the received flag in setNoNetwork, and that same flag is passed
                 // on to checkNetwork.
                 boolean hasNetwork = (boolean) result.getData();

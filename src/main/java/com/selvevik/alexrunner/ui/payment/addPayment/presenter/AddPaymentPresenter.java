@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.payment.addPayment.AddPaymentInteractor;
 import com.selvevik.alexrunner.ui.payment.addPayment.AddPaymentActivity;
@@ -93,7 +94,7 @@ public class AddPaymentPresenter extends Presenter<AddPaymentActivity> implement
         new AddPaymentInteractor(this, getView(), token, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14222) {
+                if (result.getEvent() == NotificationMessageEVENT.CREATE_CREDITCARD) {
                     if (getView() == null)
                         return;
                     Map<String, Object> data = (Map<String, Object>) result.getData();
@@ -105,7 +106,7 @@ public class AddPaymentPresenter extends Presenter<AddPaymentActivity> implement
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14222) {
+                if (result.getEvent() == NotificationMessageEVENT.CREATE_CREDITCARD) {
                     if (getView() == null)
                         return;
                     Map<String, Object> data = (Map<String, Object>) result.getData();
@@ -150,18 +151,18 @@ public class AddPaymentPresenter extends Presenter<AddPaymentActivity> implement
     public void update(Observable observable, Object data) {
         Result result = (Result) data;
         switch (result.getEvent()) {
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean connected = (boolean) result.getData();
                 addPaymentViewModel.setNoNetwork(connected);
                 if (getView() != null)
                     getView().checkNetwork(connected);
                 break;
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, String> map = (Map<String, String>) result.getData();
                     addPaymentViewModel.setNotificationTitle(map.get("title"));

@@ -8,6 +8,7 @@ import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.payment.paymentDetails.PaymentDetailsInteractor;
 import com.selvevik.alexrunner.dataModel.User;
@@ -88,7 +89,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
             @Override
             public void onSuccess(Result result) {
                 // Only this event is handled; other results are ignored.
-                if (result.getEvent() == 14223)
+                if (result.getEvent() == NotificationMessageEVENT.REMOVE_CREDITCARD)
                 {
                     Map<String, Object> data = (Map) result.getData();
                     // The cached user and the database are updated on a separate thread so disk
@@ -130,7 +131,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
             @Override
             public void onError(Result result) {
                 // Only this event is handled; other errors leave the spinner as it is.
-                if (result.getEvent() == 14223)
+                if (result.getEvent() == NotificationMessageEVENT.REMOVE_CREDITCARD)
                 {
                     Map<String, Object> data = (Map) result.getData();
                     if ( getView() != null) {
@@ -218,7 +219,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
         Result result = (Result) data;
 
         switch (result.getEvent()) {
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean networkStatus = (Boolean) result.getData();
 
                 // Stored even without a view, so the model keeps the latest network state.
@@ -232,12 +233,12 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
 
             // These events all carry a map with "title" and "data" strings, shown as an in-app
             // notification.
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if ( getView() != null) {
 
                     Map<String, Object> notificationData = (Map<String, Object>) result.getData();

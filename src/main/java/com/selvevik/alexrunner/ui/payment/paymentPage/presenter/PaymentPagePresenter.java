@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.dataModel.CreditCard;
 import com.selvevik.alexrunner.dataModel.User;
 import com.selvevik.alexrunner.ui.payment.paymentDetails.PaymentDetailsActivity;
@@ -160,7 +161,7 @@ public class PaymentPagePresenter extends Presenter<PaymentActivity> implements 
         switch(result.getEvent())
         {
                 // network state changed
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean isNetworkAvailable = (boolean)result.getData();
                 // The view model stores the raw availability value even when no view is attached,
                 // so the state is kept for later.
@@ -170,12 +171,12 @@ public class PaymentPagePresenter extends Presenter<PaymentActivity> implements 
                 break;
 
                 // incoming notifications shown to the user
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
             {
                 if(getView() != null) {
 

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.setting.settingPage.ChooseVehicleInteractor;
 import com.selvevik.alexrunner.alexServices.setting.settingPage.RemoveVehicleInteractor;
@@ -153,10 +154,10 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
     public void update(Observable o, Object arg) {
         Result result = (Result) arg;
 
-        // Event codes are matched as plain numbers; any other event is ignored.
+        // Any other event is ignored.
         switch (result.getEvent()) {
             // network status change
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean isNetworkAvailable = (boolean) result.getData();
                 Log.i("network", String.valueOf(isNetworkAvailable));
                 // The stored flag takes the raw availability value; an attached view is told either
@@ -168,12 +169,12 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                 break;
 
             // notification events
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
 
                 if (getView() != null) {
                     // Notification payloads are read as a map with "title" and "data" keys; a
@@ -195,7 +196,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
             @Override public void onSuccess(Result result) {
                 // Results are applied only for the event code of this request and only while a
                 // view is attached; otherwise they are dropped.
-                if (result.getEvent() == 14230 && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.ADD_PROFILE_IMAGE && getView() != null) {
                     Map<String,String> map = (Map<String, String>) result.getData();
 
                     settingViewModel.setProgressBarVisibility(false);
@@ -207,7 +208,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
             }
 
             @Override public void onError(Result result) {
-                if (result.getEvent() == 14230) {
+                if (result.getEvent() == NotificationMessageEVENT.ADD_PROFILE_IMAGE) {
                     Map<String,Object> map = (Map<String, Object>) result.getData();
 
                     if (getView() != null) {
@@ -258,7 +259,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
     private void onDeleteVehicle(final int id){
         new RemoveVehicleInteractor(this, getView(), id, new ALexVolleyCallbackResponse() {
             @Override public void onSuccess(Result result) {
-                if (result.getEvent() == 14231) {
+                if (result.getEvent() == NotificationMessageEVENT.DELETE_VEHICLE) {
                     Map<String, String> map = (Map<String, String>) result.getData();
                     if(getView()!= null){
                         // The list is reread from the user object before it is rendered, so what
@@ -273,7 +274,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                 }
             }
             @Override public void onError(Result result) {
-                if (result.getEvent() == 14231) {
+                if (result.getEvent() == NotificationMessageEVENT.DELETE_VEHICLE) {
                     Map<String,Object> map = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         settingViewModel.setProgressBarVisibility(false);
@@ -297,7 +298,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
 
         new ChooseVehicleInteractor(this ,getView(),id,new ALexVolleyCallbackResponse() {
             @Override public void onSuccess(Result result) {
-                if (result.getEvent() == 14232) {
+                if (result.getEvent() == NotificationMessageEVENT.CHOOSE_VEHICLE) {
                     Map<String, String> map = (Map<String, String>) result.getData();
 
                     // Unlike the delete path, the list is reread even when no view is attached.
@@ -314,7 +315,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                 }
             }
             @Override public void onError(Result result) {
-                if (result.getEvent() == 14232) {
+                if (result.getEvent() == NotificationMessageEVENT.CHOOSE_VEHICLE) {
                     Map<String,Object> map = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         settingViewModel.setProgressBarVisibility(false);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.setting.addVehicle.AddVehicleInteractor;
 import com.selvevik.alexrunner.dataModel.User;
@@ -135,7 +136,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
             public void onSuccess(Result result) {
                 // Only results tagged with this event are handled, and nothing is done once the
                 // view is dropped, so a late reply cannot touch a detached activity.
-                if (result.getEvent() == 14235 && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.ADD_VEHICLE && getView() != null) {
 
                     Map<String, String> map = (Map<String, String>) result.getData();
                     addVehicleViewModel.setProgressBarVisibility(false);
@@ -146,7 +147,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14235) {
+                if (result.getEvent() == NotificationMessageEVENT.ADD_VEHICLE) {
                     Map<String, Object> map = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         addVehicleViewModel.setProgressBarVisibility(false);
@@ -234,8 +235,8 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
     public void update(Observable observable, Object data) {
         Result result=(Result)data;
         switch (result.getEvent()){
-            case 14217:
-                // For event 14217 the payload is a Boolean connection flag; a different payload
+            case NotificationMessageEVENT.NETWORK:
+                // For NETWORK the payload is a Boolean connection flag; a different payload
                 // type would throw ClassCastException.
                 boolean isConnected= (boolean) result.getData();
                 Log.i("network",String.valueOf(isConnected));
@@ -245,12 +246,12 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
                 }
                 break;
             // These push events all carry a title/data map and are shown the same way.
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if(getView()!=null) {
                     Map<String, String> map = (Map<String, String>) result.getData();
                     addVehicleViewModel.setNotificationTitle(map.get("title"));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.setting.changeNumber.ChangeNumberInteractor;
 import com.selvevik.alexrunner.ui.setting.changeNumber.ChangeNumberActivity;
@@ -72,9 +73,9 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
         new ChangeNumberInteractor(this, getView(), mobileNumber, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // Only responses tagged with event 14233 are handled; any other event leaves the
+                // Only responses tagged with CHANGE_NUMBER are handled; any other event leaves the
                 // view model untouched.
-                if (result.getEvent() == 14233) {
+                if (result.getEvent() == NotificationMessageEVENT.CHANGE_NUMBER) {
                     // The view can be gone by the time the response arrives; the result is then
                     // dropped without updating the view model.
                     if (getView() == null)
@@ -91,7 +92,7 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14233) {
+                if (result.getEvent() == NotificationMessageEVENT.CHANGE_NUMBER) {
                     Map<String, Object> mResult = (Map<String, Object>) result.getData();
 
                     // The data map is read before this check, so a detached view still skips all
@@ -159,21 +160,21 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
     @Override
     public void update(Observable observable, Object result) {
         // Events come from the shared notification manager, so data is cast per event type:
-        // Boolean for 14217, a title/data map for the 9341xx group.
+        // Boolean for NETWORK, a title/data map for the 9341xx group.
         Result mResult = (Result) result;
         switch (mResult.getEvent()) {
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean connected = (boolean) (mResult.getData());
                 changeNumberViewModel.setNoNetwork(connected);
                 if (getView() != null)
                     getView().checkNetwork(connected);
                 break;
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, Object> mapResult = (Map<String, Object>) mResult.getData();
                     changeNumberViewModel.setNotificationTitle((String) mapResult.get("title"));

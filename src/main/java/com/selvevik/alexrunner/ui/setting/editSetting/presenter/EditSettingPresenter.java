@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.setting.editSetting.EditsettingInteractor;
 import com.selvevik.alexrunner.ui.setting.editSetting.EditSettingActivity;
@@ -80,7 +81,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
 
                 // Only results tagged with this event are handled; any other event reaching this
                 // callback leaves the view model untouched.
-                if (result.getEvent() == 14234) {
+                if (result.getEvent() == NotificationMessageEVENT.UPDATE_PROFILE_DATA) {
                     if (getView() != null) {
                         Map<String, Object> resultMap = (Map<String, Object>) result.getData();
                         editProfileViewModel.setProgressBarVisibility(false);
@@ -93,7 +94,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14234) {
+                if (result.getEvent() == NotificationMessageEVENT.UPDATE_PROFILE_DATA) {
                     Map<String, Object> resultMap = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         editProfileViewModel.setProgressBarVisibility(false);
@@ -172,7 +173,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
     public void update(Observable observable, Object data) {
         Result result = (Result) data;
         switch (result.getEvent()) {
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 // The event data is a boolean; the view model keeps it so a later view can be
                 // restored from it.
                 boolean NoNetwork = (boolean) result.getData();
@@ -183,12 +184,12 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
                 break;
             // All these notification events carry a map with "title" and "data" strings; they are
             // dropped, not queued, while no view is attached.
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if(getView()!=null) {
                     Map<String, Object> resultMap = (Map<String, Object>) result.getData();
                     editProfileViewModel.setNotificationTitle((String) resultMap.get("title"));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.ui.setting.showVehicle.ShowVehicleActivity;
 import com.selvevik.alexrunner.ui.setting.showVehicle.ShowVehicleViewModel;
 import com.selvevik.alexrunner.util.GlobalVariables;
@@ -93,7 +94,7 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
         // Only the listed event codes are handled; any other code falls through the switch and
         // does nothing.
         switch (result.getEvent()) {
-            case 934100:
+            case NotificationMessageEVENT.CONVERSATION:
                 if (getView() != null) {
                     // The payload is cast without a check. A missing "title" or "data" key puts
                     // null into the view model.
@@ -103,7 +104,7 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
                     getView().NotifyNotification(viewModel);
                 }
                 break;
-            case 934101:
+            case NotificationMessageEVENT.CANCEL_ORDER:
                 if (getView() != null) {
                     Map<String, String> jsonData = (Map<String, String>) result.getData();
                     viewModel.setNotificationTitle(jsonData.get("title"));
@@ -112,7 +113,7 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
                 }
                 break;
 
-            case 934103:
+            case NotificationMessageEVENT.OFF_LINE:
                 if (getView() != null) {
                     Map<String, String> jsonData = (Map<String, String>) result.getData();
                     viewModel.setNotificationTitle(jsonData.get("title"));
@@ -121,7 +122,7 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
                 }
                 break;
 
-            case 934104:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
                 if (getView() != null) {
                     Map<String, String> jsonData = (Map<String, String>) result.getData();
                     viewModel.setNotificationTitle(jsonData.get("title"));
@@ -130,10 +131,10 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
                 }
                 break;
 
-            // 934105 and 934106 share one branch. All of the notification cases run the same
-            // steps.
-            case 934105:
-            case 934106:
+            // NOTIFICATION and SURGE_HOUR share one branch. All of the notification cases run the
+            // same steps.
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, String> jsonData = (Map<String, String>) result.getData();
                     viewModel.setNotificationTitle(jsonData.get("title"));
@@ -144,7 +145,7 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
 
             // The view model is updated even with no view attached, so the value survives until a
             // view is taken again.
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 // The payload is unboxed as a Boolean; a null payload would fail at the view call.
                 Boolean has_network = (Boolean) result.getData();
                 viewModel.setNoNetwork(has_network);

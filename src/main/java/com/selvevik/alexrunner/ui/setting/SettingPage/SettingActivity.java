@@ -537,7 +537,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
         if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         dispatchTakePictureIntent();
                     } else {
                         initCameraIntent();
@@ -569,7 +569,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
         } else {
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         dispatchTakePictureIntent();
                     } else {
                         initCameraIntent();
@@ -747,7 +747,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
                 // createImageFile recorded in realPath. At or below 21 it was written to
                 // selectedImageUri from initCameraIntent. If the checks disagree, the wrong
                 // location is decoded.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     galleryAddPic();
                     mBitmap = setPic();
                 } else {
@@ -761,11 +761,11 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
                 // The chosen image is read through the content Uri. realPath is resolved
                 // separately per API level, and the branches split at 11 and 19.
                 selectedImageUri = data.getData();
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     realPath = RealPathUtil.getRealPathFromURI_BelowAPI11(this, data.getData());
 
                     // SDK >= 11 && SDK < 19
-                else if (Build.VERSION.SDK_INT < 19)
+                else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     realPath = RealPathUtil.getRealPathFromURI_API11to18(this, data.getData());
 
                     // SDK >= 19 (Android 4.4)

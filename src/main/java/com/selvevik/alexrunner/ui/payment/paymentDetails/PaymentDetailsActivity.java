@@ -47,18 +47,18 @@ public class PaymentDetailsActivity extends NucleusAppCompatActivity<PaymentDeta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_details);
-        toolBar = (Toolbar) findViewById(R.id.toolbar);
-        cardImage = (ImageView) findViewById(R.id.payment_image);
-        lastDigits = (TextView) findViewById(R.id.lastdigits);
-        expiry = (TextView) findViewById(R.id.card_expiry);
-        valid = (TextView) findViewById(R.id.card_valid);
-        expired = (TextView) findViewById(R.id.card_expired);
-        deleteButton = (Button) findViewById(R.id.delete_card);
-        errorMessage = (TextView) findViewById(R.id.error_message);
-        noNetwork = (TextView) findViewById(R.id.no_network_text);
-        notification = (LinearLayout) findViewById(R.id.notification);
-        notificationTitle = (TextView) findViewById(R.id.notificationTitle);
-        notificationMessage = (TextView) findViewById(R.id.notificationMessage);
+        toolBar = findViewById(R.id.toolbar);
+        cardImage = findViewById(R.id.payment_image);
+        lastDigits = findViewById(R.id.lastdigits);
+        expiry = findViewById(R.id.card_expiry);
+        valid = findViewById(R.id.card_valid);
+        expired = findViewById(R.id.card_expired);
+        deleteButton = findViewById(R.id.delete_card);
+        errorMessage = findViewById(R.id.error_message);
+        noNetwork = findViewById(R.id.no_network_text);
+        notification = findViewById(R.id.notification);
+        notificationTitle = findViewById(R.id.notificationTitle);
+        notificationMessage = findViewById(R.id.notificationMessage);
         setUpToolbar();
 
         // Same brand codes as the card list: 1 Visa, 2 Mastercard, anything else American Express.

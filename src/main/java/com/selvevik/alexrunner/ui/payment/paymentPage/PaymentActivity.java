@@ -65,7 +65,7 @@ public class PaymentActivity extends NucleusAppCompatActivity<PaymentPagePresent
                 onBackPressed(); }});
 
         // The add button is part of the toolbar layout; a null here means the layout lacks it.
-        ImageView addPayment = (ImageView) toolBar.findViewById(R.id.addpayment);
+        ImageView addPayment = toolBar.findViewById(R.id.addpayment);
 
 
         addPayment.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ import nucleus.presenter.Presenter;
  */
 public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> implements InteractorListener, Observer{
 
-    private PaymentDetailsViewModel paymentDetailsModelView;
+    private PaymentDetailsViewModel paymentDetailsViewModel;
     private AlexNotificationManager notificationObserver;
 
     @Override
@@ -40,8 +40,8 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
         super.onCreate(savedState);
 
         // Built only once, so view state survives the view being dropped and taken again.
-        if ( paymentDetailsModelView == null){
-            paymentDetailsModelView = new PaymentDetailsViewModel();
+        if ( paymentDetailsViewModel == null){
+            paymentDetailsViewModel = new PaymentDetailsViewModel();
         }
 
         // Registers with the notification manager using the current view as context; dropView
@@ -62,10 +62,10 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
 
         // A reattached view never shows a spinner left over from a request that finished while
         // detached.
-        paymentDetailsModelView.setProgressBarVisibility(false);
+        paymentDetailsViewModel.setProgressBarVisibility(false);
 
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
-        view.updateView(paymentDetailsModelView);
+        view.updateView(paymentDetailsViewModel);
     }
 
     @Override
@@ -119,11 +119,11 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
                     // The view may have been dropped while the request ran; the model is changed
                     // only when a view is attached.
                     if (getView() != null) {
-                        paymentDetailsModelView.setProgressBarVisibility(false);
+                        paymentDetailsViewModel.setProgressBarVisibility(false);
 
-                        paymentDetailsModelView.setMessage((String) data.get("data"));
+                        paymentDetailsViewModel.setMessage((String) data.get("data"));
 
-                        getView().updateView(paymentDetailsModelView);
+                        getView().updateView(paymentDetailsViewModel);
                     }
                 }
             }
@@ -135,7 +135,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
                 {
                     Map<String, Object> data = (Map) result.getData();
                     if ( getView() != null) {
-                        paymentDetailsModelView.setProgressBarVisibility(false);
+                        paymentDetailsViewModel.setProgressBarVisibility(false);
                         Log.i("error", String.valueOf(((Integer) data.get("error")).intValue()));
                         // Error code 7 is reported as a lost network through the notification
                         // manager instead of being shown as a message.
@@ -144,9 +144,9 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
                             notificationObserver.NotifyNetworkStatus(false);
                         }
                         else {
-                            paymentDetailsModelView.setError((String) data.get("data"));
+                            paymentDetailsViewModel.setError((String) data.get("data"));
                         }
-                        getView().updateView(paymentDetailsModelView);
+                        getView().updateView(paymentDetailsViewModel);
                     }
 
                 }
@@ -157,8 +157,8 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
     @Override
     public void onTaskStarted(Interactor interactor) {
         if (getView() != null) {
-            paymentDetailsModelView.setProgressBarVisibility(true);
-            getView().updateView(paymentDetailsModelView);
+            paymentDetailsViewModel.setProgressBarVisibility(true);
+            getView().updateView(paymentDetailsViewModel);
         }
     }
 
@@ -223,7 +223,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
                 boolean networkStatus = (Boolean) result.getData();
 
                 // Stored even without a view, so the model keeps the latest network state.
-                paymentDetailsModelView.setNoNetwork(networkStatus);
+                paymentDetailsViewModel.setNoNetwork(networkStatus);
 
 
                 if ( getView() != null) {
@@ -243,11 +243,11 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
 
                     Map<String, Object> notificationData = (Map<String, Object>) result.getData();
 
-                    paymentDetailsModelView.setNotificationTitle((String) notificationData.get("title"));
-                    paymentDetailsModelView.setNotificationData((String) notificationData.get("data"));
+                    paymentDetailsViewModel.setNotificationTitle((String) notificationData.get("title"));
+                    paymentDetailsViewModel.setNotificationData((String) notificationData.get("data"));
 
 
-                    getView().NotifyNotification(paymentDetailsModelView);
+                    getView().NotifyNotification(paymentDetailsViewModel);
 
                 }
                 break;

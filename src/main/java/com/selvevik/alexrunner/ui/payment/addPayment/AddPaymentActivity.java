@@ -165,7 +165,7 @@ public class AddPaymentActivity extends NucleusAppCompatActivity<AddPaymentPrese
         new CountDownTimer(1500, 100) {
 
             @Override
-            public void onTick(long seconds) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -237,11 +237,11 @@ public class AddPaymentActivity extends NucleusAppCompatActivity<AddPaymentPrese
      * Posted to the UI thread so callers on other threads can call it. The visibility checks make
      * repeated calls harmless.
      */
-    public void checkNetwork(final boolean b) {
+    public void checkNetwork(final boolean connected) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (b) {
+                if (connected) {
                     if (noNetwork.getVisibility() == View.VISIBLE) {
                         noNetwork.setVisibility(View.GONE);
                     }

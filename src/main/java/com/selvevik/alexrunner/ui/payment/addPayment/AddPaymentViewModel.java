@@ -87,16 +87,16 @@ public class AddPaymentViewModel {
      * When true, the activity shows the blocking dialog and skips all error and message handling
      * for that update.
      */
-    public void setProgressBarVisibility(boolean b) {
-        progressBarVisibility = b;
+    public void setProgressBarVisibility(boolean visibility) {
+        progressBarVisibility = visibility;
     }
 
     public String getError() {
         return error;
     }
 
-    public void setError(String addPayment_error) {
-        this.error = addPayment_error;
+    public void setError(String error) {
+        this.error = error;
     }
 
     public String getMessage() {

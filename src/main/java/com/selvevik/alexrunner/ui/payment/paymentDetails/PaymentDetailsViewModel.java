@@ -41,8 +41,8 @@ public class PaymentDetailsViewModel {
         return progressBarVisibility;
     }
 
-    public void setProgressBarVisibility(boolean b) {
-        progressBarVisibility = b;
+    public void setProgressBarVisibility(boolean visibility) {
+        progressBarVisibility = visibility;
     }
 
     public String getError() {

@@ -63,12 +63,12 @@ public class PaymentViewModel {
     /**
      * Replaces the list contents in place, so lists already handed out by getData see the change.
      */
-    public void setCreditCardsListFromDataModel(ArrayList<CreditCard> mCreditCards){
-        Log.i("creditCards  view model", "size= " +  mCreditCards.size());
+    public void setCreditCardsListFromDataModel(ArrayList<CreditCard> creditCards){
+        Log.i("creditCards  view model", "size= " +  creditCards.size());
 
         data.clear();
 
-        for ( CreditCard creditCard : mCreditCards){
+        for ( CreditCard creditCard : creditCards){
 
             data.add(new CreditCardStrings(creditCard.getLast4(),
                                             creditCard.getExpMonth(),
@@ -106,14 +106,14 @@ public class PaymentViewModel {
      * Returns true when any given card's last four digits are missing from the current list. An
      * empty current list always gives false.
      */
-    public boolean isNotEqual(ArrayList<CreditCard> mCreditCards)
+    public boolean isNotEqual(ArrayList<CreditCard> creditCards)
     {
 
 
         if (data.size() == 0 || data.size() == 0)
         {return  false;}
 
-        for ( CreditCard creditCard : mCreditCards)
+        for ( CreditCard creditCard : creditCards)
         {
 
 
@@ -134,13 +134,13 @@ public class PaymentViewModel {
     /**
      * Matches on the last four digits only; other fields are ignored.
      */
-    private boolean containsIt(ArrayList<CreditCardStrings> array, CreditCardStrings mModel)
+    private boolean containsIt(ArrayList<CreditCardStrings> array, CreditCardStrings card)
     {
         boolean contains = false;
 
         for ( CreditCardStrings obj : array )
         {
-            if ( obj.getLast4().equals(mModel.getLast4())){contains = true;}
+            if ( obj.getLast4().equals(card.getLast4())){contains = true;}
         }
 
         return contains;

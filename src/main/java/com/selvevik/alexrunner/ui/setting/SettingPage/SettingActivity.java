@@ -373,25 +373,25 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
             vanRelativeLayout.setVisibility(View.GONE);
         }
 
-        if (viewModel.getChoosenVehicleId() == 1) {
+        if (viewModel.getChosenVehicleId() == 1) {
             runnerRadioButton.setChecked(true);
             bikeRadioButton.setChecked(false);
             scooterRadioButton.setChecked(false);
             carRadioButton.setChecked(false);
             vanRadioButton.setChecked(false);
-        } else if (viewModel.getChoosenVehicleId() == 2) {
+        } else if (viewModel.getChosenVehicleId() == 2) {
             bikeRadioButton.setChecked(true);
             runnerRadioButton.setChecked(false);
             scooterRadioButton.setChecked(false);
             carRadioButton.setChecked(false);
             vanRadioButton.setChecked(false);
-        } else if (viewModel.getChoosenVehicleId() == 3) {
+        } else if (viewModel.getChosenVehicleId() == 3) {
             scooterRadioButton.setChecked(true);
             runnerRadioButton.setChecked(false);
             bikeRadioButton.setChecked(false);
             carRadioButton.setChecked(false);
             vanRadioButton.setChecked(false);
-        } else if (viewModel.getChoosenVehicleId() == 4) {
+        } else if (viewModel.getChosenVehicleId() == 4) {
             carRadioButton.setChecked(true);
             runnerRadioButton.setChecked(false);
             bikeRadioButton.setChecked(false);
@@ -469,9 +469,9 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
     /**
      * The error text hides after 3000 ms. Each call posts its own hide.
      */
-    public void showErrorSnackBar(String error_mesg) {
+    public void showErrorSnackBar(String error) {
         errorMessage.setVisibility(View.VISIBLE);
-        errorMessage.setText(error_mesg);
+        errorMessage.setText(error);
         errorMessage.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -508,7 +508,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
         // Item index 0 is camera and 1 is gallery. The order of R.array.items must match.
         alert.setItems(R.array.items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int index) {
+            public void onClick(DialogInterface dialog, int index) {
                 switch (index) {
                     case 0:
                         askForPermission(Manifest.permission.CAMERA, REQUEST_CAMERA);
@@ -681,12 +681,12 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
 
     /**
      * Camera path for API 21 and below: the output target is a plain file Uri in the public
-     * pictures folder. getOutputMediafile returns null if the folder cannot be created. In that
+     * pictures folder. getOutputMediaFile returns null if the folder cannot be created. In that
      * case Uri.fromFile receives null.
      */
     private void initCameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        selectedImageUri = Uri.fromFile(getOutputMediafile(1));
+        selectedImageUri = Uri.fromFile(getOutputMediaFile(1));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImageUri);
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, REQUEST_CAMERA);
@@ -706,7 +706,7 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
      * Only type 1 produces a file, as a PNG-named path under a folder named after the app. Any
      * other type returns null.
      */
-    private File getOutputMediafile(int type) {
+    private File getOutputMediaFile(int type) {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), this.getResources().getString(R.string.app_name));
 
         if (!mediaStorageDir.exists()) {
@@ -724,10 +724,10 @@ public class SettingActivity extends NucleusAppCompatActivity<SettingPresenter> 
 
     private Bitmap onSelectFromGalleryResult(Intent data) {
         Uri selectedImageUri = data.getData();
-        Bitmap mBitmap = ImageUtils.getScaledImage(selectedImageUri, SettingActivity.this);
-        com.selvevik.alexrunner.util.Log.i("bitmap1", String.valueOf(mBitmap));
+        Bitmap bitmap = ImageUtils.getScaledImage(selectedImageUri, SettingActivity.this);
+        com.selvevik.alexrunner.util.Log.i("bitmap1", String.valueOf(bitmap));
         getPresenter().setUploadImage(true);
-        return mBitmap;
+        return bitmap;
 
 
     }

@@ -27,7 +27,7 @@ public class SettingViewModel {
     /**
      * Starts at 1 until the stored user's vehicle id is loaded.
      */
-    private int choosenVehicleId = 1;
+    private int chosenVehicleId = 1;
     private boolean uploadImage = false;
 
     public SettingViewModel() {
@@ -42,12 +42,12 @@ public class SettingViewModel {
         this.progressBarVisibility = progressBarVisibility;
     }
 
-    public int getChoosenVehicleId() {
-        return choosenVehicleId;
+    public int getChosenVehicleId() {
+        return chosenVehicleId;
     }
 
-    public void setChoosenVehicleId(int choosenVehicleId) {
-        this.choosenVehicleId = choosenVehicleId;
+    public void setChosenVehicleId(int chosenVehicleId) {
+        this.chosenVehicleId = chosenVehicleId;
     }
 
     public String getError() {
@@ -108,21 +108,21 @@ public class SettingViewModel {
     */
    synchronized public void setVehicleListFromDataModel(ArrayList<Vehicle> data) {
         Log.i("vehicles  view model","size= "+data.size());
-        resetExistance();
+        resetExistence();
         // Copies into the owned list rather than keeping the caller's list, so later changes to
         // the caller's list do not show here until the next call.
         this.data.clear();
         this.data.addAll(data);
-        setExistaceArray(data);
+        setExistenceArray(data);
    }
 
-    private void resetExistance(){
+    private void resetExistence(){
         for (int i=0;i<5;++i){
             existence[i]=false;
         }
     }
 
-    private void setExistaceArray(ArrayList<Vehicle> data){
+    private void setExistenceArray(ArrayList<Vehicle> data){
         // Example: vehicles with server ids 2 and 5 give flags false, true, false, false, true.
         for(int i = 1;i<=5;++i ){
             for(Vehicle v:data){

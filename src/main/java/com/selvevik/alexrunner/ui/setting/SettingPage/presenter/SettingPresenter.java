@@ -42,7 +42,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
     private SettingViewModel settingViewModel;
     public User user ;
     public ArrayList<Vehicle> vehicleArrayList;
-    public UserInfo usrInfo;
+    public UserInfo userInfo;
     private AlexNotificationManager notificationObserver;
 
      /* Will be called in onCreate */
@@ -93,8 +93,8 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                 if(user!=null) {
                     Log.i("user setting"," "+user.getListOfVehicles().size());
                     vehicleArrayList = user.getListOfVehicles();
-                    usrInfo = user.getUserInfo();
-                    settingViewModel.setChoosenVehicleId(usrInfo.getV_id());
+                    userInfo = user.getUserInfo();
+                    settingViewModel.setChosenVehicleId(userInfo.getV_id());
                     // The vehicle list is only posted when present; the user info is posted either
                     // way.
                     if(vehicleArrayList!=null){
@@ -110,7 +110,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                     settingActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            settingActivity.setData(usrInfo);
+                            settingActivity.setData(userInfo);
                         }
                     });
                 }
@@ -290,8 +290,8 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
         }).execute();
 
     }
-    public void setMessage(String mSg){settingViewModel.setMessage(mSg);}
-    public void setError(String err){settingViewModel.setError(err);}
+    public void setMessage(String message){settingViewModel.setMessage(message);}
+    public void setError(String error){settingViewModel.setError(error);}
     public void setPath( String path){settingViewModel.setPath(path);}
 
     public void ChooseVehicle(final int id){
@@ -307,7 +307,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                         settingViewModel.setProgressBarVisibility(false);
                         settingViewModel.setMessage(map.get("data"));
                         // The chosen id is taken from the argument, not from the server reply.
-                        settingViewModel.setChoosenVehicleId(id);
+                        settingViewModel.setChosenVehicleId(id);
                         settingViewModel.setVehicleListFromDataModel(vehicleArrayList);
                         getView().setVehicles(settingViewModel);
                         getView().updateView(settingViewModel);

@@ -169,9 +169,9 @@ public class AddVehicleActivity extends NucleusAppCompatActivity<AddVehiclePrese
             } else if (addVehicleViewModel.isDrivingLicenseError()) {
                 showEditTextError(drivinglicense, AlexApp.getAppContext().getString(R.string.invalid_licesnse));
                 getPresenter().setDrivingLicenseError(false);
-            } else if (addVehicleViewModel.isInsurranceNumberError()) {
+            } else if (addVehicleViewModel.isInsuranceNumberError()) {
                 showEditTextError(businessno, AlexApp.getAppContext().getString(R.string.invalid_insurrance));
-                getPresenter().setInsurranceNumberError(false);
+                getPresenter().setInsuranceNumberError(false);
             }
 
         }

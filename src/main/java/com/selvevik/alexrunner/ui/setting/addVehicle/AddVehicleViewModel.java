@@ -28,7 +28,7 @@ public class AddVehicleViewModel {
     private boolean colorError = false;
     private boolean vehicleNumberError = false;
     private boolean drivingLicenseError = false;
-    private boolean insurranceNumberError = false;
+    private boolean insuranceNumberError = false;
     private String notificationTitle = "";
     private String notificationData = "";
     /**
@@ -92,12 +92,12 @@ public class AddVehicleViewModel {
         this.drivingLicenseError = drivingLicenseError;
     }
 
-    public boolean isInsurranceNumberError() {
-        return insurranceNumberError;
+    public boolean isInsuranceNumberError() {
+        return insuranceNumberError;
     }
 
-    public void setInsurranceNumberError(boolean insurranceNumberError) {
-        this.insurranceNumberError = insurranceNumberError;
+    public void setInsuranceNumberError(boolean insuranceNumberError) {
+        this.insuranceNumberError = insuranceNumberError;
     }
 
     public boolean isNoNetwork() {

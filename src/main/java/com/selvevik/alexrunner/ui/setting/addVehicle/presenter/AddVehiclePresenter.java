@@ -38,7 +38,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
 
     public User user;
     public ArrayList<Vehicle> vehicleArrayList;
-    public UserInfo usrInfo;
+    public UserInfo userInfo;
     private AlexNotificationManager notificationObserver;
 
 
@@ -87,7 +87,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
 
         //get an instance of Database
         db = DataBaseAdapter.GetFor(AlexApp.getAppContext());
-        // This runs on the worker thread, so user, vehicleArrayList and usrInfo are written here
+        // This runs on the worker thread, so user, vehicleArrayList and userInfo are written here
         // and may still be null when read elsewhere right after onTakeView.
         user = GlobalVariables.GetUser(db, addVehicleActivity);
 
@@ -96,7 +96,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
             // list fails here.
             Log.i("user setting", " " + user.getListOfVehicles().size());
             vehicleArrayList = user.getListOfVehicles();
-            usrInfo = user.getUserInfo();
+            userInfo = user.getUserInfo();
 
             //hide the vehicle types the user already has
             if (vehicleArrayList != null) {
@@ -129,8 +129,8 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
     executor.shutdown();
     }
 
-    private void addVehicleRequest(int vehicleType,String model,String color,String vehicleNumber,String drivingLicence,String insurranceNumber){
-        new AddVehicleInteractor(this, getView(),vehicleType,model,color,vehicleNumber,drivingLicence,insurranceNumber, new ALexVolleyCallbackResponse() {
+    private void addVehicleRequest(int vehicleType,String model,String color,String vehicleNumber,String drivingLicence,String insuranceNumber){
+        new AddVehicleInteractor(this, getView(),vehicleType,model,color,vehicleNumber,drivingLicence,insuranceNumber, new ALexVolleyCallbackResponse() {
 
             @Override
             public void onSuccess(Result result) {
@@ -220,8 +220,8 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
     public void setDrivingLicenseError(boolean isError){
         addVehicleViewModel.setDrivingLicenseError(isError);
     }
-    public void setInsurranceNumberError(boolean isError){
-        addVehicleViewModel.setInsurranceNumberError(isError);
+    public void setInsuranceNumberError(boolean isError){
+        addVehicleViewModel.setInsuranceNumberError(isError);
     }
 
     public void setError(String msg) {
@@ -283,7 +283,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
                 addVehicleViewModel.setDrivingLicenseError(true);
                 getView().updateView(addVehicleViewModel);
             } else if (insuranceNumber.equals("")) {
-                addVehicleViewModel.setInsurranceNumberError(true);
+                addVehicleViewModel.setInsuranceNumberError(true);
                 getView().updateView(addVehicleViewModel);
             } else {
                 // Even with every text field filled, the request is only sent once AddVehicleId

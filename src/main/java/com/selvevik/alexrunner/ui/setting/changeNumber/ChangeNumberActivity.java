@@ -202,11 +202,11 @@ public class ChangeNumberActivity extends NucleusAppCompatActivity<ChangeNumberP
     }
 
     public void showMessageSnackBar(String msg) {
-        Snackbar mSnackbar = Snackbar.make(ChangeNumber_phoneEditText, msg, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(ChangeNumber_phoneEditText, msg, Snackbar.LENGTH_LONG);
 
-        View snackbarView = mSnackbar.getView();
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.green);
-        mSnackbar.show();
+        snackbar.show();
 
 
         Log.i("Message", msg);

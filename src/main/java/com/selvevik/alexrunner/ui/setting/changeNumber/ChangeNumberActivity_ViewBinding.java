@@ -24,7 +24,7 @@ public class ChangeNumberActivity_ViewBinding implements Unbinder {
   /**
    * Keeps the button so unbind can detach its click listener.
    */
-  private View view2131296258;
+  private View changeNumberBtnView;
 
   @UiThread
   public ChangeNumberActivity_ViewBinding(ChangeNumberActivity target) {
@@ -40,7 +40,7 @@ public class ChangeNumberActivity_ViewBinding implements Unbinder {
     target.ChangeNumber_phoneEditText = Utils.findRequiredViewAsType(source, R.id.ChangeNumber_phoneEditText, "field 'ChangeNumber_phoneEditText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.ChangeNumber_ChangeNumberBtn, "field 'ChangeNumber_ChangeNumberBtn' and method 'onChangeNumber'");
     target.ChangeNumber_ChangeNumberBtn = Utils.castView(view, R.id.ChangeNumber_ChangeNumberBtn, "field 'ChangeNumber_ChangeNumberBtn'", Button.class);
-    view2131296258 = view;
+    changeNumberBtnView = view;
     // A debouncing listener drops repeat clicks that arrive too close together, which keeps a
     // double tap from sending two change requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,7 +75,7 @@ public class ChangeNumberActivity_ViewBinding implements Unbinder {
     target.noNetwork = null;
 
     // The listener holds the activity, so it is detached here as well as the fields being nulled.
-    view2131296258.setOnClickListener(null);
-    view2131296258 = null;
+    changeNumberBtnView.setOnClickListener(null);
+    changeNumberBtnView = null;
   }
 }

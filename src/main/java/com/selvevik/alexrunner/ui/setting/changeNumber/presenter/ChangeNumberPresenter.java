@@ -44,8 +44,8 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
     }
 
     @Override
-    protected void onTakeView(ChangeNumberActivity login) {
-        super.onTakeView(login);
+    protected void onTakeView(ChangeNumberActivity view) {
+        super.onTakeView(view);
         // The observer is added on every view attach; it is removed only through unregister in
         // dropView.
         if (notificationObserver != null)
@@ -54,9 +54,9 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
         // before redrawing.
         changeNumberViewModel.setProgressBarVisibility(false);
 
-        login.checkNetwork(GlobalVariables.isNetworkAvailable());
+        view.checkNetwork(GlobalVariables.isNetworkAvailable());
 
-        login.updateView(changeNumberViewModel);
+        view.updateView(changeNumberViewModel);
     }
 
     @Override
@@ -81,10 +81,10 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
                     if (getView() == null)
                         return;
 
-                    Map<String, Object> mResult = (Map<String, Object>) result.getData();
+                    Map<String, Object> data = (Map<String, Object>) result.getData();
 
                     changeNumberViewModel.setProgressBarVisibility(false);
-                    changeNumberViewModel.setMessage((String) mResult.get("data"));
+                    changeNumberViewModel.setMessage((String) data.get("data"));
 
                     getView().updateView(changeNumberViewModel);
                 }
@@ -93,7 +93,7 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
             @Override
             public void onError(Result result) {
                 if (result.getEvent() == NotificationMessageEVENT.CHANGE_NUMBER) {
-                    Map<String, Object> mResult = (Map<String, Object>) result.getData();
+                    Map<String, Object> data = (Map<String, Object>) result.getData();
 
                     // The data map is read before this check, so a detached view still skips all
                     // state changes.
@@ -101,13 +101,13 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
                         return;
                     changeNumberViewModel.setProgressBarVisibility(false);
 
-                    Log.i("error", String.valueOf(mResult.get("error")));
+                    Log.i("error", String.valueOf(data.get("error")));
 
                     // error code 7 means the request failed at network level
-                    if((Integer)mResult.get("error") == 7)
+                    if((Integer)data.get("error") == 7)
                         notificationObserver.NotifyNetworkStatus(false);
                     else
-                        changeNumberViewModel.setError((String) mResult.get("data"));
+                        changeNumberViewModel.setError((String) data.get("data"));
 
                     getView().updateView(changeNumberViewModel);
                 }
@@ -158,13 +158,13 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
     }
 
     @Override
-    public void update(Observable observable, Object result) {
+    public void update(Observable observable, Object data) {
         // Events come from the shared notification manager, so data is cast per event type:
         // Boolean for NETWORK, a title/data map for the 9341xx group.
-        Result mResult = (Result) result;
-        switch (mResult.getEvent()) {
+        Result result = (Result) data;
+        switch (result.getEvent()) {
             case NotificationMessageEVENT.NETWORK:
-                boolean connected = (boolean) (mResult.getData());
+                boolean connected = (boolean) (result.getData());
                 changeNumberViewModel.setNoNetwork(connected);
                 if (getView() != null)
                     getView().checkNetwork(connected);
@@ -176,9 +176,9 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
             case NotificationMessageEVENT.NOTIFICATION:
             case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
-                    Map<String, Object> mapResult = (Map<String, Object>) mResult.getData();
-                    changeNumberViewModel.setNotificationTitle((String) mapResult.get("title"));
-                    changeNumberViewModel.setNotificationData((String) mapResult.get("data"));
+                    Map<String, Object> map = (Map<String, Object>) result.getData();
+                    changeNumberViewModel.setNotificationTitle((String) map.get("title"));
+                    changeNumberViewModel.setNotificationData((String) map.get("data"));
                     getView().NotifyNotification(changeNumberViewModel);
                 }
                 break;

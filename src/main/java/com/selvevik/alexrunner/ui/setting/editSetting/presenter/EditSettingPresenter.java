@@ -74,8 +74,8 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
     }
 
 
-    private void editProfileData(String name,String email,String phone,int driverType) {
-        new EditsettingInteractor(this, getView(),name,email,phone,driverType, new ALexVolleyCallbackResponse() {
+    private void editProfileData(String name,String email,String phone,int unit) {
+        new EditsettingInteractor(this, getView(),name,email,phone,unit, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
 
@@ -147,7 +147,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
 
 
 
-    public void onButtonClicked(String name,String email,String phone,int driverType) {
+    public void onButtonClicked(String name,String email,String phone,int unit) {
         ValidatorUtil validatorUtil=new ValidatorUtil();
         // Only an empty name is rejected; whitespace passes. Validation stops at the first
         // failure, so at most one field error is set per click.
@@ -166,7 +166,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
             }
             return;
         }
-        editProfileData(name,email,phone,driverType);
+        editProfileData(name,email,phone,unit);
     }
 
     @Override
@@ -176,10 +176,10 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
             case NotificationMessageEVENT.NETWORK:
                 // The event data is a boolean; the view model keeps it so a later view can be
                 // restored from it.
-                boolean NoNetwork = (boolean) result.getData();
-                editProfileViewModel.setNoNetwork(NoNetwork);
+                boolean connected = (boolean) result.getData();
+                editProfileViewModel.setNoNetwork(connected);
                 if(getView()!=null) {
-                    getView().checkNetwork(NoNetwork);
+                    getView().checkNetwork(connected);
                 }
                 break;
             // All these notification events carry a map with "title" and "data" strings; they are

@@ -52,8 +52,8 @@ public class ShowVehicleActivity extends NucleusAppCompatActivity<ShowVehiclePre
 
 
     @Override
-    protected void onCreate(Bundle savedCustomerState) {
-        super.onCreate(savedCustomerState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_vehicle);
         ButterKnife.bind(this);
         // Missing string extras come back as null and leave the field blank.
@@ -97,11 +97,11 @@ public class ShowVehicleActivity extends NucleusAppCompatActivity<ShowVehiclePre
      * The flag is true when the network is available: true hides the banner, false shows it.
      * Posting to the UI thread lets callers on background threads use it.
      */
-    public void checkNetwork(final boolean NoNetwork) {
+    public void checkNetwork(final boolean connected) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (NoNetwork) {
+                if (connected) {
                     if (noNetwork.getVisibility() == View.VISIBLE) {
                         noNetwork.setVisibility(View.GONE);
                     }

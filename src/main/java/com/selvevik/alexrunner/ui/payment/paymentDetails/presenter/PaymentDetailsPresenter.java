@@ -8,6 +8,7 @@ import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.payment.paymentDetails.PaymentDetailsInteractor;
 import com.selvevik.alexrunner.dataModel.User;
@@ -31,7 +32,7 @@ import nucleus.presenter.Presenter;
  */
 public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> implements InteractorListener, Observer{
 
-    private PaymentDetailsViewModel paymentDetailsModelView;
+    private PaymentDetailsViewModel paymentDetailsViewModel;
     private AlexNotificationManager notificationObserver;
 
     @Override
@@ -39,8 +40,8 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
         super.onCreate(savedState);
 
         // Built only once, so view state survives the view being dropped and taken again.
-        if ( paymentDetailsModelView == null){
-            paymentDetailsModelView = new PaymentDetailsViewModel();
+        if ( paymentDetailsViewModel == null){
+            paymentDetailsViewModel = new PaymentDetailsViewModel();
         }
 
         // Registers with the notification manager using the current view as context; dropView
@@ -61,10 +62,10 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
 
         // A reattached view never shows a spinner left over from a request that finished while
         // detached.
-        paymentDetailsModelView.setProgressBarVisibility(false);
+        paymentDetailsViewModel.setProgressBarVisibility(false);
 
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
-        view.updateView(paymentDetailsModelView);
+        view.updateView(paymentDetailsViewModel);
     }
 
     @Override
@@ -88,7 +89,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
             @Override
             public void onSuccess(Result result) {
                 // Only this event is handled; other results are ignored.
-                if (result.getEvent() == 14223)
+                if (result.getEvent() == NotificationMessageEVENT.REMOVE_CREDITCARD)
                 {
                     Map<String, Object> data = (Map) result.getData();
                     // The cached user and the database are updated on a separate thread so disk
@@ -118,11 +119,11 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
                     // The view may have been dropped while the request ran; the model is changed
                     // only when a view is attached.
                     if (getView() != null) {
-                        paymentDetailsModelView.setProgressBarVisibility(false);
+                        paymentDetailsViewModel.setProgressBarVisibility(false);
 
-                        paymentDetailsModelView.setMessage((String) data.get("data"));
+                        paymentDetailsViewModel.setMessage((String) data.get("data"));
 
-                        getView().updateView(paymentDetailsModelView);
+                        getView().updateView(paymentDetailsViewModel);
                     }
                 }
             }
@@ -130,11 +131,11 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
             @Override
             public void onError(Result result) {
                 // Only this event is handled; other errors leave the spinner as it is.
-                if (result.getEvent() == 14223)
+                if (result.getEvent() == NotificationMessageEVENT.REMOVE_CREDITCARD)
                 {
                     Map<String, Object> data = (Map) result.getData();
                     if ( getView() != null) {
-                        paymentDetailsModelView.setProgressBarVisibility(false);
+                        paymentDetailsViewModel.setProgressBarVisibility(false);
                         Log.i("error", String.valueOf(((Integer) data.get("error")).intValue()));
                         // Error code 7 is reported as a lost network through the notification
                         // manager instead of being shown as a message.
@@ -143,9 +144,9 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
                             notificationObserver.NotifyNetworkStatus(false);
                         }
                         else {
-                            paymentDetailsModelView.setError((String) data.get("data"));
+                            paymentDetailsViewModel.setError((String) data.get("data"));
                         }
-                        getView().updateView(paymentDetailsModelView);
+                        getView().updateView(paymentDetailsViewModel);
                     }
 
                 }
@@ -156,8 +157,8 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
     @Override
     public void onTaskStarted(Interactor interactor) {
         if (getView() != null) {
-            paymentDetailsModelView.setProgressBarVisibility(true);
-            getView().updateView(paymentDetailsModelView);
+            paymentDetailsViewModel.setProgressBarVisibility(true);
+            getView().updateView(paymentDetailsViewModel);
         }
     }
 
@@ -218,11 +219,11 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
         Result result = (Result) data;
 
         switch (result.getEvent()) {
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean networkStatus = (Boolean) result.getData();
 
                 // Stored even without a view, so the model keeps the latest network state.
-                paymentDetailsModelView.setNoNetwork(networkStatus);
+                paymentDetailsViewModel.setNoNetwork(networkStatus);
 
 
                 if ( getView() != null) {
@@ -232,21 +233,21 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
 
             // These events all carry a map with "title" and "data" strings, shown as an in-app
             // notification.
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if ( getView() != null) {
 
                     Map<String, Object> notificationData = (Map<String, Object>) result.getData();
 
-                    paymentDetailsModelView.setNotificationTitle((String) notificationData.get("title"));
-                    paymentDetailsModelView.setNotificationData((String) notificationData.get("data"));
+                    paymentDetailsViewModel.setNotificationTitle((String) notificationData.get("title"));
+                    paymentDetailsViewModel.setNotificationData((String) notificationData.get("data"));
 
 
-                    getView().NotifyNotification(paymentDetailsModelView);
+                    getView().NotifyNotification(paymentDetailsViewModel);
 
                 }
                 break;

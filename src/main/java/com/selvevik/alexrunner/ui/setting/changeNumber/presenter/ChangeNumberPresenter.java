@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.setting.changeNumber.ChangeNumberInteractor;
 import com.selvevik.alexrunner.ui.setting.changeNumber.ChangeNumberActivity;
@@ -43,8 +44,8 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
     }
 
     @Override
-    protected void onTakeView(ChangeNumberActivity login) {
-        super.onTakeView(login);
+    protected void onTakeView(ChangeNumberActivity view) {
+        super.onTakeView(view);
         // The observer is added on every view attach; it is removed only through unregister in
         // dropView.
         if (notificationObserver != null)
@@ -53,9 +54,9 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
         // before redrawing.
         changeNumberViewModel.setProgressBarVisibility(false);
 
-        login.checkNetwork(GlobalVariables.isNetworkAvailable());
+        view.checkNetwork(GlobalVariables.isNetworkAvailable());
 
-        login.updateView(changeNumberViewModel);
+        view.updateView(changeNumberViewModel);
     }
 
     @Override
@@ -72,18 +73,18 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
         new ChangeNumberInteractor(this, getView(), mobileNumber, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // Only responses tagged with event 14233 are handled; any other event leaves the
+                // Only responses tagged with CHANGE_NUMBER are handled; any other event leaves the
                 // view model untouched.
-                if (result.getEvent() == 14233) {
+                if (result.getEvent() == NotificationMessageEVENT.CHANGE_NUMBER) {
                     // The view can be gone by the time the response arrives; the result is then
                     // dropped without updating the view model.
                     if (getView() == null)
                         return;
 
-                    Map<String, Object> mResult = (Map<String, Object>) result.getData();
+                    Map<String, Object> data = (Map<String, Object>) result.getData();
 
                     changeNumberViewModel.setProgressBarVisibility(false);
-                    changeNumberViewModel.setMessage((String) mResult.get("data"));
+                    changeNumberViewModel.setMessage((String) data.get("data"));
 
                     getView().updateView(changeNumberViewModel);
                 }
@@ -91,8 +92,8 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14233) {
-                    Map<String, Object> mResult = (Map<String, Object>) result.getData();
+                if (result.getEvent() == NotificationMessageEVENT.CHANGE_NUMBER) {
+                    Map<String, Object> data = (Map<String, Object>) result.getData();
 
                     // The data map is read before this check, so a detached view still skips all
                     // state changes.
@@ -100,13 +101,13 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
                         return;
                     changeNumberViewModel.setProgressBarVisibility(false);
 
-                    Log.i("error", String.valueOf(mResult.get("error")));
+                    Log.i("error", String.valueOf(data.get("error")));
 
                     // error code 7 means the request failed at network level
-                    if((Integer)mResult.get("error") == 7)
+                    if((Integer)data.get("error") == 7)
                         notificationObserver.NotifyNetworkStatus(false);
                     else
-                        changeNumberViewModel.setError((String) mResult.get("data"));
+                        changeNumberViewModel.setError((String) data.get("data"));
 
                     getView().updateView(changeNumberViewModel);
                 }
@@ -157,27 +158,27 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
     }
 
     @Override
-    public void update(Observable observable, Object result) {
+    public void update(Observable observable, Object data) {
         // Events come from the shared notification manager, so data is cast per event type:
-        // Boolean for 14217, a title/data map for the 9341xx group.
-        Result mResult = (Result) result;
-        switch (mResult.getEvent()) {
-            case 14217:
-                boolean connected = (boolean) (mResult.getData());
+        // Boolean for NETWORK, a title/data map for the 9341xx group.
+        Result result = (Result) data;
+        switch (result.getEvent()) {
+            case NotificationMessageEVENT.NETWORK:
+                boolean connected = (boolean) (result.getData());
                 changeNumberViewModel.setNoNetwork(connected);
                 if (getView() != null)
                     getView().checkNetwork(connected);
                 break;
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
-                    Map<String, Object> mapResult = (Map<String, Object>) mResult.getData();
-                    changeNumberViewModel.setNotificationTitle((String) mapResult.get("title"));
-                    changeNumberViewModel.setNotificationData((String) mapResult.get("data"));
+                    Map<String, Object> map = (Map<String, Object>) result.getData();
+                    changeNumberViewModel.setNotificationTitle((String) map.get("title"));
+                    changeNumberViewModel.setNotificationData((String) map.get("data"));
                     getView().NotifyNotification(changeNumberViewModel);
                 }
                 break;

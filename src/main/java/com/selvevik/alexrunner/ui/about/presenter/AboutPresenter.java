@@ -6,6 +6,7 @@ import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.about.AboutInteractor;
 import com.selvevik.alexrunner.dataModel.About;
@@ -72,11 +73,11 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
                 DataBaseAdapter dataBaseAdapter = DataBaseAdapter.GetFor(AlexApp.getAppContext());
                 dataBaseAdapter.open();
                 // The field is written on the worker thread and later read on the UI thread in the
-                // 93412 handler.
+                // ABOUT_DB handler.
                 about = DbHelper.getAbout(dataBaseAdapter);
                 dataBaseAdapter.close();
                 if(about != null){
-                    // Raises the 93412 event, which is handled in update() and moves the stored
+                    // Raises the ABOUT_DB event, which is handled in update() and moves the stored
                     // text into the view.
                     notificationObserver.OnDbAbout();
                 }
@@ -118,7 +119,7 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
             public void onSuccess(Result result) {
                 // Results for other events, or results arriving after the view is dropped, are
                 // ignored.
-                if(result.getEvent() == 14227 && getView() != null){
+                if(result.getEvent() == NotificationMessageEVENT.ABOUT && getView() != null){
                     Map<String,Object> data = (Map<String, Object>) result.getData();
                     aboutViewModel.setProgressBarVisibility(false);
                     if(aboutViewModel.getAboutTextView().equals("")){
@@ -137,7 +138,7 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
 
             @Override
             public void onError(Result result) {
-                if(result.getEvent() == 14227){
+                if(result.getEvent() == NotificationMessageEVENT.ABOUT){
                     Map<String,Object> data = (Map<String, Object>) result.getData();
                     if(getView() != null){
                         aboutViewModel.setProgressBarVisibility(false);
@@ -183,7 +184,7 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
     public void update(Observable observable, Object data) {
         Result result = (Result) data;
         switch (result.getEvent()){
-            case 14217: {
+            case NotificationMessageEVENT.NETWORK: {
                 // network status changed
                 boolean hasNetwork = (boolean) result.getData();
                 Log.i("network", String.valueOf(hasNetwork));
@@ -198,7 +199,7 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
                 }
                 break;
             }
-            case 93412:
+            case NotificationMessageEVENT.ABOUT_DB:
                 // about text loaded from the database
                 if(getView() != null) {
                     // update() may run off the main thread, so the model write and view update are
@@ -215,13 +216,13 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
                     });
                 }
                 break;
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
-            case 934208:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
+            case NotificationMessageEVENT.FIRECHECK:
                 // notifications shown as a banner
                 if(getView() != null) {
                     Map<String, Object> notification = (Map<String, Object>) result.getData();

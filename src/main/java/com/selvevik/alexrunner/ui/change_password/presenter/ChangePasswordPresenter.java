@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.resetPassword.ResetPasswordInteractor;
 import com.selvevik.alexrunner.ui.change_password.ChangePasswordActivity;
@@ -73,7 +74,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
             @Override
             public void onSuccess(Result result) {
                 // reset password event
-                if (result.getEvent() == 934205) {
+                if (result.getEvent() == NotificationMessageEVENT.CHANGE_PASSWORD) {
                     Map mapData = (Map) result.getData();
                     // The view may be gone when the response arrives; in that case the result is
                     // dropped and the view model is left unchanged.
@@ -88,7 +89,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
             @Override
             public void onError(Result result) {
                 // reset password event
-                if (result.getEvent() == 934205) {
+                if (result.getEvent() == NotificationMessageEVENT.CHANGE_PASSWORD) {
                     Map mapData = (Map) result.getData();
                     if (getView() != null) {
                         forgetPasswordViewModel.setProgressBarVisibility(false);
@@ -172,7 +173,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
     public void update(Observable observable, Object o) {
         Result result = ((Result) o);
         // network status changed event
-        if (result.getEvent() == 14217) {
+        if (result.getEvent() == NotificationMessageEVENT.NETWORK) {
             boolean status = (boolean) result.getData();
             forgetPasswordViewModel.setNoNetwork(status);
             if (getView() != null) {

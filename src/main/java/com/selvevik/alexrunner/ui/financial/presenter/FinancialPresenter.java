@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.financial.FinancialInteractor;
 import com.selvevik.alexrunner.dataModel.Financial;
@@ -101,9 +102,9 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
             @Override
             public void onSuccess(Result result) {
 
-                // Only event 14229 carries the financial result; any other success event is
+                // Only event FINANCIAL carries the financial result; any other success event is
                 // ignored and the progress state stays as it was.
-                if (result.getEvent() == 14229) {
+                if (result.getEvent() == NotificationMessageEVENT.FINANCIAL) {
 
                     // The response can arrive after the view was dropped, so the model is touched
                     // only while a view is attached.
@@ -126,8 +127,8 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
             @Override
             public void onError(Result result) {
 
-                // Errors of other events than 14229 are ignored, leaving the progress bar as it was.
-                if (result.getEvent() == 14229) {
+                // Errors of other events than FINANCIAL are ignored, leaving the progress bar as it was.
+                if (result.getEvent() == NotificationMessageEVENT.FINANCIAL) {
 
                     Map data = (Map) result.getData();
 
@@ -196,7 +197,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
 
         switch (result.getEvent()) {
 
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
 
                 boolean isNetwork = (boolean) result.getData();
                 // The flag is stored even with no view attached, so the next view sees it.
@@ -217,12 +218,12 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
                 break;
 
 
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106: {
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR: {
 
                 if (getView() != null) {
 

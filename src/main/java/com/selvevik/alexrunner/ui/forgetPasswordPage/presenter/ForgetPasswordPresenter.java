@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.forgetPassword.ForgetPasswordInteractor;
 import com.selvevik.alexrunner.ui.forgetPasswordPage.ForgetPasswordActivity;
@@ -69,8 +70,8 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
         new ForgetPasswordInteractor(this, getView(), email, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result r) {
-                // Only event 14220 is handled here; results carrying any other event are ignored.
-                if (r.getEvent() == 14220) {
+                // Only event FORGET_PASSWORD is handled here; results carrying any other event are ignored.
+                if (r.getEvent() == NotificationMessageEVENT.FORGET_PASSWORD) {
                     Map<String, String> answerMap = (Map<String, String>) r.getData();
                     if (getView() != null) {
                         forgetPasswordViewModel.setProgressBarVisibility(false);
@@ -82,7 +83,7 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
 
             @Override
             public void onError(Result r) {
-                if (r.getEvent() == 14220) {
+                if (r.getEvent() == NotificationMessageEVENT.FORGET_PASSWORD) {
                     Map<String, Object> answerMap = (Map<String, Object>) r.getData();
                     if (getView() != null) {
                         forgetPasswordViewModel.setProgressBarVisibility(false);
@@ -151,8 +152,8 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
     @Override
     public void update(Observable o, Object arg) {
         Result r = (Result) arg;
-        // 14217: network status change
-        if (r.getEvent() == 14217) {
+        // network status change
+        if (r.getEvent() == NotificationMessageEVENT.NETWORK) {
             boolean status = (boolean) r.getData();
             forgetPasswordViewModel.setNoNetwork(status);
             if (getView() != null) {

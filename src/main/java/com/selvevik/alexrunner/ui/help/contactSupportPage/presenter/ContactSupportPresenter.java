@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.help.contactSupport.ContactSupportInteractor;
 import com.selvevik.alexrunner.ui.help.contactSupportPage.ContactSupportActivity;
@@ -70,7 +71,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
 
     /**
-     * Sends a support message without an email; results are ignored unless the event is 14226.
+     * Sends a support message without an email; results are ignored unless the event is CONTACT_SUPPORT.
      */
     private void contactSupport(String message) {
 
@@ -78,7 +79,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
             @Override
             public void onSuccess(Result result) {
 
-                if (result.getEvent() == 14226) {
+                if (result.getEvent() == NotificationMessageEVENT.CONTACT_SUPPORT) {
                     Map<String, String> success = (Map<String, String>) result.getData();
                     // The request may finish after the view has gone, so the view model is only
                     // touched while a view is attached.
@@ -94,7 +95,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
             @Override
             public void onError(Result result) {
 
-                if (result.getEvent() == 14226) {
+                if (result.getEvent() == NotificationMessageEVENT.CONTACT_SUPPORT) {
                     Map<String, Object> error = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         contactSupportViewModel.setProgressBarVisibility(false);
@@ -125,7 +126,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
             @Override
             public void onSuccess(Result result) {
 
-                if (result.getEvent() == 14226) {
+                if (result.getEvent() == NotificationMessageEVENT.CONTACT_SUPPORT) {
                     Map<String, String> success = (Map<String, String>) result.getData();
                     if (getView() != null) {
                         contactSupportViewModel.setProgressBarVisibility(false);
@@ -139,7 +140,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
             @Override
             public void onError(Result result) {
 
-                if (result.getEvent() == 14226) {
+                if (result.getEvent() == NotificationMessageEVENT.CONTACT_SUPPORT) {
                     Map<String, Object> error = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         contactSupportViewModel.setProgressBarVisibility(false);
@@ -215,8 +216,8 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
         Result result = (Result) arg;
 
         switch (result.getEvent()) {
-            case 14217:
-                // Event 14217 carries a Boolean network flag; the same value is stored as
+            case NotificationMessageEVENT.NETWORK:
+                // Event NETWORK carries a Boolean network flag; the same value is stored as
                 // NoNetwork and passed to checkNetwork as "connected".
                 boolean NetworkAvailable = (Boolean) result.getData();
                 contactSupportViewModel.setNoNetwork(NetworkAvailable);
@@ -227,12 +228,12 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
                 break;
             // These notification events all carry a map with "title" and "data" keys, which are
             // shown as an in-app banner.
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, String> map = (Map<String, String>) result.getData();
                     contactSupportViewModel.setNotificationTitle(map.get("title"));

@@ -7,6 +7,7 @@ import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.help.faq.FaqCategoriesInteractor;
 import com.selvevik.alexrunner.dataModel.FAQCategory;
@@ -29,7 +30,7 @@ import java.util.concurrent.Executors;
 import nucleus.presenter.Presenter;
 
 /**
- * Presenter for the FAQ categories screen. The stored categories are shown first (event 93414),
+ * Presenter for the FAQ categories screen. The stored categories are shown first (event FAQ_CATEGORY_DB),
  * then replaced by the server list.
  */
 public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> implements InteractorListener, Observer {
@@ -69,7 +70,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
                 dataBaseAdapter.open();
                 ArrayList<FAQCategory> stored = DbHelper.getAllFaqCategories(dataBaseAdapter);
                 dataBaseAdapter.close();
-                // Raises event 93414, handled in update().
+                // Raises event FAQ_CATEGORY_DB, handled in update().
                 if (stored != null) {
                     notificationObserver.OnDbFaqCategory(stored);
                 }
@@ -102,8 +103,8 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
         new FaqCategoriesInteractor(this, getView(), new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // 14225: faq categories
-                if (result.getEvent() == 14225 && getView() != null) {
+                // faq categories
+                if (result.getEvent() == NotificationMessageEVENT.FAQ_CATEGORIES && getView() != null) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     faqCategoriesViewModel.setProgressBarVisibility(false);
                     faqCategories.clear();
@@ -118,7 +119,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14225 && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.FAQ_CATEGORIES && getView() != null) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     faqCategoriesViewModel.setProgressBarVisibility(false);
                     Log.i("error", String.valueOf((int) data.get("error")));
@@ -178,7 +179,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
         Result result = (Result) o;
         switch (result.getEvent()) {
             // network status changed
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean networkStatus = (boolean) result.getData();
                 faqCategoriesViewModel.setNoNetwork(networkStatus);
                 if (networkStatus && !requestDone) {
@@ -189,7 +190,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
                 }
                 break;
             // categories read from the database
-            case 93414:
+            case NotificationMessageEVENT.FAQ_CATEGORY_DB:
                 final ArrayList<FAQCategory> stored = (ArrayList<FAQCategory>) result.getData();
                 if (getView() != null) {
                     getView().runOnUiThread(new Runnable() {
@@ -208,12 +209,12 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
                 }
                 break;
             // notifications shown as a banner
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, String> notification = (Map<String, String>) result.getData();
                     faqCategoriesViewModel.setNotificationTitle(notification.get("title"));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.ui.help.faq.faqDetailsPage.FaqDetailsActivity;
 import com.selvevik.alexrunner.ui.help.faq.faqDetailsPage.FaqDetailsViewModel;
 import com.selvevik.alexrunner.util.GlobalVariables;
@@ -91,12 +92,12 @@ public class FaqDetailsPresenter extends Presenter<FaqDetailsActivity> implement
 		switch (result.getEvent()) {
 
 			// notification events
-			case 934100:
-			case 934101:
-			case 934103:
-			case 934104:
-			case 934105:
-			case 934106:
+			case NotificationMessageEVENT.CONVERSATION:
+			case NotificationMessageEVENT.CANCEL_ORDER:
+			case NotificationMessageEVENT.OFF_LINE:
+			case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+			case NotificationMessageEVENT.NOTIFICATION:
+			case NotificationMessageEVENT.SURGE_HOUR:
 				if (getView() != null) {
 					// Notification payloads must be a Map with String values under "title" and
 					// "data". A missing key yields null text.
@@ -107,7 +108,7 @@ public class FaqDetailsPresenter extends Presenter<FaqDetailsActivity> implement
 				}
 				break;
 			// network state change
-			case 14217:
+			case NotificationMessageEVENT.NETWORK:
 
 				// Unboxing throws if the payload is null. The value is stored even without a view,
 				// so the next updateView can reflect it.

@@ -7,6 +7,7 @@ import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexDataBase.DataBaseAdapter;
 import com.selvevik.alexrunner.alexDataBase.DbHelper;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.help.faq.FaqInteractor;
 import com.selvevik.alexrunner.dataModel.Faq;
@@ -31,7 +32,7 @@ import nucleus.presenter.Presenter;
 
 /**
  * Presenter for the FAQs of one category (FaqActivity.id). The stored FAQs are shown first (event
- * 93413), then replaced by the server list.
+ * FAQ_DB), then replaced by the server list.
  */
 public class FaqPresenter extends Presenter<FaqActivity> implements InteractorListener, Observer {
 
@@ -71,7 +72,7 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
                 dataBaseAdapter.open();
                 ArrayList<Faq> stored = DbHelper.getFaqByCategoryId(dataBaseAdapter, categoryId);
                 dataBaseAdapter.close();
-                // Raises event 93413, handled in update().
+                // Raises event FAQ_DB, handled in update().
                 if (stored != null) {
                     notificationObserver.OnDbFaq(stored);
                 }
@@ -104,8 +105,8 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
         new FaqInteractor(this, getView(), categoryId, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // 14224: faq
-                if (result.getEvent() == 14224 && getView() != null) {
+                // faq
+                if (result.getEvent() == NotificationMessageEVENT.FAQ && getView() != null) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     faqViewModel.setProgressBarVisibility(false);
                     faqs.clear();
@@ -120,7 +121,7 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14224 && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.FAQ && getView() != null) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     faqViewModel.setProgressBarVisibility(false);
                     Log.i("error", String.valueOf((int) data.get("error")));
@@ -180,7 +181,7 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
         Result result = (Result) o;
         switch (result.getEvent()) {
             // network status changed
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean networkStatus = (boolean) result.getData();
                 faqViewModel.setNoNetwork(networkStatus);
                 if (networkStatus && !requestDone) {
@@ -191,7 +192,7 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
                 }
                 break;
             // FAQs read from the database
-            case 93413:
+            case NotificationMessageEVENT.FAQ_DB:
                 final ArrayList<Faq> stored = (ArrayList<Faq>) result.getData();
                 if (getView() != null) {
                     getView().runOnUiThread(new Runnable() {
@@ -210,12 +211,12 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
                 }
                 break;
             // notifications shown as a banner
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, String> notification = (Map<String, String>) result.getData();
                     faqViewModel.setNotificationTitle(notification.get("title"));

@@ -201,10 +201,10 @@ public class ChangePasswordActivity extends NucleusAppCompatActivity<ChangePassw
             }
 
             else if (changePasswordViewModel.isPasswordEditTextError()) {
-                showEditTextError(resetPassword_passwordEditText, (String) getResources().getString(R.string.password_length));
+                showEditTextError(resetPassword_passwordEditText, getResources().getString(R.string.password_length));
                 changePasswordViewModel.setPasswordEditTextError(false);
             } else if (changePasswordViewModel.isRepasswordEditTextError()) {
-                showEditTextError(resetPassword_repasswordEditText, (String) getResources().getString(R.string.password_match));
+                showEditTextError(resetPassword_repasswordEditText, getResources().getString(R.string.password_match));
                 changePasswordViewModel.setRepasswordEditTextError(false);
             }
         }

@@ -33,13 +33,13 @@ public class FaqDetailsActivity extends NucleusAppCompatActivity<FaqDetailsPrese
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.faq_details_page);
-        toolBar = (Toolbar) findViewById(R.id.faqDetailsToolbar);
-        question = (TextView) findViewById(R.id.faqDetails_question);
-        answer = (TextView) findViewById(R.id.faqDetails_answer);
-        noNetwork = (TextView) findViewById(R.id.no_network_text);
-        notification = (LinearLayout) findViewById(R.id.notification);
-        notificationTitle = (TextView) findViewById(R.id.notificationTitle);
-        notificationMessage = (TextView) findViewById(R.id.notificationMessage);
+        toolBar = findViewById(R.id.faqDetailsToolbar);
+        question = findViewById(R.id.faqDetails_question);
+        answer = findViewById(R.id.faqDetails_answer);
+        noNetwork = findViewById(R.id.no_network_text);
+        notification = findViewById(R.id.notification);
+        notificationTitle = findViewById(R.id.notificationTitle);
+        notificationMessage = findViewById(R.id.notificationMessage);
         setUpToolbar();
     }
 

@@ -97,7 +97,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
 
     private void getFinancial(int numberOfWeek, int year) {
 
-        FinancialInteractor finanas = new FinancialInteractor(this, getView(), numberOfWeek, year, new ALexVolleyCallbackResponse() {
+        new FinancialInteractor(this, getView(), numberOfWeek, year, new ALexVolleyCallbackResponse() {
 
             @Override
             public void onSuccess(Result result) {
@@ -158,9 +158,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
                     }
                 }
             }
-        });
-
-        finanas.execute();
+        }).execute();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
      */
     private void contactSupport(String message) {
 
-        ContactSupportInteractor interactor = new ContactSupportInteractor(this, getView(), message, new ALexVolleyCallbackResponse() {
+        new ContactSupportInteractor(this, getView(), message, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
 
@@ -113,8 +113,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
                 }
             }
-        });
-        interactor.execute();
+        }).execute();
 
     }
 
@@ -122,7 +121,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
      * Same as the single-argument request but also passes an email.
      */
     public void contactSupport(String message, String email) {
-        ContactSupportInteractor interactor = new ContactSupportInteractor(this, getView(), message, email, new ALexVolleyCallbackResponse() {
+        new ContactSupportInteractor(this, getView(), message, email, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
 
@@ -157,8 +156,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
                 }
             }
-        });
-        interactor.execute();
+        }).execute();
     }
 
     @Override

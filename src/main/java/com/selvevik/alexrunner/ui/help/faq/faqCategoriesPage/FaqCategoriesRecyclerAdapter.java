@@ -49,10 +49,9 @@ public class FaqCategoriesRecyclerAdapter extends RecyclerView.Adapter<FaqCatego
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        String currentObj = mData.get(position);
         // The position is stored in the holder here, so each click reports the index that was last
         // bound to it.
-        holder.setData(currentObj, position);
+        holder.setData(mData.get(position), position);
 
     }
 

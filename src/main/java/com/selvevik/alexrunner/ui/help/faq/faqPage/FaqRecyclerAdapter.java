@@ -65,8 +65,7 @@ public class FaqRecyclerAdapter extends RecyclerView.Adapter<com.selvevik.alexru
 		Log.i("onBindViewHolder faq", "start");
 		// position indexes straight into mData, so the list must not shrink without the adapter
 		// being notified.
-		FaqStrings current = mData.get(position);
-		holder.setData(current, position);
+		holder.setData(mData.get(position), position);
 		Log.i("onBindViewHolder faq", "end");
 
 

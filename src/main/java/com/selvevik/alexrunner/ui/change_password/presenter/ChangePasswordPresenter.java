@@ -27,15 +27,15 @@ import nucleus.presenter.Presenter;
  */
 public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> implements InteractorListener, Observer {
 
-    private ChangePasswordViewModel forgetPasswordViewModel;
+    private ChangePasswordViewModel changePasswordViewModel;
     private AlexNotificationManager notificationObserver;
 
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         // Kept across view changes; created only on the first presenter creation.
-        if (forgetPasswordViewModel == null) {
-            forgetPasswordViewModel = new ChangePasswordViewModel();
+        if (changePasswordViewModel == null) {
+            changePasswordViewModel = new ChangePasswordViewModel();
         }
         /***************Register For Network Changes***************/
         AlexNotificationManager.getInstance(getView()).register(this);
@@ -52,11 +52,11 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
         }
         // Any progress left from before is cleared when a view attaches, so a recreated activity
         // does not reopen the dialog.
-        forgetPasswordViewModel.setProgressBarVisibility(false);
+        changePasswordViewModel.setProgressBarVisibility(false);
         // Network events are not heard while no view is attached, so the flag is read afresh.
-        forgetPasswordViewModel.setNoNetwork(GlobalVariables.isNetworkAvailable());
+        changePasswordViewModel.setNoNetwork(GlobalVariables.isNetworkAvailable());
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
-        view.updateView(forgetPasswordViewModel);
+        view.updateView(changePasswordViewModel);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
                     // The view may be gone when the response arrives; in that case the result is
                     // dropped and the view model is left unchanged.
                     if (getView() != null) {
-                        forgetPasswordViewModel.setProgressBarVisibility(false);
-                        forgetPasswordViewModel.setMessage((String) mapData.get("data"));
-                        getView().updateView(forgetPasswordViewModel);
+                        changePasswordViewModel.setProgressBarVisibility(false);
+                        changePasswordViewModel.setMessage((String) mapData.get("data"));
+                        getView().updateView(changePasswordViewModel);
                     }
                 }
             }
@@ -92,7 +92,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
                 if (result.getEvent() == NotificationMessageEVENT.CHANGE_PASSWORD) {
                     Map mapData = (Map) result.getData();
                     if (getView() != null) {
-                        forgetPasswordViewModel.setProgressBarVisibility(false);
+                        changePasswordViewModel.setProgressBarVisibility(false);
                         Log.i("error",String.valueOf((int) mapData.get("error")));
                         // Error code 7 is reported as loss of network through the notification
                         // manager instead of being shown as an error snackbar. The casts assume
@@ -100,10 +100,10 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
                         if (((int) mapData.get("error")) == 7) {
                             notificationObserver.NotifyNetworkStatus(false);
                         } else {
-                            forgetPasswordViewModel.setError((String) mapData.get("data"));
+                            changePasswordViewModel.setError((String) mapData.get("data"));
 
                         }
-                        getView().updateView(forgetPasswordViewModel);
+                        getView().updateView(changePasswordViewModel);
 
                     }
                 }
@@ -116,11 +116,11 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
     @Override
     public void onTaskStarted(Interactor interactor) {
         if (getView() != null) {
-            forgetPasswordViewModel.setProgressBarVisibility(true);
+            changePasswordViewModel.setProgressBarVisibility(true);
             // The keyboard is hidden before the dialog shows, so it does not stay on top of the
             // loading dialog.
             getView().hideKeyboard();
-            getView().updateView(forgetPasswordViewModel);
+            getView().updateView(changePasswordViewModel);
         }
     }
 
@@ -142,27 +142,27 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
     public void onButtonClicked(String password, String repassword) {
         /***************Password Empty validation***************/
         if (password.equals("") || password.length()<6) {
-            forgetPasswordViewModel.setPasswordEditTextError(true);
+            changePasswordViewModel.setPasswordEditTextError(true);
             if (getView() != null) {
-                getView().updateView(forgetPasswordViewModel);
+                getView().updateView(changePasswordViewModel);
             }
         }
         /***************Confirm Password Empty validation***************/
         /***************Confirm Password match validation***************/
         else if (!(repassword.equals(password)) || repassword.equals("")) {
-            forgetPasswordViewModel.setRepasswordEditTextError(true);
+            changePasswordViewModel.setRepasswordEditTextError(true);
             if (getView() != null) {
-                getView().updateView(forgetPasswordViewModel);
+                getView().updateView(changePasswordViewModel);
             }
         }
         /***************Password Match***************/
         else {
             // With no network the click is ignored silently; the no-network text view is the only
             // hint.
-            if (forgetPasswordViewModel.isNoNetwork()) {
-                forgetPasswordViewModel.setProgressBarVisibility(true);
+            if (changePasswordViewModel.isNoNetwork()) {
+                changePasswordViewModel.setProgressBarVisibility(true);
                 if (getView() != null) {
-                    getView().updateView(forgetPasswordViewModel);
+                    getView().updateView(changePasswordViewModel);
                 }
                 resetPassword(password,repassword);
             }
@@ -175,7 +175,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
         // network status changed event
         if (result.getEvent() == NotificationMessageEVENT.NETWORK) {
             boolean status = (boolean) result.getData();
-            forgetPasswordViewModel.setNoNetwork(status);
+            changePasswordViewModel.setNoNetwork(status);
             if (getView() != null) {
                 getView().checkNetwork(status);
             }

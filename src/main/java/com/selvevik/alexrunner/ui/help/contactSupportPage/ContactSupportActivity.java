@@ -138,27 +138,27 @@ public class ContactSupportActivity extends NucleusAppCompatActivity<ContactSupp
         contactsupport_editText.setError(message);
     }
 
-    public void updateView(ContactSupportViewModel message) {
+    public void updateView(ContactSupportViewModel contactSupportViewModel) {
 
             // While progress is visible nothing else is shown; once it is hidden, only the first
             // non-empty of error, message and field error is shown.
-            if (message.isProgressVisible()) {
+            if (contactSupportViewModel.isProgressVisible()) {
                 showDialog();
             } else {
                 hideDialog();
-                if (!message.getError().equals("")) {
-                    showErrorSnackBar(message.getError());
+                if (!contactSupportViewModel.getError().equals("")) {
+                    showErrorSnackBar(contactSupportViewModel.getError());
                     // Each shown value is reset to the empty string so a later updateView does not
                     // show it again.
-                    message.setError("");
-                } else if (!message.getMessage().equals("")) {
-                    showMessageSnackBar(message.getMessage());
+                    contactSupportViewModel.setError("");
+                } else if (!contactSupportViewModel.getMessage().equals("")) {
+                    showMessageSnackBar(contactSupportViewModel.getMessage());
                     // A success message clears the input so the same text is not resubmitted.
                     contactsupport_editText.setText("");
-                    message.setMessage("");
-                } else if (!message.getContactsupport_editTextErrorError().equals("")){
-                    showEditTextError(message.getContactsupport_editTextErrorError());
-                    message.setContactsupport_editTextErrorError("");
+                    contactSupportViewModel.setMessage("");
+                } else if (!contactSupportViewModel.getContactsupport_editTextErrorError().equals("")){
+                    showEditTextError(contactSupportViewModel.getContactsupport_editTextErrorError());
+                    contactSupportViewModel.setContactsupport_editTextErrorError("");
                 }
             }
 

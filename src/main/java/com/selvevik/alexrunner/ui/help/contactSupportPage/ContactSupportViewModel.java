@@ -48,8 +48,8 @@ public class ContactSupportViewModel {
      * Callers should pass empty instead of null to clear the field error, since a null value makes
      * updateView throw.
      */
-    public void setContactsupport_editTextErrorError(String contactsupport_editText) {
-        this.contactsupport_editTextError = contactsupport_editText;
+    public void setContactsupport_editTextErrorError(String contactsupport_editTextError) {
+        this.contactsupport_editTextError = contactsupport_editTextError;
     }
 
     public boolean isProgressVisible() {

@@ -71,7 +71,8 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
 
     /**
-     * Sends a support message without an email; results are ignored unless the event is CONTACT_SUPPORT.
+     * Sends a support message without an order id; results are ignored unless the event is
+     * CONTACT_SUPPORT.
      */
     private void contactSupport(String message) {
 
@@ -118,10 +119,10 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
     }
 
     /**
-     * Same as the single-argument request but also passes an email.
+     * Same as the single-argument request but also passes an order id.
      */
-    public void contactSupport(String message, String email) {
-        new ContactSupportInteractor(this, getView(), message, email, new ALexVolleyCallbackResponse() {
+    public void contactSupport(String message, String orderId) {
+        new ContactSupportInteractor(this, getView(), message, orderId, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
 
@@ -184,28 +185,28 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
     }
 
-    public void onButtonClicked(String Number) {
+    public void onButtonClicked(String message) {
         // An empty message is rejected locally with the contact_error string and no request is
         // sent; a null message would throw here.
-        if (Number.equals("")) {
+        if (message.equals("")) {
             contactSupportViewModel.setContactsupport_editTextErrorError(AlexApp.getAppContext().getString(R.string.contact_error));
             if (getView() != null) {
                 getView().updateView(contactSupportViewModel);
             }
         } else {
-            contactSupport(Number);
+            contactSupport(message);
         }
     }
 
-    public void onButtonClicked(String Number, String token) {
-        // The second argument is forwarded as the email parameter of contactSupport.
-        if (Number.equals("")) {
+    public void onButtonClicked(String message, String orderId) {
+        // The second argument is forwarded as the order id parameter of contactSupport.
+        if (message.equals("")) {
             contactSupportViewModel.setContactsupport_editTextErrorError(AlexApp.getAppContext().getString(R.string.contact_error));
             if (getView() != null) {
                 getView().updateView(contactSupportViewModel);
             }
         } else {
-            contactSupport(Number, token);
+            contactSupport(message, orderId);
         }
     }
 
@@ -217,11 +218,11 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
             case NotificationMessageEVENT.NETWORK:
                 // Event NETWORK carries a Boolean network flag; the same value is stored as
                 // NoNetwork and passed to checkNetwork as "connected".
-                boolean NetworkAvailable = (Boolean) result.getData();
-                contactSupportViewModel.setNoNetwork(NetworkAvailable);
+                boolean networkAvailable = (Boolean) result.getData();
+                contactSupportViewModel.setNoNetwork(networkAvailable);
 
                 if (getView() != null) {
-                    getView().checkNetwork(NetworkAvailable);
+                    getView().checkNetwork(networkAvailable);
                 }
                 break;
             // These notification events all carry a map with "title" and "data" keys, which are

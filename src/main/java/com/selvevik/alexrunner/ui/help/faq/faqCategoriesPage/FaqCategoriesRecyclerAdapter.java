@@ -22,12 +22,12 @@ public class FaqCategoriesRecyclerAdapter extends RecyclerView.Adapter<FaqCatego
     private LayoutInflater inflater;
     private ArrayList<String> mData;
 
-    private Context mcontext;
+    private Context mContext;
 
     public FaqCategoriesRecyclerAdapter(Context context, ArrayList<String> data) {
         inflater = LayoutInflater.from(context);
         this.mData = data;
-        mcontext = context;
+        mContext = context;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class FaqCategoriesRecyclerAdapter extends RecyclerView.Adapter<FaqCatego
             @Override
             public void onClick(View v) {
                 // The context must be a FaqCategoriesActivity, because the cast throws otherwise.
-                if(((FaqCategoriesActivity)mcontext).getPresenter() != null){
-                    ((FaqCategoriesActivity)mcontext).getPresenter().OnFaqCategorySelected(holder.mPosition);
+                if(((FaqCategoriesActivity)mContext).getPresenter() != null){
+                    ((FaqCategoriesActivity)mContext).getPresenter().OnFaqCategorySelected(holder.mPosition);
                 }
             }
         });
@@ -72,8 +72,8 @@ public class FaqCategoriesRecyclerAdapter extends RecyclerView.Adapter<FaqCatego
             ButterKnife.bind(this, itemView);
         }
 
-        public void setData(String obj, int position) {
-            faqCategoriestitle.setText(obj);
+        public void setData(String title, int position) {
+            faqCategoriestitle.setText(title);
             this.mPosition = position;
         }
     }

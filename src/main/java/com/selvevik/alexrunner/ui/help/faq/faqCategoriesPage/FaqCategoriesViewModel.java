@@ -107,9 +107,9 @@ public class FaqCategoriesViewModel {
     /**
      * Adds a title only if it is not already present, and returns false for a duplicate.
      */
-    public boolean addFAQ_Categories(FAQCategory faqCategories) {
-        if (!data.contains(faqCategories.getTitle())) {
-            return data.add(faqCategories.getTitle());
+    public boolean addFAQ_Categories(FAQCategory faqCategory) {
+        if (!data.contains(faqCategory.getTitle())) {
+            return data.add(faqCategory.getTitle());
         }
         return false;
     }
@@ -123,8 +123,8 @@ public class FaqCategoriesViewModel {
         if (data.size() == 0 || faq_categories.size() == 0) {
             return false;
         } else {
-            for (FAQCategory faqCategories : faq_categories) {
-                if (!data.contains(faqCategories.getTitle())) {
+            for (FAQCategory faqCategory : faq_categories) {
+                if (!data.contains(faqCategory.getTitle())) {
                     //notify of data change
                     return true;
                 }

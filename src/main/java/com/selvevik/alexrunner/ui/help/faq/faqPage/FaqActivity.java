@@ -99,9 +99,9 @@ public class FaqActivity extends NucleusAppCompatActivity<FaqPresenter> {
 		faq_list.setVisibility(View.GONE);
 	}
 
-	public void setFaq(ArrayList<FaqStrings> FaqData) {
+	public void setFaq(ArrayList<FaqStrings> faqData) {
 
-		FaqRecyclerAdapter adapter = new FaqRecyclerAdapter(this, FaqData);
+		FaqRecyclerAdapter adapter = new FaqRecyclerAdapter(this, faqData);
 		faq_list.setAdapter(adapter);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class FaqRecyclerAdapter extends RecyclerView.Adapter<com.selvevik.alexrunner.ui.help.faq.faqPage.FaqRecyclerAdapter.MyViewHolder> {
 	private LayoutInflater inflater;
 	private ArrayList<FaqStrings> mData;
-	private Context mcontext;
+	private Context mContext;
 
 	/**
 	 * The context must be a FaqActivity, because click handling casts it. The list is kept by
@@ -32,7 +32,7 @@ public class FaqRecyclerAdapter extends RecyclerView.Adapter<com.selvevik.alexru
 		Log.i("FaqRecyclerAdapter faq", "start");
 		this.inflater = LayoutInflater.from(context);
 		this.mData = faqStrings;
-		mcontext = context;
+		mContext = context;
 		Log.i("FaqRecyclerAdapter faq", "end");
 
 
@@ -49,8 +49,8 @@ public class FaqRecyclerAdapter extends RecyclerView.Adapter<com.selvevik.alexru
 
 				// The click reads mPosition at tap time. Because holders are recycled, this is the
 				// position from the most recent bind.
-				if (((FaqActivity) mcontext).getPresenter() != null) {
-					((FaqActivity) mcontext).getPresenter().OnFaqSelected(holder.mPosition);
+				if (((FaqActivity) mContext).getPresenter() != null) {
+					((FaqActivity) mContext).getPresenter().OnFaqSelected(holder.mPosition);
 				}
 
 			}

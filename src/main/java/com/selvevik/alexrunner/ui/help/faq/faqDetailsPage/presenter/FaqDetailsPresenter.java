@@ -112,10 +112,10 @@ public class FaqDetailsPresenter extends Presenter<FaqDetailsActivity> implement
 
 				// Unboxing throws if the payload is null. The value is stored even without a view,
 				// so the next updateView can reflect it.
-				boolean noNetwork = (Boolean) result.getData();
-				faqDetailsViewModel.setNoNetwork(noNetwork);
+				boolean networkAvailable = (Boolean) result.getData();
+				faqDetailsViewModel.setNoNetwork(networkAvailable);
 				if (getView() != null) {
-					getView().checkNetwork(noNetwork);
+					getView().checkNetwork(networkAvailable);
 				}
 				break;
 		}

@@ -105,9 +105,9 @@ public class FinancialActivity extends NucleusAppCompatActivity<FinancialPresent
      * Shows the error text for 3000 ms and then hides it. A second call within that time leaves
      * the first timer running, so the newer message can be hidden early.
      */
-    public void showErrorSnackBar(String Error) {
+    public void showErrorSnackBar(String error) {
         errorMessage.setVisibility(View.VISIBLE);
-        errorMessage.setText(Error);
+        errorMessage.setText(error);
         errorMessage.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -46,8 +46,8 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
     }
 
     @Override
-    protected void onTakeView(ForgetPasswordActivity message) {
-        super.onTakeView(message);
+    protected void onTakeView(ForgetPasswordActivity view) {
+        super.onTakeView(view);
         if (notificationObserver != null)
             notificationObserver.addObserver(this);
         // Any spinner left visible when the view was detached is cleared before the first redraw,
@@ -55,8 +55,8 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
         forgetPasswordViewModel.setProgressBarVisibility(false);
         // Network events are not heard while no view is attached, so the flag is read afresh.
         forgetPasswordViewModel.setNoNetwork(GlobalVariables.isNetworkAvailable());
-        message.checkNetwork(GlobalVariables.isNetworkAvailable());
-        message.updateView(forgetPasswordViewModel);
+        view.checkNetwork(GlobalVariables.isNetworkAvailable());
+        view.updateView(forgetPasswordViewModel);
     }
 
     @Override

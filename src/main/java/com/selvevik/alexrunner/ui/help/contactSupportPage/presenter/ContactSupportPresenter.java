@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.help.contactSupport.ContactSupportInteractor;
 import com.selvevik.alexrunner.ui.help.contactSupportPage.ContactSupportActivity;
@@ -70,15 +71,16 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
 
     /**
-     * Sends a support message without an email; results are ignored unless the event is 14226.
+     * Sends a support message without an order id; results are ignored unless the event is
+     * CONTACT_SUPPORT.
      */
     private void contactSupport(String message) {
 
-        ContactSupportInteractor interactor = new ContactSupportInteractor(this, getView(), message, new ALexVolleyCallbackResponse() {
+        new ContactSupportInteractor(this, getView(), message, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
 
-                if (result.getEvent() == 14226) {
+                if (result.getEvent() == NotificationMessageEVENT.CONTACT_SUPPORT) {
                     Map<String, String> success = (Map<String, String>) result.getData();
                     // The request may finish after the view has gone, so the view model is only
                     // touched while a view is attached.
@@ -94,7 +96,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
             @Override
             public void onError(Result result) {
 
-                if (result.getEvent() == 14226) {
+                if (result.getEvent() == NotificationMessageEVENT.CONTACT_SUPPORT) {
                     Map<String, Object> error = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         contactSupportViewModel.setProgressBarVisibility(false);
@@ -112,20 +114,19 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
                 }
             }
-        });
-        interactor.execute();
+        }).execute();
 
     }
 
     /**
-     * Same as the single-argument request but also passes an email.
+     * Same as the single-argument request but also passes an order id.
      */
-    public void contactSupport(String message, String email) {
-        ContactSupportInteractor interactor = new ContactSupportInteractor(this, getView(), message, email, new ALexVolleyCallbackResponse() {
+    public void contactSupport(String message, String orderId) {
+        new ContactSupportInteractor(this, getView(), message, orderId, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
 
-                if (result.getEvent() == 14226) {
+                if (result.getEvent() == NotificationMessageEVENT.CONTACT_SUPPORT) {
                     Map<String, String> success = (Map<String, String>) result.getData();
                     if (getView() != null) {
                         contactSupportViewModel.setProgressBarVisibility(false);
@@ -139,7 +140,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
             @Override
             public void onError(Result result) {
 
-                if (result.getEvent() == 14226) {
+                if (result.getEvent() == NotificationMessageEVENT.CONTACT_SUPPORT) {
                     Map<String, Object> error = (Map<String, Object>) result.getData();
                     if (getView() != null) {
                         contactSupportViewModel.setProgressBarVisibility(false);
@@ -156,8 +157,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
                 }
             }
-        });
-        interactor.execute();
+        }).execute();
     }
 
     @Override
@@ -185,28 +185,28 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
 
     }
 
-    public void onButtonClicked(String Number) {
+    public void onButtonClicked(String message) {
         // An empty message is rejected locally with the contact_error string and no request is
         // sent; a null message would throw here.
-        if (Number.equals("")) {
+        if (message.equals("")) {
             contactSupportViewModel.setContactsupport_editTextErrorError(AlexApp.getAppContext().getString(R.string.contact_error));
             if (getView() != null) {
                 getView().updateView(contactSupportViewModel);
             }
         } else {
-            contactSupport(Number);
+            contactSupport(message);
         }
     }
 
-    public void onButtonClicked(String Number, String token) {
-        // The second argument is forwarded as the email parameter of contactSupport.
-        if (Number.equals("")) {
+    public void onButtonClicked(String message, String orderId) {
+        // The second argument is forwarded as the order id parameter of contactSupport.
+        if (message.equals("")) {
             contactSupportViewModel.setContactsupport_editTextErrorError(AlexApp.getAppContext().getString(R.string.contact_error));
             if (getView() != null) {
                 getView().updateView(contactSupportViewModel);
             }
         } else {
-            contactSupport(Number, token);
+            contactSupport(message, orderId);
         }
     }
 
@@ -215,24 +215,24 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
         Result result = (Result) arg;
 
         switch (result.getEvent()) {
-            case 14217:
-                // Event 14217 carries a Boolean network flag; the same value is stored as
+            case NotificationMessageEVENT.NETWORK:
+                // Event NETWORK carries a Boolean network flag; the same value is stored as
                 // NoNetwork and passed to checkNetwork as "connected".
-                boolean NetworkAvailable = (Boolean) result.getData();
-                contactSupportViewModel.setNoNetwork(NetworkAvailable);
+                boolean networkAvailable = (Boolean) result.getData();
+                contactSupportViewModel.setNoNetwork(networkAvailable);
 
                 if (getView() != null) {
-                    getView().checkNetwork(NetworkAvailable);
+                    getView().checkNetwork(networkAvailable);
                 }
                 break;
             // These notification events all carry a map with "title" and "data" keys, which are
             // shown as an in-app banner.
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, String> map = (Map<String, String>) result.getData();
                     contactSupportViewModel.setNotificationTitle(map.get("title"));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.login.LoginInteractor;
 import com.selvevik.alexrunner.alexServices.login.VerifyEmailInteractor;
@@ -92,8 +93,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
             @Override
             public void onSuccess(Result result) {
 
-                // 14218 is the login event
-                if (result.getEvent() == 14218) {
+                if (result.getEvent() == NotificationMessageEVENT.LOGIN) {
                     Map map = (Map)result.getData();
                     // This cast unboxes the value, so it throws if "error" is missing or is not an
                     // Integer.
@@ -113,7 +113,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
             @Override
             public void onError(Result errorResult) {
-                if (errorResult.getEvent() == 14218) {
+                if (errorResult.getEvent() == NotificationMessageEVENT.LOGIN) {
                     Map map = (Map)errorResult.getData();
                     int error = (int) map.get("error");
 
@@ -153,7 +153,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
                             loginViewModel.setProgressBarVisibility(false);
                             // For no network, the status goes through the notification manager
                             // instead of the model. The manager is then expected to call update()
-                            // with event 14217.
+                            // with event NETWORK.
                             notificationObserver.NotifyNetworkStatus(false);
                             getView().updateView(loginViewModel);
                         }
@@ -195,8 +195,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
                 // An empty message is set only if the event matches and a view is attached.
                 String message = "";
 
-                // 14236 is the verify email event
-                if (result.getEvent() == 14236) {
+                if (result.getEvent() == NotificationMessageEVENT.VERIFY_EMAIL) {
                     Map map = (Map)result.getData();
                     if (getView() != null) {
                         message = (String) map.get("data");
@@ -209,7 +208,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
             @Override
             public void onError(Result errorResult) {
-                if (errorResult.getEvent() == 14236) {
+                if (errorResult.getEvent() == NotificationMessageEVENT.VERIFY_EMAIL) {
                     Map map = (Map)errorResult.getData();
                     if (getView() != null) {
                         loginViewModel.setProgressBarVisibility(false);
@@ -303,11 +302,10 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
         // ClassCastException.
         Result result = (Result) arg;
 
-        // 14217 is the network status event
-        if(result.getEvent()==14217)
+        if(result.getEvent()==NotificationMessageEVENT.NETWORK)
         {
 
-            // For event 14217 the data must be a Boolean. The flag is stored in the model even
+            // For event NETWORK the data must be a Boolean. The flag is stored in the model even
             // when no view is attached, so the next attach can use it.
             boolean isNetwork= (boolean) result.getData();
             loginViewModel.setHasNetwork(isNetwork);

@@ -3,6 +3,7 @@ package com.selvevik.alexrunner.ui.navigationDrawer.presenter;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.navigationDrawer.NavigationDrawerInteractor;
 import com.selvevik.alexrunner.ui.navigationDrawer.NavigationDrawerFragment;
@@ -47,13 +48,12 @@ public class NavigationDrawerPresenter extends Presenter<NavigationDrawerFragmen
     public void doLogout(Context context) {
 
 
-        // 14221 is the logout request event
         NavigationDrawerInteractor interactor = new NavigationDrawerInteractor(this, context, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
                 // The view may have been dropped while the request ran, so it is checked before
                 // hiding the dialog and finishing logout.
-                if (result.getEvent() == 14221 && getView() != null) {
+                if (result.getEvent() == NotificationMessageEVENT.LOGOUT && getView() != null) {
                     getView().hideDialog();
                     getView().finishLogout();
 
@@ -63,7 +63,7 @@ public class NavigationDrawerPresenter extends Presenter<NavigationDrawerFragmen
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14221) {
+                if (result.getEvent() == NotificationMessageEVENT.LOGOUT) {
 
                     // On error the result data is expected to be a string map holding the message
                     // under "data"; the "Error: " prefix is stripped before it is shown.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.notifications.NotificationsInteractor;
 import com.selvevik.alexrunner.dataModel.Notification;
@@ -91,8 +92,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
 
             @Override
             public void onSuccess(Result result) {
-                // 14249: result event of the notifications request
-                if (result.getEvent() == 14249) {
+                if (result.getEvent() == NotificationMessageEVENT.NOTIFICATIONS) {
                     if (getView() != null) {
                         notificationViewModel.setProgressBarVisibility(false);
                         // A success clears an error left from an earlier failed load.
@@ -140,7 +140,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14249) {
+                if (result.getEvent() == NotificationMessageEVENT.NOTIFICATIONS) {
                     // Data is read before the view check. A missing "error" entry would throw on
                     // the int unboxing below.
                     Map<String, Object> data = (Map<String, Object>) result.getData();
@@ -194,7 +194,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
         switch (result.getEvent()) {
 
             // network status changed
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean networkStatus = (boolean) result.getData();
                 // Despite the name, the flag stored here is the received status value, where true
                 // means connected, as it is passed straight to checkNetwork.
@@ -206,11 +206,11 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
                 break;
 
             // incoming notifications shown as a banner
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, String> notificationData = (Map<String, String>) result.getData();
                     notificationViewModel.setNotificationTitle(notificationData.get("title"));
@@ -221,7 +221,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
 
                 break;
             // incoming notification that is also added to the list
-            case 934105:
+            case NotificationMessageEVENT.NOTIFICATION:
                 // Unlike the banner-only events, this event changes the view model even without a
                 // view, so the added entry is there when a view attaches.
                 Map<String, String> mapNotificationData = (Map<String, String>) result.getData();

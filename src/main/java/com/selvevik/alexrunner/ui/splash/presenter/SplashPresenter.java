@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.splash.SplashInteractor;
 import com.selvevik.alexrunner.ui.splash.SplashActivity;
@@ -90,7 +91,7 @@ public class SplashPresenter extends Presenter<SplashActivity> implements Intera
 
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14219) {
+                if (result.getEvent() == NotificationMessageEVENT.CHECK_APIKEY) {
                     if (getView() != null) {
                         splashViewModel.setHasUser(true);
                         splashViewModel.setSplashChange(true);
@@ -101,7 +102,7 @@ public class SplashPresenter extends Presenter<SplashActivity> implements Intera
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14219) {
+                if (result.getEvent() == NotificationMessageEVENT.CHECK_APIKEY) {
                     Map<String, Object> error_Data = (Map<String, Object>) result.getData();
                     // Expects an Integer under "error". A missing key throws NullPointerException
                     // on unboxing.
@@ -169,7 +170,7 @@ public class SplashPresenter extends Presenter<SplashActivity> implements Intera
     public void update(Observable o, Object arg) {
         Result result = (Result) arg;
         switch (result.getEvent()) {
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 Boolean has_network = (Boolean) result.getData();
                 Log.i("reciever", String.valueOf(has_network));
                 splashViewModel.setHasNetwork(has_network);

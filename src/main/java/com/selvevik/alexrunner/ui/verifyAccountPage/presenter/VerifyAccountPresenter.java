@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.verifyAccount.VerifyAccountInteractor;
 import com.selvevik.alexrunner.ui.verifyAccountPage.VerifyAccountActivity;
@@ -65,7 +66,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
             @Override
             public void onSuccess(Result result) {
                 // verify account event
-                if (result.getEvent() == 14237) {
+                if (result.getEvent() == NotificationMessageEVENT.VERIFY_ACCOUNT) {
 
                     // Assumes the result holds a map with a String under "data"; a different type
                     // throws a ClassCastException.
@@ -81,7 +82,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14237) {
+                if (result.getEvent() == NotificationMessageEVENT.VERIFY_ACCOUNT) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if(getView()!=null) {
                         verifyAccountViewModel.setProgressBarVisibility(false);
@@ -107,7 +108,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
             @Override
             public void onSuccess(Result result) {
                 // resend sms event
-                if (result.getEvent() == 14238) {
+                if (result.getEvent() == NotificationMessageEVENT.RESEND_SMS) {
 
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if(getView()!=null) {
@@ -120,7 +121,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14238) {
+                if (result.getEvent() == NotificationMessageEVENT.RESEND_SMS) {
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     if(getView()!=null) {
                         verifyAccountViewModel.setProgressBarVisibility(false);
@@ -189,8 +190,8 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
         // Every notification is taken to be a Result; other payloads throw a ClassCastException.
         Result result = (Result) o;
         // network status event
-        if (result.getEvent() == 14217) {
-            // For event 14217 the data must be a Boolean; it is stored and also sent to the view
+        if (result.getEvent() == NotificationMessageEVENT.NETWORK) {
+            // For event NETWORK the data must be a Boolean; it is stored and also sent to the view
             // if one is attached.
             boolean status = (boolean) result.getData();
             verifyAccountViewModel.setNoNetwork(status);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.ui.history.historyDetails.HistoryDetailsActivity;
 import com.selvevik.alexrunner.ui.history.historyDetails.HistoryDetailsViewModel;
 import com.selvevik.alexrunner.util.GlobalVariables;
@@ -92,7 +93,7 @@ public class HistoryDetailsPresenter extends Presenter<HistoryDetailsActivity> i
         Result result= (Result) data;
         switch ((int) result.getEvent()){
             // network state change
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 // For the network event the payload must be a Boolean; unboxing a null throws
                 // NullPointerException.
                 boolean netwrok=(boolean)result.getData();
@@ -103,12 +104,12 @@ public class HistoryDetailsPresenter extends Presenter<HistoryDetailsActivity> i
                     getView().checkNetwork(netwrok);
                 break;
             // trip notifications
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 // Trip events are dropped, not stored, when no view is attached.
                 if (getView()!=null)
                 {

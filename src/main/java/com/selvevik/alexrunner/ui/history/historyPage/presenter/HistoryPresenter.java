@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.history.HistoryInteractor;
 import com.selvevik.alexrunner.dataModel.History;
@@ -89,7 +90,7 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
         new HistoryInteractor(this, getView(), page, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                if (result.getEvent() == 14228) {
+                if (result.getEvent() == NotificationMessageEVENT.HISTORY) {
                     if (getView() == null)
                         return;
                     Map<String, Object> data = (Map<String, Object>) result.getData();
@@ -120,7 +121,7 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
 
             @Override
             public void onError(Result result) {
-                if (result.getEvent() == 14228) {
+                if (result.getEvent() == NotificationMessageEVENT.HISTORY) {
                     if (getView() == null)
                         return;
                     Map<String, Object> data = (Map<String, Object>) result.getData();
@@ -162,7 +163,7 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
     public void update(Observable observable, Object data) {
         Result result = (Result) data;
         switch (result.getEvent()) {
-            case 14217:
+            case NotificationMessageEVENT.NETWORK:
                 boolean connected = (boolean) result.getData();
                 historyViewModel.setNoNetwork(connected);
                 if (getView() != null) {
@@ -172,12 +173,12 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
                         loadFirstPage();
                 }
                 break;
-            case 934100:
-            case 934101:
-            case 934103:
-            case 934104:
-            case 934105:
-            case 934106:
+            case NotificationMessageEVENT.CONVERSATION:
+            case NotificationMessageEVENT.CANCEL_ORDER:
+            case NotificationMessageEVENT.OFF_LINE:
+            case NotificationMessageEVENT.PURCHASE_AMOUNT_RESPONSE:
+            case NotificationMessageEVENT.NOTIFICATION:
+            case NotificationMessageEVENT.SURGE_HOUR:
                 if (getView() != null) {
                     Map<String, String> map = (Map<String, String>) result.getData();
                     historyViewModel.setNotificationTitle(map.get("title"));

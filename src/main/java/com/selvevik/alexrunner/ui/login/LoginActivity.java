@@ -47,12 +47,12 @@ public class LoginActivity extends NucleusAppCompatActivity<LoginPresenter> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
-        edittext_login_email = (EditText) findViewById(R.id.edittext_login_email);
-        edittext_login_password = (EditText) findViewById(R.id.edittext_login_password);
-        loginButton = (Button) findViewById(R.id.login_btn);
-        forgetPassword = (TextView) findViewById(R.id.login_forgetPassword);
-        noNetwork = (TextView) findViewById(R.id.no_network_text);
+        relativeLayout = findViewById(R.id.relative_layout);
+        edittext_login_email = findViewById(R.id.edittext_login_email);
+        edittext_login_password = findViewById(R.id.edittext_login_password);
+        loginButton = findViewById(R.id.login_btn);
+        forgetPassword = findViewById(R.id.login_forgetPassword);
+        noNetwork = findViewById(R.id.no_network_text);
 
         loginButton.setOnClickListener(new LoginClickListener());
         forgetPassword.setOnClickListener(new LoginClickListener());

@@ -32,11 +32,11 @@ public class HistoryDetailsActivity extends NucleusAppCompatActivity<HistoryDeta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history_details);
-        toolBar = (Toolbar) findViewById(R.id.toolbar);
-        notification = (LinearLayout) findViewById(R.id.notification);
-        notificationTitle = (TextView) findViewById(R.id.notificationTitle);
-        notificationMessage = (TextView) findViewById(R.id.notificationMessage);
-        noNetwork = (TextView) findViewById(R.id.no_network_text);
+        toolBar = findViewById(R.id.toolbar);
+        notification = findViewById(R.id.notification);
+        notificationTitle = findViewById(R.id.notificationTitle);
+        notificationMessage = findViewById(R.id.notificationMessage);
+        noNetwork = findViewById(R.id.no_network_text);
         setUpToolbar();
 
         // Missing string extras come back as null and leave the field blank.

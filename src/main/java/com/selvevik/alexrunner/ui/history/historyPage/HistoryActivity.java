@@ -367,7 +367,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
 
         VH(View itemView) {
             super(itemView);
-            tvLoading = (TextView) itemView.findViewById(R.id.tv_loading_text);
+            tvLoading = itemView.findViewById(R.id.tv_loading_text);
         }
     }
 }

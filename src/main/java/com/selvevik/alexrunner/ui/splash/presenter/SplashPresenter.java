@@ -73,7 +73,7 @@ public class SplashPresenter extends Presenter<SplashActivity> implements Intera
                 getView().checkNetwork(false);
             }
         }
-        ((SplashActivity) view).updateView(splashViewModel);
+        view.updateView(splashViewModel);
     }
 
     @Override

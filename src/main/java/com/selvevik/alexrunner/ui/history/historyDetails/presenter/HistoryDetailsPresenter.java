@@ -91,7 +91,7 @@ public class HistoryDetailsPresenter extends Presenter<HistoryDetailsActivity> i
     public void update(Observable observable, Object data) {
         // data is expected to be a Result; any other object throws ClassCastException here.
         Result result= (Result) data;
-        switch ((int) result.getEvent()){
+        switch (result.getEvent()){
             // network state change
             case NotificationMessageEVENT.NETWORK:
                 // For the network event the payload must be a Boolean; unboxing a null throws

@@ -70,15 +70,13 @@ public class SplashActivity extends NucleusAppCompatActivity<SplashPresenter> {
     public void goToNextActivity(int activity) {
         if (activity == 0) {
             Log.d("Counter_intentToMap", "8");
-            Intent map_intent = new Intent(SplashActivity.this, MapActivity.class);
-            startActivity(map_intent);
+            startActivity(new Intent(SplashActivity.this, MapActivity.class));
             // finishAffinity closes every activity in this task below the map, so Back cannot
             // return to splash or login.
             finishAffinity();
         } else {
             if (activity == 1) {
-                Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                 // Only this activity is finished, so activities already below it in the task stay
                 // in place.
                 finish();

@@ -177,9 +177,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
         // getView() is read when the request is built, so the interactor gets null if no view is
         // attached at that moment.
-        LoginInteractor loginInteractor = new LoginInteractor(this, getView(), email, password, callbackResponse);
-
-        loginInteractor.execute();
+        new LoginInteractor(this, getView(), email, password, callbackResponse).execute();
     }
 
 
@@ -192,13 +190,10 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
         ALexVolleyCallbackResponse callbackResponse = new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // An empty message is set only if the event matches and a view is attached.
-                String message = "";
-
                 if (result.getEvent() == NotificationMessageEVENT.VERIFY_EMAIL) {
                     Map map = (Map)result.getData();
                     if (getView() != null) {
-                        message = (String) map.get("data");
+                        String message = (String) map.get("data");
                         loginViewModel.setProgressBarVisibility(false);
                         loginViewModel.setLoginMessage(message);
                         getView().updateView(loginViewModel);
@@ -221,8 +216,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
                         }
                         else {
-                            String errorMessage = (String) map.get("data");
-                            loginViewModel.setLoginError(errorMessage);
+                            loginViewModel.setLoginError((String) map.get("data"));
                         }
 
                         getView().updateView(loginViewModel);
@@ -232,9 +226,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
             }
         };
-        VerifyEmailInteractor verifyEmailInteractor = new VerifyEmailInteractor(this, getView(), apiKey, callbackResponse);
-
-        verifyEmailInteractor.execute();
+        new VerifyEmailInteractor(this, getView(), apiKey, callbackResponse).execute();
     }
 
 

@@ -197,9 +197,9 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
         firstVisibleItem =mRecyclerViewHelper.findFirstVisibleItemPosition();
         LastVisibleItem = mRecyclerViewHelper.findLastVisibleItemPosition();
 
-        // -1 means no item is laid out yet, so no page is requested for an empty or unmeasured
-        // list.
-        if(firstVisibleItem!=-1&&LastVisibleItem!=-1) {
+        // NO_POSITION means no item is laid out yet, so no page is requested for an empty or
+        // unmeasured list.
+        if(firstVisibleItem!=RecyclerView.NO_POSITION&&LastVisibleItem!=RecyclerView.NO_POSITION) {
             //load the next page when the last visible item is near the end of the list
             if (LastVisibleItem>=totalItemCount-3&&!loading)
             {

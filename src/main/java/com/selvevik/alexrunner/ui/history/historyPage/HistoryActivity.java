@@ -71,7 +71,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
     HistoryAdapter adapter;
     private boolean loading = false;
     private int page = 1;
-    private int firstVisibleItem,totalItemCount,LastVisibleItem;
+    private int firstVisibleItem,totalItemCount,lastVisibleItem;
     private Paginate paginate;
     private RecyclerViewPositionHelper mRecyclerViewHelper;
     // The pending hide of the banner, taken back when a newer notification shows.
@@ -157,7 +157,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
         }
         if (handler!=null)
         {
-            handler.removeCallbacks(fakeCallback);
+            handler.removeCallbacks(loadNextPage);
         }
 
         // The adapter shares arrayList by reference, so adapter.addAll grows this same list.
@@ -188,25 +188,25 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
         //here when pagination happen and we call run on background thread we need to remove the callbacks
         if (handler!=null)
         {
-            handler.removeCallbacks(fakeCallback);
+            handler.removeCallbacks(loadNextPage);
         }
         // Positions are read fresh on every call because the list grows between pages.
         mRecyclerViewHelper=RecyclerViewPositionHelper.createHelper(recyclerView);
         visibleItemCount = recyclerView.getChildCount();
         totalItemCount = mRecyclerViewHelper.getItemCount();
         firstVisibleItem =mRecyclerViewHelper.findFirstVisibleItemPosition();
-        LastVisibleItem = mRecyclerViewHelper.findLastVisibleItemPosition();
+        lastVisibleItem = mRecyclerViewHelper.findLastVisibleItemPosition();
 
         // NO_POSITION means no item is laid out yet, so no page is requested for an empty or
         // unmeasured list.
-        if(firstVisibleItem!=RecyclerView.NO_POSITION&&LastVisibleItem!=RecyclerView.NO_POSITION) {
+        if(firstVisibleItem!=RecyclerView.NO_POSITION&&lastVisibleItem!=RecyclerView.NO_POSITION) {
             //load the next page when the last visible item is near the end of the list
-            if (LastVisibleItem>=totalItemCount-3&&!loading)
+            if (lastVisibleItem>=totalItemCount-3&&!loading)
             {
                 // loading is set before posting, so further scroll callbacks within the 2 second
                 // delay do not queue another page.
                 loading=true;
-                handler.postDelayed(fakeCallback, 2*1000);
+                handler.postDelayed(loadNextPage, 2*1000);
             }
         }
     }
@@ -223,8 +223,8 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
         return page >= nopages; // If all pages are loaded return true
     }
 
-    //calls faker callback
-    private Runnable fakeCallback = new Runnable() {
+    //loads the next page
+    private Runnable loadNextPage = new Runnable() {
         @Override
         public void run() {
             // page is advanced before the bound check, so it names the page being requested; e.g.

@@ -68,10 +68,10 @@ public class NavigationDrawerPresenter extends Presenter<NavigationDrawerFragmen
                     // On error the result data is expected to be a string map holding the message
                     // under "data"; the "Error: " prefix is stripped before it is shown.
                     Map<String, String> params = (Map<String, String>) result.getData();
-                    String ErrorMsg = params.get("data");
+                    String errorMsg = params.get("data");
                     if (getView() != null) {
                         getView().hideDialog();
-                        getView().showErrorSnackBar(ErrorMsg.replace("Error: ", ""));
+                        getView().showErrorSnackBar(errorMsg.replace("Error: ", ""));
                     }
 
 

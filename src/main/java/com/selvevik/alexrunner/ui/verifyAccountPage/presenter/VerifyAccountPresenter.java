@@ -104,7 +104,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
     }
 
     private void resendSms(String email){
-        VerifyAccountInteractor VerifyAccountInteractor = new VerifyAccountInteractor(this, getView(), email, new ALexVolleyCallbackResponse() {
+        VerifyAccountInteractor verifyAccountInteractor = new VerifyAccountInteractor(this, getView(), email, new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
                 // resend sms event
@@ -138,7 +138,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
                 }
             }
         });
-        VerifyAccountInteractor.execute();
+        verifyAccountInteractor.execute();
     }
 
 

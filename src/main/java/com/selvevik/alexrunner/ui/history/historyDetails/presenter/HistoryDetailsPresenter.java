@@ -96,12 +96,12 @@ public class HistoryDetailsPresenter extends Presenter<HistoryDetailsActivity> i
             case NotificationMessageEVENT.NETWORK:
                 // For the network event the payload must be a Boolean; unboxing a null throws
                 // NullPointerException.
-                boolean netwrok=(boolean)result.getData();
-                Log.i("network",String.valueOf(netwrok));
+                boolean connected=(boolean)result.getData();
+                Log.i("network",String.valueOf(connected));
                 //there only have connect or disconnection event
-                viewModel.setHasNetwork(netwrok);
+                viewModel.setHasNetwork(connected);
                 if(getView()!=null)
-                    getView().checkNetwork(netwrok);
+                    getView().checkNetwork(connected);
                 break;
             // trip notifications
             case NotificationMessageEVENT.CONVERSATION:

@@ -64,7 +64,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
      * Total page count, static so the presenter side can set it; pagination stops once page
      * reaches it.
      */
-    public static int nopages;
+    public static int pageCount;
     //handler for pagination
     private Handler handler;
     //adapter
@@ -218,9 +218,9 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
 
     @Override
     public boolean hasLoadedAllItems() {
-        // True once page reaches nopages; page starts at 1, so with nopages 0 or 1 the first page
-        // counts as everything.
-        return page >= nopages; // If all pages are loaded return true
+        // True once page reaches pageCount; page starts at 1, so with pageCount 0 or 1 the first
+        // page counts as everything.
+        return page >= pageCount; // If all pages are loaded return true
     }
 
     //loads the next page
@@ -228,11 +228,11 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
         @Override
         public void run() {
             // page is advanced before the bound check, so it names the page being requested; e.g.
-            // page 1 and nopages 3 asks for "2".
+            // page 1 and pageCount 3 asks for "2".
             page++;
 
             // loading stays set until setHistory receives the page.
-            if (page <= nopages) {
+            if (page <= pageCount) {
                 getPresenter().getHistory(String.valueOf(page));
             }
 
@@ -245,7 +245,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
     //when data is received here is where it comes
     public void setHistory(ArrayList<HistoryData> array)
     {
-        Log.i("pages", String.valueOf(nopages));
+        Log.i("pages", String.valueOf(pageCount));
         // Items are appended, never replaced, so each page adds to what is already shown.
         adapter.addAll(array);
         loading = false;

@@ -96,7 +96,7 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     ArrayList<History> list = (ArrayList<History>) data.get("data");
                     // Set before the view gets the data: paging stops when page reaches it.
-                    HistoryActivity.nopages = (Integer) data.get("pages");
+                    HistoryActivity.pageCount = (Integer) data.get("pages");
                     if (refresh) {
                         // addHistory compares with the view model's data, so it holds all shown
                         // orders for the check.

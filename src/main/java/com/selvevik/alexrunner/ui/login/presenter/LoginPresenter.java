@@ -183,9 +183,9 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
 
     /**
-     * The token argument is never passed on. Only apiKey reaches the interactor.
+     * The token argument is never passed on. Only email reaches the interactor.
      */
-    public void verifyEmail(String apiKey, String token) {
+    public void verifyEmail(String email, String token) {
 
         ALexVolleyCallbackResponse callbackResponse = new ALexVolleyCallbackResponse() {
             @Override
@@ -226,7 +226,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
             }
         };
-        new VerifyEmailInteractor(this, getView(), apiKey, callbackResponse).execute();
+        new VerifyEmailInteractor(this, getView(), email, callbackResponse).execute();
     }
 
 

@@ -64,14 +64,14 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
      * Total page count, static so the presenter side can set it; pagination stops once page
      * reaches it.
      */
-    public static int nopages;
+    public static int pageCount;
     //handler for pagination
     private Handler handler;
     //adapter
     HistoryAdapter adapter;
     private boolean loading = false;
     private int page = 1;
-    private int firstVisibleItem,totalItemCount,LastVisibleItem;
+    private int firstVisibleItem,totalItemCount,lastVisibleItem;
     private Paginate paginate;
     private RecyclerViewPositionHelper mRecyclerViewHelper;
     // The pending hide of the banner, taken back when a newer notification shows.
@@ -157,7 +157,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
         }
         if (handler!=null)
         {
-            handler.removeCallbacks(fakeCallback);
+            handler.removeCallbacks(loadNextPage);
         }
 
         // The adapter shares arrayList by reference, so adapter.addAll grows this same list.
@@ -188,25 +188,25 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
         //here when pagination happen and we call run on background thread we need to remove the callbacks
         if (handler!=null)
         {
-            handler.removeCallbacks(fakeCallback);
+            handler.removeCallbacks(loadNextPage);
         }
         // Positions are read fresh on every call because the list grows between pages.
         mRecyclerViewHelper=RecyclerViewPositionHelper.createHelper(recyclerView);
         visibleItemCount = recyclerView.getChildCount();
         totalItemCount = mRecyclerViewHelper.getItemCount();
         firstVisibleItem =mRecyclerViewHelper.findFirstVisibleItemPosition();
-        LastVisibleItem = mRecyclerViewHelper.findLastVisibleItemPosition();
+        lastVisibleItem = mRecyclerViewHelper.findLastVisibleItemPosition();
 
-        // -1 means no item is laid out yet, so no page is requested for an empty or unmeasured
-        // list.
-        if(firstVisibleItem!=-1&&LastVisibleItem!=-1) {
+        // NO_POSITION means no item is laid out yet, so no page is requested for an empty or
+        // unmeasured list.
+        if(firstVisibleItem!=RecyclerView.NO_POSITION&&lastVisibleItem!=RecyclerView.NO_POSITION) {
             //load the next page when the last visible item is near the end of the list
-            if (LastVisibleItem>=totalItemCount-3&&!loading)
+            if (lastVisibleItem>=totalItemCount-3&&!loading)
             {
                 // loading is set before posting, so further scroll callbacks within the 2 second
                 // delay do not queue another page.
                 loading=true;
-                handler.postDelayed(fakeCallback, 2*1000);
+                handler.postDelayed(loadNextPage, 2*1000);
             }
         }
     }
@@ -218,21 +218,21 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
 
     @Override
     public boolean hasLoadedAllItems() {
-        // True once page reaches nopages; page starts at 1, so with nopages 0 or 1 the first page
-        // counts as everything.
-        return page >= nopages; // If all pages are loaded return true
+        // True once page reaches pageCount; page starts at 1, so with pageCount 0 or 1 the first
+        // page counts as everything.
+        return page >= pageCount; // If all pages are loaded return true
     }
 
-    //calls faker callback
-    private Runnable fakeCallback = new Runnable() {
+    //loads the next page
+    private Runnable loadNextPage = new Runnable() {
         @Override
         public void run() {
             // page is advanced before the bound check, so it names the page being requested; e.g.
-            // page 1 and nopages 3 asks for "2".
+            // page 1 and pageCount 3 asks for "2".
             page++;
 
             // loading stays set until setHistory receives the page.
-            if (page <= nopages) {
+            if (page <= pageCount) {
                 getPresenter().getHistory(String.valueOf(page));
             }
 
@@ -245,7 +245,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
     //when data is received here is where it comes
     public void setHistory(ArrayList<HistoryData> array)
     {
-        Log.i("pages", String.valueOf(nopages));
+        Log.i("pages", String.valueOf(pageCount));
         // Items are appended, never replaced, so each page adds to what is already shown.
         adapter.addAll(array);
         loading = false;
@@ -367,7 +367,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
 
         VH(View itemView) {
             super(itemView);
-            tvLoading = (TextView) itemView.findViewById(R.id.tv_loading_text);
+            tvLoading = itemView.findViewById(R.id.tv_loading_text);
         }
     }
 }

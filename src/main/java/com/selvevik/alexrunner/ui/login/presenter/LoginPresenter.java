@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.selvevik.alexrunner.AlexApp;
 import com.selvevik.alexrunner.R;
 import com.selvevik.alexrunner.alexNotifications.AlexNotificationManager;
+import com.selvevik.alexrunner.alexNotifications.NotificationMessageEVENT;
 import com.selvevik.alexrunner.alexServices.ALexVolleyCallbackResponse;
 import com.selvevik.alexrunner.alexServices.login.LoginInteractor;
 import com.selvevik.alexrunner.alexServices.login.VerifyEmailInteractor;
@@ -92,8 +93,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
             @Override
             public void onSuccess(Result result) {
 
-                // 14218 is the login event
-                if (result.getEvent() == 14218) {
+                if (result.getEvent() == NotificationMessageEVENT.LOGIN) {
                     Map map = (Map)result.getData();
                     // This cast unboxes the value, so it throws if "error" is missing or is not an
                     // Integer.
@@ -113,7 +113,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
             @Override
             public void onError(Result errorResult) {
-                if (errorResult.getEvent() == 14218) {
+                if (errorResult.getEvent() == NotificationMessageEVENT.LOGIN) {
                     Map map = (Map)errorResult.getData();
                     int error = (int) map.get("error");
 
@@ -153,7 +153,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
                             loginViewModel.setProgressBarVisibility(false);
                             // For no network, the status goes through the notification manager
                             // instead of the model. The manager is then expected to call update()
-                            // with event 14217.
+                            // with event NETWORK.
                             notificationObserver.NotifyNetworkStatus(false);
                             getView().updateView(loginViewModel);
                         }
@@ -177,29 +177,23 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
         // getView() is read when the request is built, so the interactor gets null if no view is
         // attached at that moment.
-        LoginInteractor loginInteractor = new LoginInteractor(this, getView(), email, password, callbackResponse);
-
-        loginInteractor.execute();
+        new LoginInteractor(this, getView(), email, password, callbackResponse).execute();
     }
 
 
 
     /**
-     * The token argument is never passed on. Only apiKey reaches the interactor.
+     * The token argument is never passed on. Only email reaches the interactor.
      */
-    public void verifyEmail(String apiKey, String token) {
+    public void verifyEmail(String email, String token) {
 
         ALexVolleyCallbackResponse callbackResponse = new ALexVolleyCallbackResponse() {
             @Override
             public void onSuccess(Result result) {
-                // An empty message is set only if the event matches and a view is attached.
-                String message = "";
-
-                // 14236 is the verify email event
-                if (result.getEvent() == 14236) {
+                if (result.getEvent() == NotificationMessageEVENT.VERIFY_EMAIL) {
                     Map map = (Map)result.getData();
                     if (getView() != null) {
-                        message = (String) map.get("data");
+                        String message = (String) map.get("data");
                         loginViewModel.setProgressBarVisibility(false);
                         loginViewModel.setLoginMessage(message);
                         getView().updateView(loginViewModel);
@@ -209,7 +203,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
             @Override
             public void onError(Result errorResult) {
-                if (errorResult.getEvent() == 14236) {
+                if (errorResult.getEvent() == NotificationMessageEVENT.VERIFY_EMAIL) {
                     Map map = (Map)errorResult.getData();
                     if (getView() != null) {
                         loginViewModel.setProgressBarVisibility(false);
@@ -222,8 +216,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
                         }
                         else {
-                            String errorMessage = (String) map.get("data");
-                            loginViewModel.setLoginError(errorMessage);
+                            loginViewModel.setLoginError((String) map.get("data"));
                         }
 
                         getView().updateView(loginViewModel);
@@ -233,9 +226,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
             }
         };
-        VerifyEmailInteractor verifyEmailInteractor = new VerifyEmailInteractor(this, getView(), apiKey, callbackResponse);
-
-        verifyEmailInteractor.execute();
+        new VerifyEmailInteractor(this, getView(), email, callbackResponse).execute();
     }
 
 
@@ -303,11 +294,10 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
         // ClassCastException.
         Result result = (Result) arg;
 
-        // 14217 is the network status event
-        if(result.getEvent()==14217)
+        if(result.getEvent()==NotificationMessageEVENT.NETWORK)
         {
 
-            // For event 14217 the data must be a Boolean. The flag is stored in the model even
+            // For event NETWORK the data must be a Boolean. The flag is stored in the model even
             // when no view is attached, so the next attach can use it.
             boolean isNetwork= (boolean) result.getData();
             loginViewModel.setHasNetwork(isNetwork);

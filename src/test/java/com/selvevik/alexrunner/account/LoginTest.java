@@ -23,7 +23,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 2 and 3 (and the way into job 4): the login screen against the server stand-in. */
+/** The login screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

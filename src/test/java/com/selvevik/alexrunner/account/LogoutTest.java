@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: logging out from the map's drawer. */
+/** Logging out from the map's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     static final String COURIER = "busy@backend.example";

@@ -19,7 +19,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertTrue;
 
-/** Requests that find no connection close their loading dialog and show the no-network text (gaps §6.2). */
+/** Requests that find no connection close their loading dialog and show the no-network text. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionTest {
 

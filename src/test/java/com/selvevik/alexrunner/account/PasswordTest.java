@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (forgot password) and 6 (change password). */
+/** Forgot password and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     static final String COURIER = "courier@backend.example";

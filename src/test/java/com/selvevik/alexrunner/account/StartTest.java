@@ -16,7 +16,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 1: the start (splash) chooses the first screen from the stored user and the server. */
+/** The start (splash) chooses the first screen from the stored user and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static final String COURIER = "courier@backend.example";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: verifying the mobile number with the SMS code. */
+/** Verifying the mobile number with the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyAccountTest {
     static final String EMAIL = "newphone@backend.example";
@@ -58,7 +58,7 @@ public class VerifyAccountTest {
         assertEquals(LoginActivity.class.getName(), TestState.waitForStarted(screen).getComponent().getClassName());
         assertTrue(Backend.bool(Backend.courierByEmail(EMAIL), "phoneVerified"));
 
-        // Back from the login screen: the success is not acted on again (gaps §6.5).
+        // Back from the login screen: the success is not acted on again.
         controller.pause().resume();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -29,7 +29,7 @@ import backend.OrderApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the chat with the customer of the current order, from the map's message button. */
+/** The chat with the customer of the current order, from the map's message button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 8: arrive, leave and finish an accepted delivery; call the customer and navigate. */
+/** Arrive, leave and finish an accepted delivery; call the customer and navigate. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
     private static final String EMAIL = "busy@backend.example";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: going on and off duty; the location service sends each new fix. */
+/** Going on and off duty; the location service sends each new fix. */
 @RunWith(RobolectricTestRunner.class)
 public class DutyTest {
     private JsonObject courier;

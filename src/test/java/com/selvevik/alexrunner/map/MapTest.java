@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the map centres on the courier and shows the vehicle; the drawer opens the other screens. */
+/** The map centres on the courier and shows the vehicle; the drawer opens the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

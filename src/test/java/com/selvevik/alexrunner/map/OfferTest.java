@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-5: an offer opens the countdown; accepting takes the order, declining or running out passes it on. */
+/** An offer opens the countdown; accepting takes the order, declining or running out passes it on. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferTest {
     private static final String EMAIL = "courier@backend.example";

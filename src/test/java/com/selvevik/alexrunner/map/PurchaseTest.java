@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a purchase order from the shop (ask the cost, the customer accepts, the invoice photo) to leaving it. */
+/** A purchase order from the shop (ask the cost, the customer accepts, the invoice photo) to leaving it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseTest {

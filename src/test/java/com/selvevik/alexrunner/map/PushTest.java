@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: each push the server sends, with the app in front or in the background. */
+/** Each push the server sends, with the app in front or in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String EMAIL = "courier@backend.example";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: rating the customer of the finished order; the thank-you screen shows the server's message. */
+/** Rating the customer of the finished order; the thank-you screen shows the server's message. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
     private JsonObject order;

@@ -78,8 +78,6 @@ public class SettingsTest {
         TestState.reset();
     }
 
-    // ---------------------------------------------------------------- jobs
-
     @Test
     public void drawerOpensSettingsWithProfileAndVehicles() {
         TestState.signIn(SAM);

@@ -3,7 +3,6 @@ package com.selvevik.alexrunner.financial;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -119,7 +118,7 @@ public class FinancialTest {
     }
 
     private List<String> rows() {
-        return TestState.rows((RecyclerView) activity.findViewById(R.id.fin_list), R.id.date, R.id.transaction, R.id.farecost);
+        return TestState.rows(activity.findViewById(R.id.fin_list), R.id.date, R.id.transaction, R.id.farecost);
     }
 
     private String text(int... ids) {

@@ -56,8 +56,7 @@ public class FaqTest {
         waitFor(() -> texts(faq).contains("How do purchase orders work?"));
 
         tap(faq, R.id.faq_list, 2);
-        Intent shown = waitForStarted(faq);
-        FaqDetailsActivity details = launch(shown);
+        FaqDetailsActivity details = launch(waitForStarted(faq));
         assertEquals("How do purchase orders work?", ((TextView) details.findViewById(R.id.faqDetails_question)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.faqDetails_answer)).getText().toString().startsWith("Buy the items"));
     }

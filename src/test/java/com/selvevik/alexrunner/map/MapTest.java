@@ -1,7 +1,6 @@
 package com.selvevik.alexrunner.map;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -62,7 +61,6 @@ public class MapTest {
 
     @Test
     public void grantingTheLocationPermissionShowsTheLocation() {
-        Application app = RuntimeEnvironment.getApplication();
         MapScreen map = MapScreen.open();
         TestState.waitFor(() -> shadowOf(map.activity).getLastRequestedPermission() != null);
         assertNull(map.googleMap().getCameraPosition());

@@ -1,7 +1,6 @@
 package com.selvevik.alexrunner.map;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the map centres on the courier and shows the vehicle; the drawer opens the other screens. */
+/** The map centres on the courier and shows the vehicle; the drawer opens the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
@@ -62,7 +61,6 @@ public class MapTest {
 
     @Test
     public void grantingTheLocationPermissionShowsTheLocation() {
-        Application app = RuntimeEnvironment.getApplication();
         MapScreen map = MapScreen.open();
         TestState.waitFor(() -> shadowOf(map.activity).getLastRequestedPermission() != null);
         assertNull(map.googleMap().getCameraPosition());

@@ -9,10 +9,10 @@ public class ChangePasswordViewModel {
     private String error = "";
     private String message = "";
     /**
-     * Despite its name, true means the network is available. The presenter stores the network
+     * True means the network is available. The presenter stores the network
      * status here and only sends a request while it is true; it starts true.
      */
-    private boolean NoNetwork = true;
+    private boolean hasNetwork = true;
     private boolean passwordEditTextError;
     private boolean repasswordEditTextError;
 
@@ -63,11 +63,11 @@ public class ChangePasswordViewModel {
         this.message = message;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 }

@@ -10,7 +10,7 @@ public class FinancialViewModel {
     private boolean progressBarVisibility;
     private String notificationTitle;
     private String notificationData;
-    private boolean NoNetwork;
+    private boolean hasNetwork;
     private  String error;
 
     public FinancialViewModel() {
@@ -20,7 +20,7 @@ public class FinancialViewModel {
         // Empty rather than null, because updataView calls equals on this value.
         error="";
         data=new Financial();
-        NoNetwork=false;
+        hasNetwork=false;
         notificationTitle="";
         notificationData="";
     }
@@ -53,12 +53,12 @@ public class FinancialViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public String getError() {

@@ -19,7 +19,7 @@ public class ForgetPasswordViewModel {
      * checkNetwork instead. True means the network is available (the presenter sends only while
      * it is true), so it starts true.
      */
-    private boolean NoNetwork = true;
+    private boolean hasNetwork = true;
 
     public String getForgetPassword_emailEditTextError() {
         return forgetPassword_emailEditTextError;
@@ -53,12 +53,12 @@ public class ForgetPasswordViewModel {
         this.message = message;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
 

@@ -14,14 +14,14 @@ public class VerifyAccountViewModel {
     /**
      * Set from network events; the view reads network state from checkNetwork, not from this flag.
      */
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public String getVerifyAccount_numberError() {

@@ -54,7 +54,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
         // does not reopen the dialog.
         changePasswordViewModel.setProgressBarVisibility(false);
         // Network events are not heard while no view is attached, so the flag is read afresh.
-        changePasswordViewModel.setNoNetwork(GlobalVariables.isNetworkAvailable());
+        changePasswordViewModel.setHasNetwork(GlobalVariables.isNetworkAvailable());
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
         view.updateView(changePasswordViewModel);
     }
@@ -159,7 +159,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
         else {
             // With no network the click is ignored silently; the no-network text view is the only
             // hint.
-            if (changePasswordViewModel.isNoNetwork()) {
+            if (changePasswordViewModel.isHasNetwork()) {
                 changePasswordViewModel.setProgressBarVisibility(true);
                 if (getView() != null) {
                     getView().updateView(changePasswordViewModel);
@@ -175,7 +175,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
         // network status changed event
         if (result.getEvent() == NotificationMessageEVENT.NETWORK) {
             boolean status = (boolean) result.getData();
-            changePasswordViewModel.setNoNetwork(status);
+            changePasswordViewModel.setHasNetwork(status);
             if (getView() != null) {
                 getView().checkNetwork(status);
             }

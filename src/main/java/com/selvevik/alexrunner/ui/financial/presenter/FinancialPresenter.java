@@ -199,7 +199,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
 
                 boolean isNetwork = (boolean) result.getData();
                 // The flag is stored even with no view attached, so the next view sees it.
-                financialViewModel.setNoNetwork(isNetwork);
+                financialViewModel.setHasNetwork(isNetwork);
 
                 if (getView() != null) {
 

@@ -54,7 +54,7 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
         // so a reattached screen never shows a stale loading state.
         forgetPasswordViewModel.setProgressBarVisibility(false);
         // Network events are not heard while no view is attached, so the flag is read afresh.
-        forgetPasswordViewModel.setNoNetwork(GlobalVariables.isNetworkAvailable());
+        forgetPasswordViewModel.setHasNetwork(GlobalVariables.isNetworkAvailable());
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
         view.updateView(forgetPasswordViewModel);
     }
@@ -131,9 +131,9 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
         // The validator runs before the empty check, so it must accept a non-null string; a null
         // email would throw in equals.
         if (new ValidatorUtil().validateEmail(email) && !email.equals("")) {
-            // The request is sent only when isNoNetwork() is true, and update() stores the
+            // The request is sent only when isHasNetwork() is true, and update() stores the
             // received status in that same flag.
-            if (forgetPasswordViewModel.isNoNetwork()) {
+            if (forgetPasswordViewModel.isHasNetwork()) {
                 forgetPassword(email);
                 if (getView() != null) {
                     forgetPasswordViewModel.setProgressBarVisibility(true);
@@ -155,7 +155,7 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
         // network status change
         if (r.getEvent() == NotificationMessageEVENT.NETWORK) {
             boolean status = (boolean) r.getData();
-            forgetPasswordViewModel.setNoNetwork(status);
+            forgetPasswordViewModel.setHasNetwork(status);
             if (getView() != null) {
                 getView().checkNetwork(status);
             }

@@ -8,7 +8,7 @@ public class ContactSupportViewModel {
 
     private boolean progressBarVisibility;
     private String error,message , notificationTitle,notificationData, contactsupport_editTextError;
-    private boolean NoNetwork;
+    private boolean hasNetwork;
 
 
     /**
@@ -19,7 +19,7 @@ public class ContactSupportViewModel {
         error = "";
         message ="";
         contactsupport_editTextError = "";
-        NoNetwork = false;
+        hasNetwork = false;
         notificationTitle = "";
         notificationData = "";
     }
@@ -76,11 +76,11 @@ public class ContactSupportViewModel {
         this.message = message;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 }

@@ -16,7 +16,7 @@ public class HistoryViewModel {
     private ArrayList<HistoryData> data=new ArrayList<>();
     private boolean hasData=false;
     private boolean notifyDataChanged=false;
-    private boolean NoNetwork=false;
+    private boolean hasNetwork=false;
     private String notificationTitle="";
     private String notificationData="";
 
@@ -36,12 +36,12 @@ public class HistoryViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public boolean isNotifyDataChanged() {

@@ -508,15 +508,15 @@ Reject the order after the user confirms in the dialog
     public void checkNetwork(final CounterViewModel counterViewModel) {
         runOnUiThread(new Runnable() {
             public void run() {
-                // isNoNetwork() being true means a connection is present, as the banner messages
+                // isHasNetwork() being true means a connection is present, as the banner messages
                 // show: the banner appears when either network or GPS is off.
-                if (!counterViewModel.isNoNetwork() || !counterViewModel.isGPS()) {
+                if (!counterViewModel.isHasNetwork() || !counterViewModel.isGPS()) {
                     if (noNetwork.getVisibility() == View.GONE)
                         noNetwork.setVisibility(View.VISIBLE);
 
-                    if (!counterViewModel.isNoNetwork() && !counterViewModel.isGPS())
+                    if (!counterViewModel.isHasNetwork() && !counterViewModel.isGPS())
                         noNetwork.setText("You are offline, Check your internet connection and GPS!");
-                    else if (!counterViewModel.isNoNetwork() && counterViewModel.isGPS())
+                    else if (!counterViewModel.isHasNetwork() && counterViewModel.isGPS())
                         noNetwork.setText("You are offline, Check your internet connection!");
                     else
                         noNetwork.setText("GPS is OFF, please turn it ON!");

@@ -8,10 +8,10 @@ public class CounterViewModel {
     private String notificationTitle = "";
     private String notificationData = "";
     /**
-     * Despite its name, true means a connection is present; the activity shows the offline banner
+     * True means a connection is present; the activity shows the offline banner
      * when it is false.
      */
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
     /**
      * True means GPS is on.
      */
@@ -33,12 +33,12 @@ public class CounterViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public boolean isGPS() {

@@ -444,15 +444,15 @@ public class MapFragment extends NucleusSupportFragment<MapFragmentPresenter> im
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The banner shows when either isNoNetwork() or isGPS() is false. When both are
-                // false the text names the connection and GPS. When only isNoNetwork() is false it
+                // The banner shows when either isHasNetwork() or isGPS() is false. When both are
+                // false the text names the connection and GPS. When only isHasNetwork() is false it
                 // names the connection. Otherwise it names GPS.
-                if(!mapFragmentViewModel.isNoNetwork() || !mapFragmentViewModel.isGPS()){
+                if(!mapFragmentViewModel.isHasNetwork() || !mapFragmentViewModel.isGPS()){
                     if(noNetwork.getVisibility() == View.GONE)
                         noNetwork.setVisibility(View.VISIBLE);
-                    if(!mapFragmentViewModel.isNoNetwork() && !mapFragmentViewModel.isGPS()){
+                    if(!mapFragmentViewModel.isHasNetwork() && !mapFragmentViewModel.isGPS()){
                         noNetwork.setText("You are offline, Check your internet connection and GPS!");
-                    } else if(!mapFragmentViewModel.isNoNetwork() && mapFragmentViewModel.isGPS()){
+                    } else if(!mapFragmentViewModel.isHasNetwork() && mapFragmentViewModel.isGPS()){
                         noNetwork.setText("You are offline, Check your internet connection!");
                     } else {
                         noNetwork.setText("GPS is OFF, please turn it ON!");

@@ -49,8 +49,8 @@ public class MapFragmentViewModel
     private String notificationData = "";
     //GPS signal
     private boolean GPS = false;
-    //No Internet conntion
-    private boolean NoNetwork = false;
+    //Internet connection
+    private boolean hasNetwork = false;
 
     /**
      * Starts hidden like the other visibility flags except hasOrderVisibility, which starts true.
@@ -437,17 +437,14 @@ public class MapFragmentViewModel
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork()
+    public boolean isHasNetwork()
     {
-        return NoNetwork;
+        return hasNetwork;
     }
 
-    /**
-     * Assigns the capitalised field NoNetwork; the parameter name differs in case only.
-     */
-    public void setNoNetwork(boolean noNetwork)
+    public void setHasNetwork(boolean hasNetwork)
     {
-        NoNetwork = noNetwork;
+        this.hasNetwork = hasNetwork;
     }
 
     public String getNotificationTitle()

@@ -175,14 +175,14 @@ public class PurchaseActivity extends NucleusAppCompatActivity<PurchasePresenter
     public void checkNetwork(final PurchaseViewModel purchaseViewModel) {
         runOnUiThread(new Runnable() {
             public void run() {
-                // isNoNetwork() being true means a connection is present.
-                if (!purchaseViewModel.isNoNetwork() || !purchaseViewModel.isGPS()) {
+                // isHasNetwork() being true means a connection is present.
+                if (!purchaseViewModel.isHasNetwork() || !purchaseViewModel.isGPS()) {
                     if (noNetwork.getVisibility() == View.GONE)
                         noNetwork.setVisibility(View.VISIBLE);
 
-                    if (!purchaseViewModel.isNoNetwork() && !purchaseViewModel.isGPS())
+                    if (!purchaseViewModel.isHasNetwork() && !purchaseViewModel.isGPS())
                         noNetwork.setText("You are offline, Check your internet connection and GPS!");
-                    else if (!purchaseViewModel.isNoNetwork() && purchaseViewModel.isGPS())
+                    else if (!purchaseViewModel.isHasNetwork() && purchaseViewModel.isGPS())
                         noNetwork.setText("You are offline, Check your internet connection!");
                     else
                         noNetwork.setText("GPS is OFF, please turn it ON!");

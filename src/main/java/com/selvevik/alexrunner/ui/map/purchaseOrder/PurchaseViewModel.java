@@ -13,7 +13,7 @@ public class PurchaseViewModel  {
     private String notificationTitle = "";
 
     private String notificationData = "";
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
 
     private boolean askCostVisibility = false;
     private boolean giveConfirmationVisibility = false;
@@ -140,12 +140,12 @@ public class PurchaseViewModel  {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        this.NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public boolean isAskCostVisibility() {

@@ -35,7 +35,7 @@ public class RateViewModel {
     /**
      * Not read by RateActivity; network state reaches the screen through checkNetwork instead.
      */
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
     private String notificationTitle = "";
     private String notificationData = "";
 
@@ -55,12 +55,12 @@ public class RateViewModel {
         this.notificationTitle = notificationTitle;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public boolean isDialogVisibility() {

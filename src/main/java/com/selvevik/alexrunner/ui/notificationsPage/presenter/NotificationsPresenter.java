@@ -196,9 +196,9 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
             // network status changed
             case NotificationMessageEVENT.NETWORK:
                 boolean networkStatus = (boolean) result.getData();
-                // Despite the name, the flag stored here is the received status value, where true
-                // means connected, as it is passed straight to checkNetwork.
-                notificationViewModel.setNoNetwork(networkStatus);
+                // The flag stored here is the received status value, where true means connected,
+                // as it is passed straight to checkNetwork.
+                notificationViewModel.setHasNetwork(networkStatus);
                 if (getView() != null) {
                     getView().checkNetwork(networkStatus);
 

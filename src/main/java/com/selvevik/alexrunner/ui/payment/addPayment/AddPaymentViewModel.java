@@ -17,9 +17,9 @@ public class AddPaymentViewModel {
      */
     private String addPayment_expDate = "";
     /**
-     * Set through setNoNetwork but not read by AddPaymentActivity.
+     * Set through setHasNetwork but not read by AddPaymentActivity.
      */
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
     private String notificationTitle = "";
     private String notificationData = "";
 
@@ -39,12 +39,12 @@ public class AddPaymentViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public String getAddPayment_expDateError() {

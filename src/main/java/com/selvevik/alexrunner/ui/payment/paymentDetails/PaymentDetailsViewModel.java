@@ -9,7 +9,7 @@ public class PaymentDetailsViewModel {
     private boolean progressBarVisibility = false;
     private String error = "";
     private String message = "";
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
     private String notificationTitle = "";
     private String notificationData = "";
 
@@ -29,12 +29,12 @@ public class PaymentDetailsViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public boolean isProgressVisible() {

@@ -14,7 +14,7 @@ public class PaymentViewModel {
 
     private boolean hasCards = false; // initially false
     private ArrayList<CreditCardStrings> data = new ArrayList<>();
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
 
     private String notificationTitle = "";
     private String notificationData = "";
@@ -35,12 +35,12 @@ public class PaymentViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public boolean isHasCards() {

@@ -15,7 +15,7 @@ public class SettingViewModel {
     private  String error = "";
     private  String message = "";
     private  String path = "";
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
     private String notificationTitle = "";
     private String notificationData = "";
     private ArrayList<Vehicle> data = new ArrayList<>();
@@ -74,12 +74,12 @@ public class SettingViewModel {
         this.path = path;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public String getNotificationTitle() {

@@ -19,7 +19,7 @@ public class AddVehicleViewModel {
      * Holds no-network state but is not read by updateView. The banner is driven only through
      * checkNetwork.
      */
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
     /**
      * Field-error flags are one-shot. The activity shows at most one per update and resets it
      * through the presenter.
@@ -100,12 +100,12 @@ public class AddVehicleViewModel {
         this.insuranceNumberError = insuranceNumberError;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public boolean isScooterVisibility() {

@@ -12,7 +12,7 @@ public class ChangeNumberViewModel {
     private String mobileEditTextError;
 
     //for displaying no network
-    private boolean NoNetwork;
+    private boolean hasNetwork;
 
     //to notify the system of real time events
     private String notificationTitle;
@@ -38,12 +38,12 @@ public class ChangeNumberViewModel {
     /**
      * True here means no network is available.
      */
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public ChangeNumberViewModel() {
@@ -54,7 +54,7 @@ public class ChangeNumberViewModel {
         mobileEditTextError= "";
 
         //for no network
-        NoNetwork =false;
+        hasNetwork =false;
 
         //notifications
         notificationTitle ="";

@@ -17,7 +17,7 @@ public class EditSettingViewModel {
     private String nameEditTextError = "";
     private String emailEditTextError = "";
 
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
     private String notificationTitle = "";
     private String notificationData = "";
 
@@ -38,12 +38,12 @@ public class EditSettingViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public String getNameEditTextError() {

@@ -6,16 +6,16 @@ package com.selvevik.alexrunner.ui.setting.showVehicle;
  */
 public class ShowVehicleViewModel {
 
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
     private String notificationTitle = "";
     private String notificationData = "";
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean NoNetwork) {
-        this.NoNetwork = NoNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public String getNotificationTitle() {

@@ -194,7 +194,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
             // For event NETWORK the data must be a Boolean; it is stored and also sent to the view
             // if one is attached.
             boolean status = (boolean) result.getData();
-            verifyAccountViewModel.setNoNetwork(status);
+            verifyAccountViewModel.setHasNetwork(status);
             if (getView() != null)
                 getView().checkNetwork(status);
         }

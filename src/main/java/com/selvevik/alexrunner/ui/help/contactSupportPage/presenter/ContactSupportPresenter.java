@@ -217,9 +217,9 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
         switch (result.getEvent()) {
             case NotificationMessageEVENT.NETWORK:
                 // Event NETWORK carries a Boolean network flag; the same value is stored as
-                // NoNetwork and passed to checkNetwork as "connected".
+                // hasNetwork and passed to checkNetwork as "connected".
                 boolean networkAvailable = (Boolean) result.getData();
-                contactSupportViewModel.setNoNetwork(networkAvailable);
+                contactSupportViewModel.setHasNetwork(networkAvailable);
 
                 if (getView() != null) {
                     getView().checkNetwork(networkAvailable);

@@ -17,7 +17,7 @@ public class FaqCategoriesViewModel {
     private ArrayList<String> data ;
     private boolean hasData ;
     private boolean notifyDataChanged ;
-    private boolean NoNetwork;
+    private boolean hasNetwork;
 
     private String notificationTitle = "";
     private String notificationData = "";
@@ -28,7 +28,7 @@ public class FaqCategoriesViewModel {
         hasData = false;
         error="";
         notifyDataChanged = false;
-        NoNetwork = false;
+        hasNetwork = false;
 
     }
 
@@ -48,12 +48,12 @@ public class FaqCategoriesViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 
     public boolean isProgressVisible() {

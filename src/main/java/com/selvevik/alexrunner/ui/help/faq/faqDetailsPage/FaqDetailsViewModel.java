@@ -12,7 +12,7 @@ public class FaqDetailsViewModel {
     /**
      * Holds the received network status, where true means connected.
      */
-    private boolean NoNetwork = false;
+    private boolean hasNetwork = false;
 
     public String getQuestion() {
         return question;
@@ -46,11 +46,11 @@ public class FaqDetailsViewModel {
         this.notificationData = notificationData;
     }
 
-    public boolean isNoNetwork() {
-        return NoNetwork;
+    public boolean isHasNetwork() {
+        return hasNetwork;
     }
 
-    public void setNoNetwork(boolean noNetwork) {
-        NoNetwork = noNetwork;
+    public void setHasNetwork(boolean hasNetwork) {
+        this.hasNetwork = hasNetwork;
     }
 }

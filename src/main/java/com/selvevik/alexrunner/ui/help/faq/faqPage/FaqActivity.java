@@ -152,8 +152,7 @@ public class FaqActivity extends NucleusAppCompatActivity<FaqPresenter> {
 		// it.
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
-				// The flag is treated as availability here, while the presenter passes a value it
-				// names noNetwork. Both callers rely on this one meaning.
+				// The flag is treated as availability here, as the presenter passes it.
 				if (networkAvailable) {
 					if (noNetwork.getVisibility() == View.VISIBLE) {
 						noNetwork.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class FaqViewModel {
 
 	private boolean notifyDataChanged = false;
 
-	private boolean NoNetwork = false;
+	private boolean hasNetwork = false;
 
 
 	public FaqViewModel() {
@@ -48,12 +48,12 @@ public class FaqViewModel {
 		this.notificationData = notificationData;
 	}
 
-	public boolean isNoNetwork() {
-		return NoNetwork;
+	public boolean isHasNetwork() {
+		return hasNetwork;
 	}
 
-	public void setNoNetwork(boolean noNetwork) {
-		NoNetwork = noNetwork;
+	public void setHasNetwork(boolean hasNetwork) {
+		this.hasNetwork = hasNetwork;
 	}
 
 	public boolean isProgressVisible() {

@@ -165,7 +165,7 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
         switch (result.getEvent()) {
             case NotificationMessageEVENT.NETWORK:
                 boolean connected = (boolean) result.getData();
-                historyViewModel.setNoNetwork(connected);
+                historyViewModel.setHasNetwork(connected);
                 if (getView() != null) {
                     getView().checkNetwork(connected);
                     // A screen opened offline gets its first page once the network is back.

@@ -64,11 +64,11 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
             counterViewModel.setGPS(false);
         }
         if (GlobalVariables.isNetworkAvailable()) {
-            // Here setNoNetwork receives true when the network is available, the same meaning as
+            // Here setHasNetwork receives true when the network is available, the same meaning as
             // the event NETWORK branch in update.
-            counterViewModel.setNoNetwork(true);
+            counterViewModel.setHasNetwork(true);
         } else {
-            counterViewModel.setNoNetwork(false);
+            counterViewModel.setHasNetwork(false);
         }
         // The view is refreshed with the GPS and network state once, on attach. Later changes
         // arrive through update.
@@ -190,7 +190,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
                     // Network and GPS events carry a Boolean payload. A null payload throws
                     // NullPointerException when it is unboxed.
                     boolean hasNetwork = (boolean) result.getData();
-                    counterViewModel.setNoNetwork(hasNetwork);
+                    counterViewModel.setHasNetwork(hasNetwork);
                     if(getView() != null)
                         getView().checkNetwork(counterViewModel);
                     break;

@@ -122,12 +122,12 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         if (GlobalVariables.isGpsAvailable()) {
             mapFragmentViewModel.setGPS(true);
         } else mapFragmentViewModel.setGPS(false);
-        // setNoNetwork(true) is called when the network IS available. The flag is passed through
+        // setHasNetwork(true) is called when the network IS available. The flag is passed through
         // as it stands, so the view must read it with this meaning.
         if (GlobalVariables.isNetworkAvailable()) {
-            mapFragmentViewModel.setNoNetwork(true);
+            mapFragmentViewModel.setHasNetwork(true);
         } else {
-            mapFragmentViewModel.setNoNetwork(false);
+            mapFragmentViewModel.setHasNetwork(false);
         }
         mapFragment.checkNetwork(mapFragmentViewModel);
         final PreferencesManager preferencesManager = new PreferencesManager(AlexApp.getAppContext());
@@ -753,7 +753,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                 // NETWORK carries the network status as a Boolean. GPS carries the GPS status, and
                 // a GPS turning on triggers a fresh location read.
                 case NotificationMessageEVENT.NETWORK:
-                    mapFragmentViewModel.setNoNetwork((boolean) result.getData());
+                    mapFragmentViewModel.setHasNetwork((boolean) result.getData());
                     if (getView() != null)
                         getView().checkNetwork(mapFragmentViewModel);
                     break;

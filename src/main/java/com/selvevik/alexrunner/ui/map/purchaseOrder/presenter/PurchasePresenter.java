@@ -71,13 +71,12 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
         } else {
             purchaseViewModel.setGPS(false);
         }
-        // The flag is set to true when the network is available, even though the setter is named
-        // setNoNetwork. The same value comes from event NETWORK in update, so checkNetwork reads it
-        // the same way.
+        // The flag is set to true when the network is available. The same value comes from event
+        // NETWORK in update, so checkNetwork reads it the same way.
         if (GlobalVariables.isNetworkAvailable()) {
-            purchaseViewModel.setNoNetwork(true);
+            purchaseViewModel.setHasNetwork(true);
         } else {
-            purchaseViewModel.setNoNetwork(false);
+            purchaseViewModel.setHasNetwork(false);
         }
         purchaseActivity.checkNetwork(purchaseViewModel);
 
@@ -385,7 +384,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                 // network state changed
                 case NotificationMessageEVENT.NETWORK:
                     value = (boolean) result.getData();
-                    purchaseViewModel.setNoNetwork(value);
+                    purchaseViewModel.setHasNetwork(value);
                     if (getView() != null) {
                         getView().checkNetwork(purchaseViewModel);
                     }

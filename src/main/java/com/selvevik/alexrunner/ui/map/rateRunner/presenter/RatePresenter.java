@@ -287,10 +287,10 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                 }
                 break;
             case NotificationMessageEVENT.NETWORK:
-                // The model stores the received flag in setNoNetwork, and that same flag is passed
+                // The model stores the received flag in setHasNetwork, and that same flag is passed
                 // on to checkNetwork.
                 boolean hasNetwork = (boolean) result.getData();
-                rateViewModel.setNoNetwork(hasNetwork);
+                rateViewModel.setHasNetwork(hasNetwork);
                 if (getView() != null) {
                     getView().checkNetwork(hasNetwork);
                 }

@@ -153,7 +153,7 @@ public class AddPaymentPresenter extends Presenter<AddPaymentActivity> implement
         switch (result.getEvent()) {
             case NotificationMessageEVENT.NETWORK:
                 boolean connected = (boolean) result.getData();
-                addPaymentViewModel.setNoNetwork(connected);
+                addPaymentViewModel.setHasNetwork(connected);
                 if (getView() != null)
                     getView().checkNetwork(connected);
                 break;

@@ -223,7 +223,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
                 boolean networkStatus = (Boolean) result.getData();
 
                 // Stored even without a view, so the model keeps the latest network state.
-                paymentDetailsViewModel.setNoNetwork(networkStatus);
+                paymentDetailsViewModel.setHasNetwork(networkStatus);
 
 
                 if ( getView() != null) {

@@ -165,7 +165,7 @@ public class PaymentPagePresenter extends Presenter<PaymentActivity> implements 
                 boolean isNetworkAvailable = (boolean)result.getData();
                 // The view model stores the raw availability value even when no view is attached,
                 // so the state is kept for later.
-                paymentViewModel.setNoNetwork(isNetworkAvailable);
+                paymentViewModel.setHasNetwork(isNetworkAvailable);
                 if(getView() != null)
                     getView().checkNetwork(isNetworkAvailable);
                 break;

@@ -162,7 +162,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                 Log.i("network", String.valueOf(isNetworkAvailable));
                 // The stored flag takes the raw availability value; an attached view is told either
                 // way.
-                this.settingViewModel.setNoNetwork(isNetworkAvailable);
+                this.settingViewModel.setHasNetwork(isNetworkAvailable);
 
                 if (getView() != null)
                     getView().checkNetwork(isNetworkAvailable);

@@ -240,7 +240,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
                 // type would throw ClassCastException.
                 boolean isConnected= (boolean) result.getData();
                 Log.i("network",String.valueOf(isConnected));
-                addVehicleViewModel.setNoNetwork(isConnected);
+                addVehicleViewModel.setHasNetwork(isConnected);
                 if(getView()!=null) {
                     getView().checkNetwork(isConnected);
                 }

@@ -165,7 +165,7 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
         switch (result.getEvent()) {
             case NotificationMessageEVENT.NETWORK:
                 boolean connected = (boolean) (result.getData());
-                changeNumberViewModel.setNoNetwork(connected);
+                changeNumberViewModel.setHasNetwork(connected);
                 if (getView() != null)
                     getView().checkNetwork(connected);
                 break;

@@ -177,7 +177,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
                 // The event data is a boolean; the view model keeps it so a later view can be
                 // restored from it.
                 boolean connected = (boolean) result.getData();
-                editProfileViewModel.setNoNetwork(connected);
+                editProfileViewModel.setHasNetwork(connected);
                 if(getView()!=null) {
                     getView().checkNetwork(connected);
                 }

@@ -148,7 +148,7 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
             case NotificationMessageEVENT.NETWORK:
                 // The payload is unboxed as a Boolean; a null payload would fail at the view call.
                 Boolean has_network = (Boolean) result.getData();
-                viewModel.setNoNetwork(has_network);
+                viewModel.setHasNetwork(has_network);
                 if (getView() != null) {
                     getView().checkNetwork(has_network);
                 }

@@ -181,7 +181,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
             // network status changed
             case NotificationMessageEVENT.NETWORK:
                 boolean networkStatus = (boolean) result.getData();
-                faqCategoriesViewModel.setNoNetwork(networkStatus);
+                faqCategoriesViewModel.setHasNetwork(networkStatus);
                 if (networkStatus && !requestDone) {
                     getFaqCategories();
                 }

@@ -113,7 +113,7 @@ public class FaqDetailsPresenter extends Presenter<FaqDetailsActivity> implement
 				// Unboxing throws if the payload is null. The value is stored even without a view,
 				// so the next updateView can reflect it.
 				boolean networkAvailable = (Boolean) result.getData();
-				faqDetailsViewModel.setNoNetwork(networkAvailable);
+				faqDetailsViewModel.setHasNetwork(networkAvailable);
 				if (getView() != null) {
 					getView().checkNetwork(networkAvailable);
 				}

@@ -183,7 +183,7 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
             // network status changed
             case NotificationMessageEVENT.NETWORK:
                 boolean networkStatus = (boolean) result.getData();
-                faqViewModel.setNoNetwork(networkStatus);
+                faqViewModel.setHasNetwork(networkStatus);
                 if (networkStatus && !requestDone) {
                     getFaqs();
                 }

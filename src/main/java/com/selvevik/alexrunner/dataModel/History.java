@@ -213,11 +213,11 @@ public class History implements Parcelable
         this.mapLarge = mapLarge;
     }
 
-    public String getTpe() {
+    public String getType() {
         return type;
     }
 
-    public void setTpe(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 

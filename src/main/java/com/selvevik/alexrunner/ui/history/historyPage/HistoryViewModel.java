@@ -80,7 +80,7 @@ public class HistoryViewModel {
 
         for (History history : array) {
             HistoryData historyData = new HistoryData(history.getServerId(), history.getState(),
-                    history.getTpe(),
+                    history.getType(),
                     history.getMapSmall(),
                     history.getMapLarge(),
                     history.getStartPointAddress(),
@@ -109,7 +109,7 @@ public class HistoryViewModel {
 
     public boolean addHistory(History pHistory) {
         HistoryData historyData = new HistoryData(pHistory.getServerId(), pHistory.getState(),
-                pHistory.getTpe(),
+                pHistory.getType(),
                 pHistory.getMapSmall(),
                 pHistory.getMapLarge(),
                 pHistory.getStartPointAddress(),
@@ -144,7 +144,7 @@ public class HistoryViewModel {
         if (iterator.hasNext()) {
             History history = iterator.next();
             HistoryData historyData = new HistoryData(history.getServerId(), history.getState(),
-                    history.getTpe(),
+                    history.getType(),
                     history.getMapSmall(),
                     history.getMapLarge(),
                     history.getStartPointAddress(),

@@ -342,8 +342,8 @@ public final class TestState {
      */
     public static void stopCountdown(CounterActivity counter) {
         try {
-            ((TimerTask) field(CounterActivity.class, "ttk").get(counter)).cancel();
-            Timer timer = (Timer) field(CounterActivity.class, "timerObj").get(counter);
+            ((TimerTask) field(CounterActivity.class, "timerTask").get(counter)).cancel();
+            Timer timer = (Timer) field(CounterActivity.class, "timer").get(counter);
             CountDownLatch idle = new CountDownLatch(1);
             timer.schedule(new TimerTask() {
                 @Override

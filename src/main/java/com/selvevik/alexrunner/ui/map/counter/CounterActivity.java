@@ -78,8 +78,8 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
     Button cancelRequest;
 
     PieProgressDrawable pie;
-    Timer timerObj;
-    TimerTask ttk;
+    Timer timer;
+    TimerTask timerTask;
     boolean setFlag = false;
     PieProgressDrawable pieProgressDrawable;
 
@@ -327,9 +327,9 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
         if (RingtoneService.v != null) {
             ringtoneService.onDestroy();
         }
-        timerObj = new Timer();
+        timer = new Timer();
 
-        ttk = new TimerTask() {
+        timerTask = new TimerTask() {
 
             @Override
             public void run() {
@@ -399,8 +399,8 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                                 flag = 1;
                                 flags.isCounting = false;
 
-                                timerObj.cancel();
-                                timerObj.purge();
+                                timer.cancel();
+                                timer.purge();
 
                                 Log.d("Counter_intentToMap", "2");
 
@@ -429,8 +429,8 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                     }
                     getPresenter().nextRunner(taskid);
 
-                    timerObj.cancel();
-                    timerObj.purge();
+                    timer.cancel();
+                    timer.purge();
                     count = 30;
 
                     Log.d("Counter_intentToMap", "1");
@@ -444,7 +444,7 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
         };
         // Fixed rate: if a run falls behind, later runs fire in quick bursts to catch up, so count
         // still drops once per second on average.
-        timerObj.scheduleAtFixedRate(ttk, 500, 1000);
+        timer.scheduleAtFixedRate(timerTask, 500, 1000);
     }
 
     /**
@@ -466,8 +466,8 @@ Reject the order after the user confirms in the dialog
         flag = 1;
         Log.d("mNotificationID", "" + taskid);
         getPresenter().nextRunner(taskid);
-        timerObj.cancel();
-        timerObj.purge();
+        timer.cancel();
+        timer.purge();
         count = 30;
         Log.d("Counter_intentToMap", "2");
         finish();
@@ -552,7 +552,7 @@ Reject the order after the user confirms in the dialog
     @Override
     protected void onDestroy() {
         // A recreated screen starts a timer of its own on the shared count.
-        timerObj.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -601,8 +601,8 @@ Reject the order after the user confirms in the dialog
             dialog.show();
             relativeLayoutCounter.setOnClickListener(null);
 
-            timerObj.cancel();
-            timerObj.purge();
+            timer.cancel();
+            timer.purge();
             count = 30;
         }
     }

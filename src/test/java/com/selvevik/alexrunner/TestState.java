@@ -70,7 +70,7 @@ public final class TestState {
     public static void reset() {
         try {
             set(DataBaseAdapter.class, "instance", null);
-            set(DataBaseAdapter.class, "DbHelper", null);
+            set(DataBaseAdapter.class, "dbOpenHelper", null);
             set(DataBaseAdapter.class, "AlexaDb", null);
             set(AlexNotificationManager.class, "instance", null);
             // ButterKnife's click debouncing is re-enabled by a posted runnable that a test may end before

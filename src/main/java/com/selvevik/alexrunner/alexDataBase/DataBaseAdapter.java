@@ -37,7 +37,7 @@ public class DataBaseAdapter {
     public static final String DATABASE_VEHICLES_TABLENAME = "Vehicles";
 
 
-    public static DbOpenHelper DbHelper;
+    public static DbOpenHelper dbOpenHelper;
     private static SQLiteDatabase AlexaDb;
 
     public static DataBaseAdapter instance;
@@ -45,7 +45,7 @@ public class DataBaseAdapter {
     /**
      * Lazily creates the single shared adapter. This check is not synchronized, so two threads
      * calling it at the same moment can each build an adapter. Both then share the one static
-     * DbHelper and AlexaDb, so every method still works on the same database.
+     * dbOpenHelper and AlexaDb, so every method still works on the same database.
      */
     public static DataBaseAdapter GetFor(Context ctx){
         if(instance==null){
@@ -57,10 +57,10 @@ public class DataBaseAdapter {
 
     private DataBaseAdapter(Context context) {
         // The lock is taken on the interned constant string, so every constructor call uses the
-        // same monitor. This keeps DbHelper from being created twice.
+        // same monitor. This keeps dbOpenHelper from being created twice.
         synchronized (DATABASE_NAME) {
-            if (DbHelper == null) {
-                DbHelper = new DbOpenHelper(context, DATABASE_NAME, null,
+            if (dbOpenHelper == null) {
+                dbOpenHelper = new DbOpenHelper(context, DATABASE_NAME, null,
                         DATABASE_VERSION);
             }
         }
@@ -74,9 +74,9 @@ public class DataBaseAdapter {
 
     public boolean open() {
         // Every open() must be paired with exactly one close(), because close() is what releases
-        // GlobalVariables.lc and lowers dbcount. The lock stays held from open() until close(), so
+        // GlobalVariables.dbLock and lowers dbcount. The lock stays held from open() until close(), so
         // only one caller at a time works between the two.
-        while (!GlobalVariables.lc.tryLock()) {
+        while (!GlobalVariables.dbLock.tryLock()) {
             try {
                 // A failed tryLock is retried every 100 ms, so open() blocks until the lock is
                 // free. An interrupt is printed and the loop keeps waiting, so a thread cannot
@@ -93,7 +93,7 @@ public class DataBaseAdapter {
             // The field is cleared first so that, if getWritableDatabase throws, AlexaDb is left
             // null rather than pointing at a database closed by an earlier close().
             AlexaDb = null;
-            AlexaDb = DbHelper.getWritableDatabase();
+            AlexaDb = dbOpenHelper.getWritableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
             // Opening failed: AlexaDb is null and the later methods fail on it.
@@ -108,10 +108,10 @@ public class DataBaseAdapter {
                 AlexaDb.close();
             }
             // The decrement and unlock run even when AlexaDb was null. If this thread does not
-            // hold lc, unlock() throws, and the catch below swallows it, which also means the
+            // hold dbLock, unlock() throws, and the catch below swallows it, which also means the
             // decrement above has already happened.
             GlobalVariables.dbcount--;
-            GlobalVariables.lc.unlock();
+            GlobalVariables.dbLock.unlock();
         } catch (Exception e) {
             e.printStackTrace();
         }

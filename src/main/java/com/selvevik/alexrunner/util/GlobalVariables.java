@@ -27,7 +27,7 @@ public class GlobalVariables {
      * Held from DataBaseAdapter.open() until close(). Re-entrant, because one thread may open
      * again before it closes. Set here so that entry points that skip the splash screen have it.
      */
-    public static ReentrantLock lc = new ReentrantLock();
+    public static ReentrantLock dbLock = new ReentrantLock();
     public static int dbcount = 0;
 
     // The one User instance shared by all screens; its in-memory flags live only here.

@@ -53,7 +53,7 @@ public class SplashActivity extends NucleusAppCompatActivity<SplashPresenter> {
         ButterKnife.bind(this);
         // Each splash launch replaces the shared lock in GlobalVariables with a new one. Any code
         // still holding the old lock no longer shares it with new callers.
-        com.selvevik.alexrunner.util.GlobalVariables.lc = new ReentrantLock();
+        com.selvevik.alexrunner.util.GlobalVariables.dbLock = new ReentrantLock();
         flags.appOn = true;
     }
 

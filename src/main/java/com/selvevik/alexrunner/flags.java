@@ -14,7 +14,7 @@ public class flags {
     public static int orderId;
     public static boolean showCounter;
     public static boolean wasCounting;
-    public static Vibrator v;
+    public static Vibrator vibrator;
     public static boolean isCounting;
     public static int seconds;
     public static boolean restart;
@@ -35,6 +35,6 @@ public class flags {
      */
     public static String distance="";
     public static String object="";
-    public static MediaPlayer pplayer;
+    public static MediaPlayer player;
     public static boolean comFrmCounter;
 }

@@ -27,7 +27,7 @@ import java.util.List;
  * Plays the alert tone and vibration, stopping itself when playback completes.
  */
 public class RingtoneService extends Service {
-	public static Vibrator v;
+	public static Vibrator vibrator;
 	private static MediaPlayer player;
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
@@ -74,12 +74,12 @@ public class RingtoneService extends Service {
 		player = MediaPlayer.create(this, R.raw.alextone);
 		player.start();
 		Log.d("RingTone",String.valueOf(player.isPlaying()));
-		v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibrate off 0 ms, on 500 ms, off 1000 ms, repeating from index 0 until cancelled.
 		long[] pattern = {0, 500, 1000};
 		// Vibration only starts below O, but onCompletion and onDestroy always call cancel.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			v.vibrate(pattern, 0);
+			vibrator.vibrate(pattern, 0);
 		}
 
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -87,7 +87,7 @@ public class RingtoneService extends Service {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				stopService(new Intent(AlexApp.getAppContext(), RingtoneService.class));
-				v.cancel();
+				vibrator.cancel();
 			}
 		});
 		// START_STICKY lets the system restart this service with a null intent after it is killed.
@@ -99,7 +99,7 @@ public class RingtoneService extends Service {
 		super.onDestroy();
 		// Both fields are set only in onStartCommand, so destroying before the first start throws
 		// NullPointerException.
-		v.cancel();
+		vibrator.cancel();
 		player.stop();
 	}
 }

@@ -313,9 +313,9 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                         // The tone plays once. Its completion handles the missed order: it hands
                         // the order to the next runner and replaces the notification under the
                         // same id with "You missed an order!".
-                        flags.pplayer=MediaPlayer.create(this, R.raw.alextone);
-                        flags.pplayer.start();
-                        flags.pplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        flags.player=MediaPlayer.create(this, R.raw.alextone);
+                        flags.player.start();
+                        flags.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 flags.showCounter=false;

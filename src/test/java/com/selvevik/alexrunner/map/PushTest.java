@@ -93,12 +93,12 @@ public class PushTest {
         Phone.push(OrderApi.offer(201, EMAIL, 0));
         Notification offer = notification(5);
         assertEquals("New order -> " + CounterActivity.class.getName(), shown(offer));
-        assertTrue(flags.pplayer.isPlaying());
+        assertTrue(flags.player.isPlaying());
 
         CounterActivity counter = MapScreen.launch(shadowOf(offer.contentIntent).getSavedIntent());
         assertEquals("Leadenhall Market, Gracechurch St, London EC3V 1LT", text(counter, R.id.addressstart));
         assertEquals("Two parcels, please keep them upright", text(counter, R.id.order_description));
-        assertFalse(flags.pplayer.isPlaying());
+        assertFalse(flags.player.isPlaying());
     }
 
     @Test

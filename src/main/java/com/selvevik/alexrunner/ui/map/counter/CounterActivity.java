@@ -196,8 +196,8 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
         cancelBuilder = new AlertDialog.Builder(CounterActivity.this);
         // Stop any ringtone that announced the order before the ticking alert starts.
         stopService(new Intent(CounterActivity.this, RingtoneService.class));
-        if (flags.pplayer != null) {
-            flags.pplayer.stop();
+        if (flags.player != null) {
+            flags.player.stop();
         }
 
         flags.comFrmCounter = true;
@@ -324,7 +324,7 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
         pieProgressDrawable.setLevel(100);
         timeProgress.postInvalidate();
 
-        if (RingtoneService.v != null) {
+        if (RingtoneService.vibrator != null) {
             ringtoneService.onDestroy();
         }
         timer = new Timer();
@@ -339,7 +339,7 @@ public class CounterActivity extends NucleusAppCompatActivity<CounterPresenter> 
                         @Override
                         public void run() {
 
-                            if (RingtoneService.v != null) {
+                            if (RingtoneService.vibrator != null) {
                                 ringtoneService.onDestroy();
                             }
                         }

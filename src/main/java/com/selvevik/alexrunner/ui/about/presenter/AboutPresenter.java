@@ -39,7 +39,7 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
      * null.
      */
     private AboutViewModel aboutViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
     /**
      * Set as soon as any request starts, so a network-up event only triggers a fetch when none has
      * been made yet.
@@ -55,14 +55,14 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
         }
         // Registering with getView() runs in onCreate, which may come before a view is attached.
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(AboutActivity aboutActivity) {
         super.onTakeView(aboutActivity);
-        if(notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if(notificationManager != null) {
+            notificationManager.addObserver(this);
         }
 
         // Only one task is submitted, and shutdown lets it finish while accepting no more work.
@@ -79,7 +79,7 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
                 if(about != null){
                     // Raises the ABOUT_DB event, which is handled in update() and moves the stored
                     // text into the view.
-                    notificationObserver.OnDbAbout();
+                    notificationManager.OnDbAbout();
                 }
             }
         });
@@ -107,8 +107,8 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
     public void dropView() {
         super.dropView();
 
-        if(notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if(notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 
@@ -145,7 +145,7 @@ public class AboutPresenter extends Presenter<AboutActivity> implements Interact
                         Log.i("error",String.valueOf((int)data.get("error")));
                         // 7: no connection
                         if((int)data.get("error") == 7){
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         }else {
                             aboutViewModel.setAboutError((String) data.get("data"));
                         }

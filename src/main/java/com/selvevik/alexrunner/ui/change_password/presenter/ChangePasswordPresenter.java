@@ -28,7 +28,7 @@ import nucleus.presenter.Presenter;
 public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> implements InteractorListener, Observer {
 
     private ChangePasswordViewModel changePasswordViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -40,15 +40,15 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
         /***************Register For Network Changes***************/
         AlexNotificationManager.getInstance(getView()).register(this);
         /***************Notification manager for network status***************/
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(ChangePasswordActivity view) {
         super.onTakeView(view);
         /***************Register For Network Changes***************/
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
         // Any progress left from before is cleared when a view attaches, so a recreated activity
         // does not reopen the dialog.
@@ -64,8 +64,8 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
         // unregister removes the observer whether register or addObserver added it.
         super.dropView();
         /***************UnRegister For Network Changes***************/
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 
@@ -98,7 +98,7 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordActivity> i
                         // manager instead of being shown as an error snackbar. The casts assume
                         // "error" holds an Integer and "data" a String.
                         if (((int) mapData.get("error")) == 7) {
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
                             changePasswordViewModel.setError((String) mapData.get("data"));
 

@@ -31,7 +31,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
 
     private FinancialViewModel financialViewModel;
     private Financial financials;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     public int numberOfWeek, year;
 
@@ -48,15 +48,15 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
 
         AlexNotificationManager.getInstance(AlexApp.getAppContext()).register(this);
 
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(FinancialActivity financialActivity) {
         super.onTakeView(financialActivity);
 
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
 
         // Every time a view is attached the week resets to the current calendar week, discarding
@@ -90,8 +90,8 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
     public void dropView() {
         super.dropView();
 
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 
@@ -146,7 +146,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
                             // A network error is routed through the notification manager instead
                             // of the view model, so the observers, including this presenter, hear
                             // of it.
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
 
 
                         } else {

@@ -30,7 +30,7 @@ import nucleus.presenter.Presenter;
 public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> implements InteractorListener, Observer {
 
     private ForgetPasswordViewModel forgetPasswordViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -41,15 +41,15 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
             forgetPasswordViewModel = new ForgetPasswordViewModel();
         }
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
 
     }
 
     @Override
     protected void onTakeView(ForgetPasswordActivity view) {
         super.onTakeView(view);
-        if (notificationObserver != null)
-            notificationObserver.addObserver(this);
+        if (notificationManager != null)
+            notificationManager.addObserver(this);
         // Any spinner left visible when the view was detached is cleared before the first redraw,
         // so a reattached screen never shows a stale loading state.
         forgetPasswordViewModel.setProgressBarVisibility(false);
@@ -62,8 +62,8 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null)
-            notificationObserver.unregister(this);
+        if (notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     private void forgetPassword(String email) {
@@ -94,7 +94,7 @@ public class ForgetPasswordPresenter extends Presenter<ForgetPasswordActivity> i
                         if ((int) answerMap.get("error") == 7) {
                             // Network failures go to the shared notification manager instead of
                             // the view model, so every observer hears of the lost connection.
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
                             forgetPasswordViewModel.setError((String) answerMap.get("data"));
                         }

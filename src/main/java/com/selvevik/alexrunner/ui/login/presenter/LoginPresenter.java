@@ -32,7 +32,7 @@ import nucleus.presenter.Presenter;
 public class LoginPresenter extends Presenter<LoginActivity> implements InteractorListener , Observer {
     private LoginViewModel loginViewModel;
 
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
 
     @Override
@@ -49,7 +49,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
         // The presenter is registered with the manager here and the same instance is kept so
         // dropView can unregister it later.
         AlexNotificationManager.getInstance(AlexApp.getAppContext()).register(this);
-        notificationObserver =AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager =AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
@@ -58,8 +58,8 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
 
         // The observer is added on every view attach but removed only in dropView, so it stays in
         // the manager's list between attaches.
-        if(notificationObserver!=null)
-            notificationObserver.addObserver(this);
+        if(notificationManager!=null)
+            notificationManager.addObserver(this);
 
         // The progress bar is reset on attach so a spinner left over from a request that ended
         // while detached does not stay on screen.
@@ -76,8 +76,8 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
     public void dropView() {
         super.dropView();
 
-        if(notificationObserver!=null)
-            notificationObserver.unregister(this);
+        if(notificationManager!=null)
+            notificationManager.unregister(this);
 
     }
 
@@ -154,7 +154,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
                             // For no network, the status goes through the notification manager
                             // instead of the model. The manager is then expected to call update()
                             // with event NETWORK.
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                             getView().updateView(loginViewModel);
                         }
 
@@ -212,7 +212,7 @@ public class LoginPresenter extends Presenter<LoginActivity> implements Interact
                         // before the view is updated.
                         if((int)map.get("error")==7)
                         {
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
 
                         }
                         else {

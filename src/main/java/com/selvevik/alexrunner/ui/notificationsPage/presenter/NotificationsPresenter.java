@@ -32,7 +32,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
     private NotificationViewModel notificationViewModel;
     private ArrayList<Notification> notifications;
     private boolean requestDone = false;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
 
     @Override
@@ -47,7 +47,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
         // Registration uses the view at onCreate time, while the field below uses the application
         // context; dropView unregisters through the field.
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
 
     }
 
@@ -56,8 +56,8 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
         super.onTakeView(notificationActivity);
         // The observer is added on every onTakeView and never removed here; dropView only calls
         // unregister.
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
         // The progress bar is shown only when a request is actually sent. Offline, it is hidden
         // and only the network banner is updated.
@@ -80,8 +80,8 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 
@@ -149,7 +149,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
                         Log.i("error", String.valueOf((int) data.get("error")));
                         // error code 7 is reported as a lost network connection
                         if ((int) data.get("error") == 7) {
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
                             // For other error codes, the "data" entry is shown as the error text.
                             notificationViewModel.setError((String) data.get("data"));

@@ -28,7 +28,7 @@ import nucleus.presenter.Presenter;
 public class SplashPresenter extends Presenter<SplashActivity> implements InteractorListener, Observer {
 
     private SplashViewModel splashViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
     /**
      * Set to true once a request has been sent. It is reset only for error type 7, so that a later
      * network event can send the request again.
@@ -48,15 +48,15 @@ public class SplashPresenter extends Presenter<SplashActivity> implements Intera
 
         //register this presenter for notification updates
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(SplashActivity view) {
         super.onTakeView(view);
 
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
 
         // The request is sent only when a network is present. Otherwise it waits for the event in
@@ -79,8 +79,8 @@ public class SplashPresenter extends Presenter<SplashActivity> implements Intera
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null)
-            notificationObserver.unregister(this);
+        if (notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     private void checkApiKey() {
@@ -126,7 +126,7 @@ public class SplashPresenter extends Presenter<SplashActivity> implements Intera
                                 // The reset happens only while a view is attached. With no view,
                                 // requestDone stays true and no retry follows.
                                 requestDone = false;
-                                notificationObserver.NotifyNetworkStatus(false);
+                                notificationManager.NotifyNetworkStatus(false);
                             }
                         } else {
                             if (getView() != null) {

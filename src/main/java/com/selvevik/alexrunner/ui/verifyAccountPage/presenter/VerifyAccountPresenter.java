@@ -26,7 +26,7 @@ import nucleus.presenter.Presenter;
 public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> implements InteractorListener, Observer {
 
     private VerifyAccountViewModel verifyAccountViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -38,14 +38,14 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
         // Registers with the manager taken for getView(), but unregisters in dropView through the
         // one taken for the app context. The two may be the same singleton.
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(VerifyAccountActivity activity) {
         super.onTakeView(activity);
-        if(notificationObserver != null)
-            notificationObserver.addObserver(this);
+        if(notificationManager != null)
+            notificationManager.addObserver(this);
         // Clears any stale loading flag so a rebuilt view does not show a dialog for a request it
         // cannot see end.
         verifyAccountViewModel.setProgressBarVisibility(false);
@@ -57,8 +57,8 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
     public void dropView() {
         super.dropView();
         // Unregistering happens on every dropView; onTakeView registers again for the next view.
-        if(notificationObserver != null)
-            notificationObserver.unregister(this);
+        if(notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     private void verifyAccount(String email,String validationCode){
@@ -90,7 +90,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
                         Log.i("error", String.valueOf(((Integer) data.get("error")).intValue()));
                         // 7: no internet connection
                         if (((Integer) data.get("error")) == 7)
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         else
                             verifyAccountViewModel.setError((String) data.get("data"));
                         // Code 7 reports no network through the notification manager and sets no
@@ -129,7 +129,7 @@ public class VerifyAccountPresenter extends Presenter<VerifyAccountActivity> imp
                         // As for verify, code 7 reports no network and sets no error text; the
                         // update below still closes the dialog.
                         if (((Integer) data.get("error")) == 7)
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         else {
                             verifyAccountViewModel.setError((String) data.get("data"));
                         }

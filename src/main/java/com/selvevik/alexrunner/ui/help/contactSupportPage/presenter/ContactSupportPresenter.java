@@ -28,7 +28,7 @@ import nucleus.presenter.Presenter;
  */
 public class ContactSupportPresenter extends Presenter<ContactSupportActivity> implements InteractorListener, Observer {
     private ContactSupportViewModel contactSupportViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
@@ -40,17 +40,17 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
             contactSupportViewModel = new ContactSupportViewModel();
         }
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(ContactSupportActivity contactSupportActivity) {
         super.onTakeView(contactSupportActivity);
 
-        if (notificationObserver != null) {
+        if (notificationManager != null) {
             // Observation starts only when a view is attached, so update() normally finds a view,
             // though it still checks for null.
-            notificationObserver.addObserver(this);
+            notificationManager.addObserver(this);
         }
         // Any progress state left from before is cleared when a view attaches, then the current
         // network state and view model are pushed.
@@ -62,10 +62,10 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
+        if (notificationManager != null) {
             // Unregisters on every view detach, which is paired with the register call in onCreate
             // rather than with addObserver in onTakeView.
-            notificationObserver.unregister(this);
+            notificationManager.unregister(this);
         }
     }
 
@@ -105,7 +105,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
                         // manager instead of as an inline error message.
                         if ((Integer) (error.get("error")) == 7) {
                             //no internet
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
                             contactSupportViewModel.setError((String) error.get("data"));
                         }
@@ -147,7 +147,7 @@ public class ContactSupportPresenter extends Presenter<ContactSupportActivity> i
                         Log.i("error", String.valueOf((Integer) error.get("error")));
                         if ((Integer) (error.get("error")) == 7) {
                             //no internet
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
                             contactSupportViewModel.setError((String) error.get("data"));
                         }

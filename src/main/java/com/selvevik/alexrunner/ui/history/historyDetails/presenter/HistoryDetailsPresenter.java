@@ -26,7 +26,7 @@ import nucleus.presenter.Presenter;
 public class HistoryDetailsPresenter extends Presenter<HistoryDetailsActivity> implements InteractorListener,Observer{
 
     private HistoryDetailsViewModel viewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
     @Override
     protected void onCreate(Bundle savedState)
     {
@@ -37,10 +37,10 @@ public class HistoryDetailsPresenter extends Presenter<HistoryDetailsActivity> i
         {
             viewModel=new HistoryDetailsViewModel();
         }
-        // Registration happens before notificationObserver is assigned, so the null check in
+        // Registration happens before notificationManager is assigned, so the null check in
         // dropView refers to the instance fetched just below.
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
@@ -49,8 +49,8 @@ public class HistoryDetailsPresenter extends Presenter<HistoryDetailsActivity> i
         super.onTakeView(view);
         // Observing starts only once a view is attached, so update() normally has a view to push
         // to, though it still null-checks getView().
-        if(notificationObserver!=null)
-            notificationObserver.addObserver(this);
+        if(notificationManager!=null)
+            notificationManager.addObserver(this);
         // Pushes the current network state at attach time, because a change that happened while no
         // view was attached was never delivered.
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
@@ -63,8 +63,8 @@ public class HistoryDetailsPresenter extends Presenter<HistoryDetailsActivity> i
     public void dropView()
     {
         super.dropView();
-        if(notificationObserver!=null)
-            notificationObserver.unregister(this);
+        if(notificationManager!=null)
+            notificationManager.unregister(this);
     }
 
     @Override

@@ -31,7 +31,7 @@ import nucleus.presenter.Presenter;
 public class HistoryPresenter extends Presenter<HistoryActivity> implements InteractorListener, Observer {
 
     private HistoryViewModel historyViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
     // Every order pushed to the current activity, to tell new ones apart on refresh.
     private ArrayList<History> histories;
     // The activity page 1 was requested for; a recreated activity starts with an empty list.
@@ -45,14 +45,14 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
             historyViewModel = new HistoryViewModel();
         }
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(HistoryActivity view) {
         super.onTakeView(view);
-        if (notificationObserver != null)
-            notificationObserver.addObserver(this);
+        if (notificationManager != null)
+            notificationManager.addObserver(this);
         boolean connected = GlobalVariables.isNetworkAvailable();
         view.checkNetwork(connected);
         // Only once per activity: the list only appends, so a second page 1 would double it.
@@ -63,8 +63,8 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null)
-            notificationObserver.unregister(this);
+        if (notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     private void loadFirstPage() {
@@ -128,7 +128,7 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
                     Log.i("error", String.valueOf(data.get("error")));
                     // error code 7 means the request failed at network level
                     if ((Integer) data.get("error") == 7) {
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     } else {
                         historyViewModel.setNotifyDataChanged(false);
                         historyViewModel.setError((String) data.get("data"));

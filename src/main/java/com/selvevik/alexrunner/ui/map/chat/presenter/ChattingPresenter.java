@@ -39,7 +39,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
 
     public User user;
     public ChatViewModel chatViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
     private ArrayList<Chat> arrayList;
     private AlexNotificationManager alexNotificationManager;
 
@@ -55,7 +55,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
         // Both fields hold the same singleton instance: one is used for observing, the other for
         // pushing chat lists.
         alexNotificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     /**
@@ -65,8 +65,8 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
     @Override
     protected void onTakeView(ChattingActivity activity) {
         super.onTakeView(activity);
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
         if (GlobalVariables.isNetworkAvailable()) {
             Log.i("network", "true");
@@ -138,7 +138,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                     // both cases the placeholder is replaced by a "Failed" copy of the typed
                     // text, also with no view attached.
                     if (((int) map.get("error")) == 7) {
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     } else {
                         chatViewModel.setError((String) map.get("data"));
                         chatViewModel.setEditText("");
@@ -193,7 +193,7 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
                     Map map = (Map) result.getData();
                     Log.i("error", String.valueOf(map.get("error")));
                     if (((int) map.get("error")) == 7) {
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     } else {
                         chatViewModel.setError((String) map.get("data"));
                         // The view can be updated twice on the error path; the second call also
@@ -217,8 +217,8 @@ public class ChattingPresenter extends Presenter<ChattingActivity> implements In
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 

@@ -35,7 +35,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
     private CounterViewModel counterViewModel;
     Map<String, String> notification;
     private AlexNotificationManager alexNotificationManager;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
     volatile User user ;
 
     @Override
@@ -48,7 +48,7 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
         alexNotificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
         // Both fields come from the same getInstance call. One is used to register as an observer
         // and the other is kept for notification handling.
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
@@ -56,8 +56,8 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
         super.onTakeView(counterActivity);
         // The observer is added each time a view attaches. dropView unregisters it, so the two
         // calls must stay paired.
-        if (notificationObserver != null)
-            notificationObserver.addObserver(this);
+        if (notificationManager != null)
+            notificationManager.addObserver(this);
         if (GlobalVariables.isGpsAvailable()) {
             counterViewModel.setGPS(true);
         } else {
@@ -99,8 +99,8 @@ public class CounterPresenter extends Presenter<CounterActivity> implements Inte
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null)
-            notificationObserver.unregister(this);
+        if (notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     /**

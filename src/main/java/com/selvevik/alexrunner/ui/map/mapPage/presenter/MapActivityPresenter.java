@@ -22,7 +22,7 @@ import nucleus.presenter.Presenter;
 public class MapActivityPresenter extends Presenter<MapActivity> implements Observer {
 
     private MapActivityViewModel mapActivityViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -30,14 +30,14 @@ public class MapActivityPresenter extends Presenter<MapActivity> implements Obse
         if (mapActivityViewModel == null) {
             mapActivityViewModel = new MapActivityViewModel();
         }
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(MapActivity mapActivity) {
         super.onTakeView(mapActivity);
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
         mapActivityViewModel.setHasNetwork(GlobalVariables.isNetworkAvailable());
     }
@@ -45,8 +45,8 @@ public class MapActivityPresenter extends Presenter<MapActivity> implements Obse
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 

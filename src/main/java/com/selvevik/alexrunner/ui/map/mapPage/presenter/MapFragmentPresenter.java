@@ -74,7 +74,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
     private GoogleApiClient mGoogleApiClient;
     private DataBaseAdapter db;
     private Location mLastLocation;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
     private ArrayList<MarkerDataModel> myListOfMarkers = new ArrayList<>();
     private MapDataModel mapDataModel = new MapDataModel();
     private LinkedHashMap<String, MarkerViewModel> myListOfMarkersViews;
@@ -102,7 +102,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         // Both fields hold the same instance from getInstance. One is used to fire map state
         // events, the other to register this presenter as an Observer.
         alexNotificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     /**
@@ -116,8 +116,8 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
         GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), AlexApp.getAppContext());
         // Registration happens on every attach and is undone in dropView(), so events go to this
         // presenter only while a view is attached.
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(MapFragmentPresenter.this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(MapFragmentPresenter.this);
         }
         if (GlobalVariables.isGpsAvailable()) {
             mapFragmentViewModel.setGPS(true);
@@ -326,8 +326,8 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(MapFragmentPresenter.this);
+        if (notificationManager != null) {
+            notificationManager.unregister(MapFragmentPresenter.this);
         }
     }
 
@@ -450,7 +450,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     // Error code 7 is treated as a network failure and broadcast as network lost.
                     // No text is shown in that case.
                     if ((Integer) data.get("error") == 7)
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     else if (error.contains("Enter"))
                         mapFragmentViewModel.setError("Click Location button please!");
                     else mapFragmentViewModel.setError(error);
@@ -498,7 +498,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     mapFragmentViewModel.setStopSendOnlineOfflineRequest(true);
                     String error = String.valueOf(data.get("data"));
                     if ((Integer) data.get("error") == 7)
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     else if (error.contains("Enter"))
                         mapFragmentViewModel.setError("Click Location button please!");
                     else mapFragmentViewModel.setError(error);
@@ -540,7 +540,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     if ((Integer) data.get("error") == 7)
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     else mapFragmentViewModel.setError((String) data.get("data"));
                     if (getView() != null)
                         getView().updateView(mapFragmentViewModel);
@@ -575,7 +575,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     if ((Integer) data.get("error") == 7) {
                         if (getView() != null)
                             getView().hideDialog();
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     } else
                         mapFragmentViewModel.setError((String) data.get("data"));
                     if (getView() != null)
@@ -612,7 +612,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     if ((Integer) data.get("error") == 7)
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     else mapFragmentViewModel.setError((String) data.get("data"));
                     if (getView() != null)
                         getView().updateView(mapFragmentViewModel);
@@ -644,7 +644,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     Map<String, Object> data = (Map<String, Object>) result.getData();
                     mapFragmentViewModel.setProgressBarVisibility(false);
                     if ((Integer) data.get("error") == 7)
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     else mapFragmentViewModel.setError((String) data.get("data"));
                     if (getView() != null)
                         getView().updateView(mapFragmentViewModel);
@@ -682,7 +682,7 @@ public class MapFragmentPresenter extends Presenter<MapFragment> implements Inte
                     // error code therefore throws here.
                     Log.i("error", String.valueOf((int) data.get("error")));
                     if ((Integer) data.get("error") == 7)
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     else {
                         // On a non-network error the polyline is cleared and marked changed, so
                         // the view removes the old route.

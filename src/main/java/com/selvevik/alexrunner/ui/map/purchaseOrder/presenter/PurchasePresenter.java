@@ -38,7 +38,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
     public User user;
     public DataBaseAdapter db;
     public Order order;
-    private AlexNotificationManager notificationObserver,alexNotificationManager;
+    private AlexNotificationManager notificationManager,alexNotificationManager;
     private Map<String, String> notification;
     private PurchaseViewModel purchaseViewModel;
 
@@ -53,7 +53,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
         // Both fields take the same getInstance result with the same context. One is used as the
         // observer source and the other drives the map state transitions.
         alexNotificationManager=AlexNotificationManager.getInstance(AlexApp.getAppContext());
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
         Log.d("Reciet", "onCreateP");
 
     }
@@ -63,8 +63,8 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
         super.onTakeView(purchaseActivity);
         // Registration happens here and unregistration happens in dropView, so events only reach
         // this presenter while a view is attached.
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
         if (GlobalVariables.isGpsAvailable()) {
             purchaseViewModel.setGPS(true);
@@ -223,7 +223,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                         Log.i("error", String.valueOf(data.get("error")));
                         // error 7: no internet connection
                         if ((int) data.get("error") == 7) {
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
 
                         } else {
                             purchaseViewModel.setError((String) data.get("data"));
@@ -275,7 +275,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                     int errorCode = (int) data.get("error");
                     String error = (String) data.get("data");
                     if (errorCode == 7) {
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                         if (getView() != null) {
                             getView().updateView(purchaseViewModel);
                         }
@@ -324,7 +324,7 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
                         purchaseViewModel.setProgressBarVisibility(false);
                         Log.i("error", String.valueOf(data.get("error")));
                         if ((int) data.get("error") == 7) {
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
                             purchaseViewModel.setError((String) data.get("data"));
                         }
@@ -338,8 +338,8 @@ public class PurchasePresenter extends Presenter<PurchaseActivity> implements In
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
 
     }

@@ -31,7 +31,7 @@ import nucleus.presenter.Presenter;
 public class RatePresenter extends Presenter<RateActivity> implements InteractorListener, Observer {
 
     private RateViewModel rateViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -46,7 +46,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
         // Registration uses the view as context, while the observer below is fetched with the
         // application context. Both calls go to the same getInstance accessor.
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
@@ -55,8 +55,8 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
 
         // The presenter is added as an observer each time a view is attached, so update() is only
         // expected to run while a view may be present.
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
 
         User cachedUser = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), rateActivity);
@@ -83,8 +83,8 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
 
         // Unregistering happens on every view drop, which pairs with the registration done in
         // onCreate.
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 
@@ -220,7 +220,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                         Log.i("error", String.valueOf((int) data.get("error")));
                         // error code 7: no network connection
                         if ((int) data.get("error") == 7){
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
                             rateViewModel.setError((String) data.get("data"));
                         }
@@ -257,7 +257,7 @@ public class RatePresenter extends Presenter<RateActivity> implements Interactor
                         Log.i("error", String.valueOf((int) data.get("error")));
                         // error code 7: no network connection
                         if ((int) data.get("error") == 7){
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
                             rateViewModel.setError((String) data.get("data"));
                         }

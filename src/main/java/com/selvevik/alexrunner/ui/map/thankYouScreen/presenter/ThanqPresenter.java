@@ -23,7 +23,7 @@ import nucleus.presenter.Presenter;
 public class ThanqPresenter extends Presenter<ThankYouActivity> implements Observer {
 
     private ThanqViewModel thanqViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -31,15 +31,15 @@ public class ThanqPresenter extends Presenter<ThankYouActivity> implements Obser
         if (thanqViewModel == null) {
             thanqViewModel = new ThanqViewModel();
         }
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(ThankYouActivity thankYouActivity) {
         super.onTakeView(thankYouActivity);
         // Paired with unregister in dropView, so events only arrive while a view is attached.
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
         thanqViewModel.setHasNetwork(GlobalVariables.isNetworkAvailable());
         thankYouActivity.checkNetwork(thanqViewModel.isHasNetwork());
@@ -48,8 +48,8 @@ public class ThanqPresenter extends Presenter<ThankYouActivity> implements Obser
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 

@@ -30,7 +30,7 @@ import nucleus.presenter.Presenter;
 public class AddPaymentPresenter extends Presenter<AddPaymentActivity> implements InteractorListener, Observer {
 
     private AddPaymentViewModel addPaymentViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -38,14 +38,14 @@ public class AddPaymentPresenter extends Presenter<AddPaymentActivity> implement
         if (addPaymentViewModel == null)
             addPaymentViewModel = new AddPaymentViewModel();
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(AddPaymentActivity view) {
         super.onTakeView(view);
-        if (notificationObserver != null)
-            notificationObserver.addObserver(this);
+        if (notificationManager != null)
+            notificationManager.addObserver(this);
         // A request that ended while no view was attached must not leave the dialog up.
         addPaymentViewModel.setProgressBarVisibility(false);
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
@@ -55,8 +55,8 @@ public class AddPaymentPresenter extends Presenter<AddPaymentActivity> implement
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null)
-            notificationObserver.unregister(this);
+        if (notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AddPaymentPresenter extends Presenter<AddPaymentActivity> implement
                     Log.i("error", String.valueOf(data.get("error")));
                     // error code 7 means the request failed at network level
                     if ((Integer) data.get("error") == 7)
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     else
                         addPaymentViewModel.setError((String) data.get("data"));
                     getView().updateView(addPaymentViewModel);

@@ -33,7 +33,7 @@ import nucleus.presenter.Presenter;
 public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> implements InteractorListener, Observer{
 
     private PaymentDetailsViewModel paymentDetailsViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState){
@@ -47,7 +47,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
         // Registers with the notification manager using the current view as context; dropView
         // unregisters the same instance.
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
 
     }
 
@@ -56,8 +56,8 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
         super.onTakeView(view);
 
         // Observer for network-status and push events handled in update().
-        if ( notificationObserver != null){
-            notificationObserver.addObserver(this);
+        if ( notificationManager != null){
+            notificationManager.addObserver(this);
         }
 
         // A reattached view never shows a spinner left over from a request that finished while
@@ -73,8 +73,8 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
         super.dropView();
 
 
-        if ( notificationObserver != null){
-            notificationObserver.unregister(this);
+        if ( notificationManager != null){
+            notificationManager.unregister(this);
         }
     }
 
@@ -141,7 +141,7 @@ public class PaymentDetailsPresenter extends Presenter<PaymentDetailsActivity> i
                         // manager instead of being shown as a message.
                         if ((Integer) data.get("error") == 7)
                         {
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         }
                         else {
                             paymentDetailsViewModel.setError((String) data.get("data"));

@@ -32,7 +32,7 @@ public class PaymentPagePresenter extends Presenter<PaymentActivity> implements 
 {
     private PaymentViewModel paymentViewModel;
 
-    private AlexNotificationManager notificationObserver = null;
+    private AlexNotificationManager notificationManager = null;
 
     private ArrayList<CreditCard> creditCards;
 
@@ -55,7 +55,7 @@ public class PaymentPagePresenter extends Presenter<PaymentActivity> implements 
         // getView() may still be null here.
         AlexNotificationManager.getInstance(getView()).register(this);
 
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     //--------------------------------------------------------------------------------------
@@ -66,8 +66,8 @@ public class PaymentPagePresenter extends Presenter<PaymentActivity> implements 
 
         // Observing starts on each view attach; dropView unregisters, so a detached presenter
         // stops receiving updates.
-        if(notificationObserver != null)
-            notificationObserver.addObserver(this);
+        if(notificationManager != null)
+            notificationManager.addObserver(this);
 
         view.checkNetwork(GlobalVariables.isNetworkAvailable());
 
@@ -103,8 +103,8 @@ public class PaymentPagePresenter extends Presenter<PaymentActivity> implements 
     public void dropView() {
         super.dropView();
 
-        if(notificationObserver != null)
-            notificationObserver.unregister(this);
+        if(notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     //--------------------------------------------------------------------------------------

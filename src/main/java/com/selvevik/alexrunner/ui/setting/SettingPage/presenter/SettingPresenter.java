@@ -43,7 +43,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
     public User user ;
     public ArrayList<Vehicle> vehicleArrayList;
     public UserInfo userInfo;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
      /* Will be called in onCreate */
     @Override
@@ -57,15 +57,15 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
         // The presenter registers with the notification manager once here; dropView unregisters
         // it, but onTakeView only adds it as an observer.
         AlexNotificationManager.getInstance(AlexApp.getAppContext()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     /* Will be called every time the view has been attached to the Presenter */
     @Override
     protected void onTakeView(final SettingActivity settingActivity) {
         super.onTakeView(settingActivity);
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
 
         // An image upload started before the view was reattached still shows the progress bar. The
@@ -122,8 +122,8 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null)
-            notificationObserver.unregister(this);
+        if (notificationManager != null)
+            notificationManager.unregister(this);
     }
 
 
@@ -217,7 +217,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
 
                         // error code 7: no internet connection
                         if ((Integer) map.get("error") == 7)
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         else
                             settingViewModel.setError((String) map.get("data"));
 
@@ -280,7 +280,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                         settingViewModel.setProgressBarVisibility(false);
                         Log.i("error", String.valueOf((Integer) map.get("error")));
                         if ((Integer) map.get("error") == 7)
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         else
                             settingViewModel.setError((String) map.get("data"));
                         getView().updateView(settingViewModel);
@@ -321,7 +321,7 @@ public class SettingPresenter extends Presenter<SettingActivity> implements Inte
                         settingViewModel.setProgressBarVisibility(false);
                         Log.i("error", String.valueOf((Integer) map.get("error")));
                         if ((Integer) map.get("error") == 7)
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         else{
                             settingViewModel.setError((String) map.get("data"));
                         }

@@ -39,7 +39,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
     public User user;
     public ArrayList<Vehicle> vehicleArrayList;
     public UserInfo userInfo;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
 
 
@@ -63,7 +63,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
 
         //subscribe to the notification observer
         AlexNotificationManager.getInstance(AlexApp.getAppContext()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
@@ -71,8 +71,8 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
         super.onTakeView(addVehicleActivity);
 
         //start observing(listening) for changes from the notification Obserable Object
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
 
         //checkNetwork
@@ -156,7 +156,7 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
                         // manager rather than shown as a form error; the progress bar is hidden in
                         // both branches.
                         if ((int) map.get("error") == 7) {
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
 
                         } else {
                             addVehicleViewModel.setError((String) map.get("data"));
@@ -178,8 +178,8 @@ public class AddVehiclePresenter extends Presenter<AddVehicleActivity> implement
         // onTakeView added it.
         super.dropView();
         //Unsubscribe from the notification manager
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 

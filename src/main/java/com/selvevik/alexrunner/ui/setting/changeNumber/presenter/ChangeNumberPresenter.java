@@ -30,7 +30,7 @@ import nucleus.presenter.Presenter;
 public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> implements InteractorListener, Observer {
 
     private ChangeNumberViewModel changeNumberViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -40,7 +40,7 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
         if (changeNumberViewModel == null)
             changeNumberViewModel = new ChangeNumberViewModel();
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
         super.onTakeView(view);
         // The observer is added on every view attach; it is removed only through unregister in
         // dropView.
-        if (notificationObserver != null)
-            notificationObserver.addObserver(this);
+        if (notificationManager != null)
+            notificationManager.addObserver(this);
         // Any progress left on from a request that was running when the view detached is cleared
         // before redrawing.
         changeNumberViewModel.setProgressBarVisibility(false);
@@ -62,8 +62,8 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null)
-            notificationObserver.unregister(this);
+        if (notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     public void changeNumber(String mobileNumber) {
@@ -105,7 +105,7 @@ public class ChangeNumberPresenter extends Presenter<ChangeNumberActivity> imple
 
                     // error code 7 means the request failed at network level
                     if((Integer)data.get("error") == 7)
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     else
                         changeNumberViewModel.setError((String) data.get("data"));
 

@@ -31,7 +31,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
 
 
     private EditSettingViewModel editProfileViewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
 
     @Override
@@ -44,7 +44,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
         // holds the instance obtained through the application context; dropView unregisters
         // through that field.
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
 
     }
 
@@ -53,8 +53,8 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
         super.onTakeView(view);
         // The observer is added on every onTakeView; addObserver skips a presenter it already
         // holds, so it is notified once.
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
         // Clears any spinner left on from a request in progress before the view was dropped, so a
         // recreated view does not show a stale progress bar.
@@ -68,8 +68,8 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 
@@ -105,7 +105,7 @@ public class EditSettingPresenter extends Presenter<EditSettingActivity> impleme
                         // manager instead of as a field error, so the message in "data" is not
                         // shown.
                         if ((int) resultMap.get("error") == 7) {
-                            notificationObserver.NotifyNetworkStatus(false);
+                            notificationManager.NotifyNetworkStatus(false);
                         } else {
 
                             editProfileViewModel.setError((String) resultMap.get("data"));

@@ -25,7 +25,7 @@ import nucleus.presenter.Presenter;
 public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> implements InteractorListener, Observer {
 
     private ShowVehicleViewModel viewModel;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -39,7 +39,7 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
         //register this presenter for notification updates
         AlexNotificationManager.getInstance(getView()).register(this);
         // Kept in a field so that onTakeView can add this observer and dropView can unregister it.
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
@@ -47,8 +47,8 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
         super.onTakeView(view);
 
         // Observer registration happens each time a view is attached, not once in onCreate.
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
 
         //check network connection
@@ -62,8 +62,8 @@ public class ShowVehiclePresenter extends Presenter<ShowVehicleActivity> impleme
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null)
-            notificationObserver.unregister(this);
+        if (notificationManager != null)
+            notificationManager.unregister(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
      */
     private ArrayList<FAQCategory> faqCategories;
     private boolean requestDone = false;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -52,14 +52,14 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
             faqCategoriesViewModel = new FaqCategoriesViewModel();
         }
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(FaqCategoriesActivity faqCategoriesActivity) {
         super.onTakeView(faqCategoriesActivity);
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
 
         ExecutorService executor = Executors.newFixedThreadPool(1);
@@ -72,7 +72,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
                 dataBaseAdapter.close();
                 // Raises event FAQ_CATEGORY_DB, handled in update().
                 if (stored != null) {
-                    notificationObserver.OnDbFaqCategory(stored);
+                    notificationManager.OnDbFaqCategory(stored);
                 }
             }
         });
@@ -93,8 +93,8 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 
@@ -125,7 +125,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
                     Log.i("error", String.valueOf((int) data.get("error")));
                     // 7: no connection
                     if ((int) data.get("error") == 7) {
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     } else {
                         faqCategoriesViewModel.setError((String) data.get("data"));
                     }

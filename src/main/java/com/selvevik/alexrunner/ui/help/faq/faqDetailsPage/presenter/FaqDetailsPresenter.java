@@ -25,7 +25,7 @@ import nucleus.presenter.Presenter;
 public class FaqDetailsPresenter extends Presenter<FaqDetailsActivity> implements InteractorListener ,Observer {
 
 	private FaqDetailsViewModel faqDetailsViewModel;
-	private AlexNotificationManager notificationObserver;
+	private AlexNotificationManager notificationManager;
 
 	@Override protected void onCreate(Bundle savedState) {
 		super.onCreate(savedState);
@@ -36,7 +36,7 @@ public class FaqDetailsPresenter extends Presenter<FaqDetailsActivity> implement
 		}
 
 		AlexNotificationManager.getInstance(getView()).register(this);
-		notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+		notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
 	}
 
 	@Override protected void onTakeView(FaqDetailsActivity view) {
@@ -44,8 +44,8 @@ public class FaqDetailsPresenter extends Presenter<FaqDetailsActivity> implement
 
 		// Registration happens on every view attach. dropView unregisters, so repeated attach and
 		// detach cycles are balanced.
-		if (notificationObserver != null) {
-			notificationObserver.addObserver(this);
+		if (notificationManager != null) {
+			notificationManager.addObserver(this);
 		}
 
 		//check connection
@@ -63,8 +63,8 @@ public class FaqDetailsPresenter extends Presenter<FaqDetailsActivity> implement
 
 	@Override public void dropView() {
 		super.dropView();
-		if (notificationObserver != null) {
-			notificationObserver.unregister(this);
+		if (notificationManager != null) {
+			notificationManager.unregister(this);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
      */
     private int categoryId;
     private boolean requestDone = false;
-    private AlexNotificationManager notificationObserver;
+    private AlexNotificationManager notificationManager;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -53,14 +53,14 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
             faqViewModel = new FaqViewModel();
         }
         AlexNotificationManager.getInstance(getView()).register(this);
-        notificationObserver = AlexNotificationManager.getInstance(AlexApp.getAppContext());
+        notificationManager = AlexNotificationManager.getInstance(AlexApp.getAppContext());
     }
 
     @Override
     protected void onTakeView(FaqActivity faqActivity) {
         super.onTakeView(faqActivity);
-        if (notificationObserver != null) {
-            notificationObserver.addObserver(this);
+        if (notificationManager != null) {
+            notificationManager.addObserver(this);
         }
         categoryId = faqActivity.id;
 
@@ -74,7 +74,7 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
                 dataBaseAdapter.close();
                 // Raises event FAQ_DB, handled in update().
                 if (stored != null) {
-                    notificationObserver.OnDbFaq(stored);
+                    notificationManager.OnDbFaq(stored);
                 }
             }
         });
@@ -95,8 +95,8 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
     @Override
     public void dropView() {
         super.dropView();
-        if (notificationObserver != null) {
-            notificationObserver.unregister(this);
+        if (notificationManager != null) {
+            notificationManager.unregister(this);
         }
     }
 
@@ -127,7 +127,7 @@ public class FaqPresenter extends Presenter<FaqActivity> implements InteractorLi
                     Log.i("error", String.valueOf((int) data.get("error")));
                     // 7: no connection
                     if ((int) data.get("error") == 7) {
-                        notificationObserver.NotifyNetworkStatus(false);
+                        notificationManager.NotifyNetworkStatus(false);
                     } else {
                         faqViewModel.setError((String) data.get("data"));
                     }

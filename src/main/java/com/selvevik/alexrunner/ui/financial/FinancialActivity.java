@@ -27,7 +27,7 @@ import nucleus.view.NucleusAppCompatActivity;
 
 /**
  * Nucleus creates and keeps the FinancialPresenter for this activity; getPresenter() in the click
- * listeners and updataView depends on it.
+ * listeners and updateView depends on it.
  */
 @RequiresPresenter(FinancialPresenter.class)
 public class FinancialActivity extends NucleusAppCompatActivity<FinancialPresenter>{
@@ -72,7 +72,7 @@ public class FinancialActivity extends NucleusAppCompatActivity<FinancialPresent
         next.setOnClickListener(new NextClickListener());
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.loading_string));
-        // The loading dialog cannot be dismissed by the user, so it stays up until updataView
+        // The loading dialog cannot be dismissed by the user, so it stays up until updateView
         // receives a view model with the progress flag cleared.
         dialog.setCancelable(false);
     }
@@ -157,7 +157,7 @@ public class FinancialActivity extends NucleusAppCompatActivity<FinancialPresent
      * error takes priority over data. An empty error string counts as success, which matches the
      * default set in FinancialViewModel.
      */
-    public void updataView(FinancialViewModel viewModel) {
+    public void updateView(FinancialViewModel viewModel) {
         if (viewModel.isProgressBarVisibility())
             showDialog();
         else {

@@ -4,7 +4,7 @@ import com.selvevik.alexrunner.dataModel.Financial;
 
 /**
  * The defaults describe a loading state: progress shown, empty error, empty notification strings,
- * and an empty Financial. updataView treats an empty error as success.
+ * and an empty Financial. updateView treats an empty error as success.
  */
 public class FinancialViewModel {
     private boolean progressBarVisibility;
@@ -17,7 +17,7 @@ public class FinancialViewModel {
         // Starts as true, so a fresh model shows the loading dialog until a result clears the
         // flag.
         progressBarVisibility=true;
-        // Empty rather than null, because updataView calls equals on this value.
+        // Empty rather than null, because updateView calls equals on this value.
         error="";
         data=new Financial();
         hasNetwork=false;

@@ -79,7 +79,7 @@ public class NotificationActivity extends NucleusAppCompatActivity<Notifications
         noNetwork.setVisibility(View.GONE);
         getPresenter().swipeToGetData();
         // The spinner is stopped right away; progress is shown by the loading panel through
-        // updataView instead.
+        // updateView instead.
         activity_swipe.setRefreshing(false);
     }
 
@@ -153,7 +153,7 @@ public class NotificationActivity extends NucleusAppCompatActivity<Notifications
      * list or the empty text is chosen by hasData. Otherwise a non-empty error string takes
      * priority over data.
      */
-    public void updataView(final NotificationViewModel notificationViewModel) {
+    public void updateView(final NotificationViewModel notificationViewModel) {
         if (notificationViewModel.isProgressVisible()) {
             showDialog();
         } else {

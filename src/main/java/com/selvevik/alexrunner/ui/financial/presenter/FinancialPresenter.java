@@ -69,12 +69,12 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
             Log.i("network", "true");
 
             // The request starts before the view is drawn; the progress flag set next is what the
-            // first updataView call shows.
+            // first updateView call shows.
             getFinancial(numberOfWeek, year);
             financialViewModel.setProgressBarVisibility(true);
 
             financialActivity.checkNetwork(true);
-            financialActivity.updataView(financialViewModel);
+            financialActivity.updateView(financialViewModel);
 
         }else{
 
@@ -82,7 +82,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
 
             financialViewModel.setProgressBarVisibility(false);
             financialActivity.checkNetwork(false);
-            financialActivity.updataView(financialViewModel);
+            financialActivity.updateView(financialViewModel);
         }
     }
 
@@ -119,7 +119,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
                         financialViewModel.setData(financials);
                         // An earlier error would otherwise hide this week's figures for good.
                         financialViewModel.setError("");
-                        getView().updataView(financialViewModel);
+                        getView().updateView(financialViewModel);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
                             financialViewModel.setError((String) data.get("data"));
                         }
 
-                        getView().updataView(financialViewModel);
+                        getView().updateView(financialViewModel);
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class FinancialPresenter extends Presenter<FinancialActivity> implements 
 
         if (getView() != null) {
             financialViewModel.setProgressBarVisibility(true);
-            getView().updataView(financialViewModel);
+            getView().updateView(financialViewModel);
         }
     }
 

@@ -254,7 +254,7 @@ public class HistoryActivity extends NucleusAppCompatActivity<HistoryPresenter> 
     }
 
     //update the view
-    public void updataView(HistoryViewModel viewModel){
+    public void updateView(HistoryViewModel viewModel){
         // Both branches show data or the empty view the same way; only the non-notify path also
         // checks the error text first.
         if (viewModel.isNotifyDataChanged())

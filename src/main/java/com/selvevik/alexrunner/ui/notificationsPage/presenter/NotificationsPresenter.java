@@ -66,13 +66,13 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
             getNotifications();
             notificationViewModel.setProgressBarVisibility(true);
             notificationActivity.checkNetwork(true);
-            notificationActivity.updataView(notificationViewModel);
+            notificationActivity.updateView(notificationViewModel);
 
         } else {
             Log.i("network", "false");
             notificationViewModel.setProgressBarVisibility(false);
             notificationActivity.checkNetwork(false);
-            notificationActivity.updataView(notificationViewModel);
+            notificationActivity.updateView(notificationViewModel);
 
         }
     }
@@ -132,7 +132,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
                         }
                         // The view is updated even when nothing changed, so the progress bar still
                         // gets hidden.
-                        getView().updataView(notificationViewModel);
+                        getView().updateView(notificationViewModel);
                     }
 
                 }
@@ -154,7 +154,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
                             // For other error codes, the "data" entry is shown as the error text.
                             notificationViewModel.setError((String) data.get("data"));
                         }
-                        getView().updataView(notificationViewModel);
+                        getView().updateView(notificationViewModel);
                     }
 
                 }
@@ -167,7 +167,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
     public void onTaskStarted(Interactor interactor) {
         if (getView() != null) {
             notificationViewModel.setProgressBarVisibility(true);
-            getView().updataView(notificationViewModel);
+            getView().updateView(notificationViewModel);
         }
     }
 
@@ -239,7 +239,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
                         @Override
                         public void run() {
                             if (getView() != null)
-                                getView().updataView(notificationViewModel);
+                                getView().updateView(notificationViewModel);
                         }
                     });
                 }
@@ -252,7 +252,7 @@ public class NotificationsPresenter extends Presenter<NotificationActivity> impl
         // attached when the result arrives.
         notificationViewModel.setProgressBarVisibility(true);
         if (getView() != null) {
-            getView().updataView(notificationViewModel);
+            getView().updateView(notificationViewModel);
         }
         getNotifications();
 

@@ -134,7 +134,7 @@ public class FaqCategoriesActivity extends NucleusAppCompatActivity<FaqCategorie
      * Rendering order: progress comes first, then a data-change flag, then a non-empty error, then
      * data or the empty state. getError() must not be null.
      */
-    public void updataView(FaqCategoriesViewModel viewModel) {
+    public void updateView(FaqCategoriesViewModel viewModel) {
         if (viewModel.isProgressVisible()) {
             showDialog();
         } else {

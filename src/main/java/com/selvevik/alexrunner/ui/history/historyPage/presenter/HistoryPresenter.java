@@ -115,7 +115,7 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
                     historyViewModel.setHasData(!histories.isEmpty());
                     // The activity never clears an error, so a success clears it here.
                     historyViewModel.setError("");
-                    getView().updataView(historyViewModel);
+                    getView().updateView(historyViewModel);
                 }
             }
 
@@ -132,7 +132,7 @@ public class HistoryPresenter extends Presenter<HistoryActivity> implements Inte
                     } else {
                         historyViewModel.setNotifyDataChanged(false);
                         historyViewModel.setError((String) data.get("data"));
-                        getView().updataView(historyViewModel);
+                        getView().updateView(historyViewModel);
                     }
                 }
             }

@@ -87,7 +87,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
             faqCategoriesViewModel.setProgressBarVisibility(false);
             faqCategoriesActivity.checkNetwork(false);
         }
-        faqCategoriesActivity.updataView(faqCategoriesViewModel);
+        faqCategoriesActivity.updateView(faqCategoriesViewModel);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
                     faqCategoriesViewModel.setNotifyDataChanged(faqCategoriesViewModel.isNotEqual(faqCategories));
                     faqCategoriesViewModel.setHasData(faqCategories.size() != 0);
                     faqCategoriesViewModel.setCategoriesListFromDataModel(faqCategories);
-                    getView().updataView(faqCategoriesViewModel);
+                    getView().updateView(faqCategoriesViewModel);
                 }
             }
 
@@ -129,7 +129,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
                     } else {
                         faqCategoriesViewModel.setError((String) data.get("data"));
                     }
-                    getView().updataView(faqCategoriesViewModel);
+                    getView().updateView(faqCategoriesViewModel);
                     // The activity never clears the error, so it is cleared once shown.
                     faqCategoriesViewModel.setError("");
                 }
@@ -155,7 +155,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
         // The loading panel is shown only while there is nothing to show yet.
         if (getView() != null && !faqCategoriesViewModel.isHasData()) {
             faqCategoriesViewModel.setProgressBarVisibility(true);
-            getView().updataView(faqCategoriesViewModel);
+            getView().updateView(faqCategoriesViewModel);
         }
     }
 
@@ -202,7 +202,7 @@ public class FaqCategoriesPresenter extends Presenter<FaqCategoriesActivity> imp
                                 faqCategoriesViewModel.setProgressBarVisibility(false);
                                 faqCategoriesViewModel.setHasData(true);
                                 faqCategoriesViewModel.setCategoriesListFromDataModel(faqCategories);
-                                getView().updataView(faqCategoriesViewModel);
+                                getView().updateView(faqCategoriesViewModel);
                             }
                         }
                     });

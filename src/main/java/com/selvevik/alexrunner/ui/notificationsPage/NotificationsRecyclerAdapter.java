@@ -31,13 +31,13 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
 
     private ArrayList<NotificationStrings> mData;
     private LayoutInflater inflater;
-    private Context mcontext;
+    private Context mContext;
 
     private int newNotifications;
     public NotificationsRecyclerAdapter(Context context , ArrayList<NotificationStrings> data , int newNotifications){
         this.inflater = LayoutInflater.from(context);
         this.mData = data;
-        this.mcontext = context;
+        this.mContext = context;
         this.newNotifications = newNotifications;
     }
 
@@ -81,10 +81,10 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
             // binds are grey and later ones white. Rebinding after scrolling can therefore colour
             // rows differently from their unread state.
             if (newNotifications != 0){
-                linear_layout_notification.setBackgroundColor(ContextCompat.getColor(mcontext , R.color.grey_300));
+                linear_layout_notification.setBackgroundColor(ContextCompat.getColor(mContext , R.color.grey_300));
                 newNotifications--;
             }else {
-                linear_layout_notification.setBackgroundColor(ContextCompat.getColor(mcontext , R.color.white));
+                linear_layout_notification.setBackgroundColor(ContextCompat.getColor(mContext , R.color.white));
             }
             Log.i("MyViewHolder" , "size= "+mNotification.getTitle()+"  "+mNotification.getMessage());
             // Binding the last row counts as all notifications seen, so the stored unread count is
@@ -94,7 +94,7 @@ public class NotificationsRecyclerAdapter extends RecyclerView.Adapter<Notificat
                 ex.execute(new Runnable() {
                     @Override
                     public void run() {
-                        User user = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()) , mcontext);
+                        User user = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()) , mContext);
                         if (user != null)
                             user.setNewNotification(0);
                     }

@@ -32,7 +32,7 @@ public class ChattingAdapter extends BaseAdapter {
 
 
     private ArrayList<Message> data;
-    private Context mcontext;
+    private Context mContext;
     private String apiKey;
 
     /**
@@ -40,7 +40,7 @@ public class ChattingAdapter extends BaseAdapter {
      * throw ClassCastException otherwise.
      */
     public ChattingAdapter(Context context, ArrayList<Message> messageList) {
-        mcontext = context;
+        mContext = context;
         data = messageList;
     }
 
@@ -70,8 +70,8 @@ public class ChattingAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         MessageHolder holder;
-        LayoutInflater inflater = ((Activity) mcontext).getLayoutInflater();
-        User user = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), mcontext);
+        LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
+        User user = GlobalVariables.GetUser(DataBaseAdapter.GetFor(AlexApp.getAppContext()), mContext);
 
         if (user != null) {
             apiKey = user.getUserInfo().getApiKey();
@@ -118,7 +118,7 @@ public class ChattingAdapter extends BaseAdapter {
                 // A remote image gets a click-to-enlarge listener; the local bitmap branch clears
                 // the one a recycled row may keep, which would open an earlier URL.
                 if (message.getBitMap() == null) {
-                    Glide.with(mcontext)
+                    Glide.with(mContext)
                             .applyDefaultRequestOptions(
                                     new RequestOptions()
                                             .placeholder(R.mipmap.ic_launcher))
@@ -151,7 +151,7 @@ public class ChattingAdapter extends BaseAdapter {
             } else {
                 holder.otherPhoto.setVisibility(View.VISIBLE);
                 holder.msgleft.setVisibility(View.GONE);
-                Glide.with(mcontext)
+                Glide.with(mContext)
                         .applyDefaultRequestOptions(
                                 new RequestOptions()
                                         .placeholder(R.mipmap.ic_launcher))
@@ -175,7 +175,7 @@ public class ChattingAdapter extends BaseAdapter {
      * the close icon or by touching outside it.
      */
     private void openFullImageDialog(String url) {
-        final Dialog mDialog = new Dialog(mcontext);
+        final Dialog mDialog = new Dialog(mContext);
         mDialog.setContentView(R.layout.dialog_full_image);
         mDialog.setCanceledOnTouchOutside(true);
         ImageView btnClose = mDialog.findViewById(R.id.imageClose);
@@ -186,7 +186,7 @@ public class ChattingAdapter extends BaseAdapter {
                 mDialog.dismiss();
             }
         });
-        Glide.with(mcontext).load(url).into(image);
+        Glide.with(mContext).load(url).into(image);
         mDialog.show();
     }
 

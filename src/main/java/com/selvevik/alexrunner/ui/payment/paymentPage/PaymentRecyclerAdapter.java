@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class PaymentRecyclerAdapter extends RecyclerView.Adapter<PaymentRecyclerAdapter.MyViewHolder>{
 
-    private Context mcontext;
+    private Context mContext;
     private LayoutInflater inflater;
     private ArrayList<CreditCardStrings> mData;
 
@@ -35,7 +35,7 @@ public class PaymentRecyclerAdapter extends RecyclerView.Adapter<PaymentRecycler
 
         inflater = LayoutInflater.from(context);
         this.mData = data;
-        mcontext = context;
+        mContext = context;
     }
 
 
@@ -51,8 +51,8 @@ public class PaymentRecyclerAdapter extends RecyclerView.Adapter<PaymentRecycler
             public void onClick(View v) {
                 // The presenter may be absent while the activity is being torn down, so the tap is
                 // dropped then.
-                if ( ((PaymentActivity) mcontext).getPresenter() != null){
-                    ((PaymentActivity) mcontext).getPresenter().OnCreditCardSelected(holder.mPosition);
+                if ( ((PaymentActivity) mContext).getPresenter() != null){
+                    ((PaymentActivity) mContext).getPresenter().OnCreditCardSelected(holder.mPosition);
                 }
 
             }

@@ -222,8 +222,6 @@ public class SettingsTest {
         assertEquals("+447911123456", TestState.signIn(SAM).getUserInfo().getPhone()); // a later login
     }
 
-    // ---------------------------------------------------------------- rules, branches, errors
-
     @Test
     public void addVehicleIsHiddenOnceAllFiveTypesAreOwned() {
         JsonArray vehicles = Backend.courierByEmail(SAM).getAsJsonArray("vehicles");

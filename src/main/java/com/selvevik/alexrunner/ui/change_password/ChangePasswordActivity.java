@@ -58,7 +58,7 @@ public class ChangePasswordActivity extends NucleusAppCompatActivity<ChangePassw
         /***************Bind Toolbar Icons***************/
         setUpToolbar();
         /***************Set OnClick Listeners***************/
-        resetPassword_resetPasswordBtn.setOnClickListener(new ForgetPasswordClickListener());
+        resetPassword_resetPasswordBtn.setOnClickListener(new ResetPasswordClickListener());
         /***************Setup Keyboard***************/
         relativeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -232,7 +232,7 @@ public class ChangePasswordActivity extends NucleusAppCompatActivity<ChangePassw
         });
     }
     /***************On Button Click***************/
-    class ForgetPasswordClickListener implements View.OnClickListener {
+    class ResetPasswordClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // The same listener class could be attached to other views, so only the reset button

@@ -196,8 +196,8 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 	}
     
     /**
-     * Interactor results are delivered to the callback; only event 14242 counts as this task's
-     * reply.
+     * Interactor results are delivered to the callback; only event ACCEPT_TASK counts as this
+     * task's reply.
      */
     private void handleRequestTask(int id) {
 
@@ -212,7 +212,7 @@ public class MyNotificationHandler extends IntentService implements InteractorLi
 
 			@Override
 			public void onError(Result res) {
-				// Shows the server message for a 14242 error; returnedMsg or its "data" entry
+				// Shows the server message for an ACCEPT_TASK error; returnedMsg or its "data" entry
 				// being null would throw.
 				if(res.getEvent()== NotificationMessageEVENT.ACCEPT_TASK){
 				Map<String, Object> returnedMsg = (Map<String, Object>) res.getData();
